@@ -1,0 +1,5 @@
+package com.velbevan.betterprice.adapter.delegate;
+
+public interface FlowFocusInterface {
+	void startInit();
+}

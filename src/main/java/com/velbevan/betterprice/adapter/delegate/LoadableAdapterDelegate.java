@@ -1,0 +1,5 @@
+package com.velbevan.betterprice.adapter.delegate;
+
+public interface LoadableAdapterDelegate {
+    void didSuccessLoaded();
+}

@@ -1,0 +1,6 @@
+package com.velbevan.betterprice.communication;
+
+public interface ServerRequest {
+	
+	public void doRequest();
+}

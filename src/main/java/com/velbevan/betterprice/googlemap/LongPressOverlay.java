@@ -1,0 +1,5 @@
+package com.velbevan.betterprice.googlemap;
+
+public class LongPressOverlay {
+
+}

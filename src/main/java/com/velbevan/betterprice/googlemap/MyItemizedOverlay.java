@@ -1,0 +1,6 @@
+package com.velbevan.betterprice.googlemap;
+
+public class MyItemizedOverlay
+{
+
+}
