@@ -28,6 +28,7 @@ import com.velbevan.betterprice.util.GPSUtil;
 import com.velbevan.betterprice.util.LocalCache;
 import com.velbevan.betterprice.util.LogUtils;
 import com.velbevan.betterprice.util.PersistentCookieStore;
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.util.IOUtil;
 import com.velbevan.util.StringUtil;
 
@@ -107,6 +108,9 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
     }
 
     private void addCommonRequestParameters(HashMap<String, Object> requestParameters) {
+        if (getRequestType() != null) {
+            requestParameters.put("reqtype", getRequestType());
+        }
     }
 
     protected HashMap<String, Object> getHeaderParameters() throws IOException {
@@ -220,7 +224,7 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
                     }
 
                     if ("POST".equals(getRequestMethod())) {
-                        HttpPost post = new HttpPost(targetURL);
+                        HttpPost post = new HttpPost(ServerSetting.url(targetURL));
                         for (String key : getHeaderParameters().keySet()) {
                             String value = (String) getHeaderParameters().get(key);
                             post.addHeader(key, value);
@@ -257,7 +261,7 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
                         }
                         httpResponse = client.execute(post);
                     } else {
-                        HttpGet get = new HttpGet(targetURL);
+                        HttpGet get = new HttpGet(ServerSetting.url(targetURL));
                         for (String key : getHeaderParameters().keySet()) {
                             String value = (String) getHeaderParameters().get(key);
                             get.addHeader(key, value);

@@ -1,0 +1,7 @@
+package com.velbevan.betterprice;
+
+import android.app.Activity;
+
+public class ProductListOfGroupActivity extends Activity {
+
+}

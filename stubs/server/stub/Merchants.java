@@ -1,0 +1,11 @@
+/*
+ * Stand-in server endpoints: Merchants.
+ */
+package stub;
+
+public class Merchants {
+
+	static void register(StubServer stub) throws Exception {
+	}
+
+}

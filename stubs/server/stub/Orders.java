@@ -1,0 +1,11 @@
+/*
+ * Stand-in server endpoints: Orders.
+ */
+package stub;
+
+public class Orders {
+
+	static void register(StubServer stub) throws Exception {
+	}
+
+}
