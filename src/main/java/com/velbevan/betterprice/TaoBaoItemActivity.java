@@ -23,6 +23,7 @@ import com.velbevan.betterprice.communication.TaoBaoItemRequest;
 import com.velbevan.betterprice.communication.delegate.BetterPriceServerRequestDelegate;
 import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 import com.velbevan.util.StringUtil;
 
@@ -91,7 +92,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
         
         itemTitleView.setText(taoBaoItem.getTitle());
        
-        itemImageView.setImageBitmap(ImageStore.imageStore.getImage(taoBaoItem.getLocalImageName(), taoBaoItem.getMediumImageURL(), itemImageView, this));
+        itemImageView.setImageBitmap(ImageStore.imageStore.getImage(taoBaoItem.getLocalImageName(), ServerSetting.url(taoBaoItem.getMediumImageURL()), itemImageView, this));
         
         itemPriceView.setText(taoBaoItem.getPriceDisplay());
         itemPostFeeView.setText(taoBaoItem.getPostFeeDisplay());
@@ -167,6 +168,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
 	@Override
 	public void willBeginRequest() {
 		View loadingView = LayoutInflater.from(this).inflate(R.layout.loading, null);
+		loadingView.setId(R.id.loadingIndicatorBlock);
 		this.addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
 		View inventoryLoadingIndicatorBlock = ViewHelper.loadViewFromResourceId(R.layout.indicator_row, this, itemInventoryBlock);
@@ -297,9 +299,9 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 		        if(taoBaoItem.getWapDetailBPRedirectURL()!=null && !taoBaoItem.getWapDetailBPRedirectURL().equals("")) {
-		        	intent.setData(Uri.parse("http://www.shop-compare.example" + taoBaoItem.getWapDetailBPRedirectURL()));
+		        	intent.setData(Uri.parse(ServerSetting.url("http://www.shop-compare.example" + taoBaoItem.getWapDetailBPRedirectURL())));
 		        } else {
-		        	intent.setData(Uri.parse(taoBaoItem.getWapDetailURL()));
+		        	intent.setData(Uri.parse(ServerSetting.url(taoBaoItem.getWapDetailURL())));
 		        }
 		        startActivity(intent);
 			}

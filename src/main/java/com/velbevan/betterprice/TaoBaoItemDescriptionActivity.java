@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
+import com.velbevan.betterprice.util.ServerSetting;
 
 public class TaoBaoItemDescriptionActivity extends Activity{
 	private WebView itemDescriptionWebView;
@@ -27,6 +28,6 @@ public class TaoBaoItemDescriptionActivity extends Activity{
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 		
-		itemDescriptionWebView.loadUrl("http://www.shop-compare.example/mobile/v3/taobao/item/"+taoBaoItem.getItemId()+"/description/");
+		itemDescriptionWebView.loadUrl(ServerSetting.url("http://www.shop-compare.example/mobile/v3/taobao/item/"+taoBaoItem.getItemId()+"/description/"));
 	}
 }
