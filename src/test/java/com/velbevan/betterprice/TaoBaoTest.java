@@ -109,6 +109,17 @@ public class TaoBaoTest extends StubServerTest {
 	}
 
 	@Test
+	public void priceOrderPickedInTheOptionsSortsTheItems() throws Exception {
+		TaoBaoCategoryActivity activity = category("诺基亚", "c1");
+		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.taobaoSearchOptionsBlockWrapper);
+		drawer.open();
+		activity.findViewById(R.id.taobaoSearchOrderByPrice).performClick();
+		drawer.close();
+		waitForRequests();
+		assertEquals(List.of("诺基亚 BL-5J 原装电池", "诺基亚 N8 真皮手机套", "诺基亚 5230 手机", "诺基亚 N8 手机 行货"), titles(activity));
+	}
+
+	@Test
 	public void locationWithoutItemsKeepsTheListAndSaysSo() throws Exception {
 		TaoBaoCategoryActivity activity = category("Java", null);
 		pickLocation(activity, "河北");
