@@ -23,7 +23,7 @@ public class Favorites {
 	private static final Map<String, String> ID_FIELDS = Map.of("product", "product_id", "promotion", "promotion_id", "taobao_item", "item_id");
 
 	/** Each user's favorites by email, oldest first: fid, item_type, tag (products), list_id and list_title (promotions), item. */
-	private static final Map<String, List<JSONObject>> favorites = new HashMap<String, List<JSONObject>>();
+	public static final Map<String, List<JSONObject>> favorites = new HashMap<String, List<JSONObject>>();
 
 	private static int lastFid;
 	private static StubServer server;

@@ -10,9 +10,7 @@ package stub;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,11 +20,8 @@ public class TaoBao {
 	static final int PAGE_SIZE = 10;
 	static final int RECOMMENDED_CATEGORIES = 3;
 
-	/** TaoBao favorites by user email: the added items, in the JSON the app's TaoBaoItem reads. */
-	public static final Map<String, List<JSONObject>> favorites = new HashMap<String, List<JSONObject>>();
 
 	static void register(StubServer stub) throws Exception {
-		favorites.clear();
 		stub.route("/mobile/v3/taobao/search/", request -> {
 			if ("True".equals(request.param("full_category_tree"))) {
 				return new JSONObject().put("taobao_search_result_in_category_tree", searchResultInCategoryTree(stub, request.param("q")));
@@ -72,9 +67,7 @@ public class TaoBao {
 				if (request.sessionUser == null) {
 					return StubServer.challenge();
 				}
-				List<JSONObject> added = favorites.computeIfAbsent(request.sessionUser, user -> new ArrayList<JSONObject>());
-				added.removeIf(favorite -> favorite.optString("item_id").equals(item.optString("item_id")));
-				added.add(itemJSON(stub, item));
+				Favorites.add(request.sessionUser, new JSONObject().put("item_type", "taobao_item").put("item", itemJSON(stub, item)));
 				return new JSONObject().put("item_id", item.getString("item_id"));
 			}
 			JSONObject detail = itemJSON(stub, item);

@@ -21,12 +21,14 @@ import com.velbevan.betterprice.model.taobao.TaoBaoItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
+import stub.Favorites;
 import stub.TaoBao;
 
 public class TaoBaoTest extends StubServerTest {
@@ -183,7 +185,8 @@ public class TaoBaoTest extends StubServerTest {
 		TaoBaoItemActivity activity = itemPage("Java");
 		activity.findViewById(R.id.addTaoBaoItemFavoriteButton).performClick();
 		waitForRequests();
-		assertEquals("Java编程思想 第4版 中文版", TaoBao.favorites.get("shopper@example.com").get(0).getString("item_title"));
+		List<JSONObject> favorites = Favorites.favorites.get("shopper@example.com");
+		assertEquals("Java编程思想 第4版 中文版", favorites.get(favorites.size() - 1).getJSONObject("item").getString("item_title"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.addTaoBaoItemFavoriteButton).getVisibility());
 	}
 
@@ -194,7 +197,7 @@ public class TaoBaoTest extends StubServerTest {
 		waitForRequests();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(TaoBao.favorites.isEmpty());
+		assertEquals(1, Favorites.favorites.get("shopper@example.com").size());
 	}
 
 }
