@@ -96,6 +96,7 @@ public class EditUserInfoActivity extends Activity implements View.OnClickListen
         	if(locationChangedUser!=null){//take over the newly chosen location
         		newUser.setProvince(locationChangedUser.getProvince());
         		newUser.setCity(locationChangedUser.getCity());
+        		userLocationButton.setText(newUser.getProvince()+"("+newUser.getCity()+")");
         	}
         }
     }

@@ -13,6 +13,7 @@ import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.model.local.User;
 import com.velbevan.betterprice.util.ApplicationUtil;
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.betterprice.view.TopMenuView;
 import com.velbevan.util.StringUtil;
 
@@ -179,7 +180,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// ACTION_VIEW hands the http URL to whichever app handles it, so the page opens outside
 		// this app.
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(user_message_url.toString()));
+		intent.setData(Uri.parse(ServerSetting.url(user_message_url.toString())));
 		this.startActivity(intent);
 	}
 }

@@ -16,6 +16,7 @@ import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.communication.MoreAppRequest;
 import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.model.AppItem;
+import com.velbevan.betterprice.util.ServerSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class MoreAppAdapter extends LoadableAdapter {
 	protected void onDataItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		AppItem item = (AppItem) getItem(position);
-		Uri uri = Uri.parse(item.getDownloadUrl());
+		Uri uri = Uri.parse(ServerSetting.url(item.getDownloadUrl()));
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		context.startActivity(intent);
 	}

@@ -1,0 +1,273 @@
+package com.velbevan.betterprice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.velbevan.betterprice.model.AppItem;
+import com.velbevan.betterprice.model.local.DataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccountTest extends StubServerTest {
+
+	/** The shown AlertDialog with this message, or null. */
+	AlertDialog dialog(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** The saved user of an earlier test stays cached in DataManager: start logged out. */
+	@Before
+	public void logOut() {
+		DataManager.deleteLocalUser();
+	}
+
+	void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	UserLoginActivity login(Intent intent, String email, String password) throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+		type(login, R.id.userEmailText, email);
+		type(login, R.id.userPasswordText, password);
+		click(login, R.id.loginConfirmButton);
+		waitForRequests();
+		return login;
+	}
+
+	UserLoginActivity login(String email, String password) throws Exception {
+		return login(new Intent(), email, password);
+	}
+
+	@Test
+	public void registerANewUserThenLogInWithIt() throws Exception {
+		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		type(register, R.id.userEmailText, "new@example.com");
+		type(register, R.id.userPasswordText, "pw123");
+		type(register, R.id.userConfirmPasswordText, "pw123");
+		((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
+		click(register, R.id.registerConfirmButton);
+		waitForRequests();
+
+		press(dialog("注册成功，请重新登陆！"), DialogInterface.BUTTON_POSITIVE);
+		Intent toLogin = nextStarted(register);
+		assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals("new@example.com", toLogin.getStringExtra("email"));
+
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
+		assertEquals("new@example.com", ((EditText) login.findViewById(R.id.userEmailText)).getText().toString());
+		type(login, R.id.userPasswordText, "pw123");
+		click(login, R.id.loginConfirmButton);
+		waitForRequests();
+		assertEquals("new@example.com", DataManager.currentUser().getEmail());
+		assertTrue(DataManager.currentUser().alreadyBeenARegister());
+	}
+
+	@Test
+	public void registeringATakenEmailShowsTheServersMessage() throws Exception {
+		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		type(register, R.id.userEmailText, "shopper@example.com");
+		type(register, R.id.userPasswordText, "x");
+		type(register, R.id.userConfirmPasswordText, "x");
+		((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
+		click(register, R.id.registerConfirmButton);
+		waitForRequests();
+		assertNotNull(dialog("该邮箱已被注册"));
+	}
+
+	@Test
+	public void anEmptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
+		login("shopper@example.com", "");
+		assertNotNull(dialog("密码不能为空，请输入完整。"));
+		assertTrue(stub.received.isEmpty());
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedAndOffersForgotPassword() throws Exception {
+		UserLoginActivity login = login("shopper@example.com", "wrong");
+		assertNull(DataManager.currentUser().getEmail());
+		press(dialog("用户名密码错误！"), DialogInterface.BUTTON_NEGATIVE);
+		Intent forget = nextStarted(login);
+		assertEquals(ForgetPswActivity.class.getName(), forget.getComponent().getClassName());
+		assertEquals("shopper@example.com", forget.getStringExtra("email"));
+	}
+
+	@Test
+	public void changeThePasswordThenLogInWithTheNewOne() throws Exception {
+		login("shopper@example.com", "secret1");
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("shopper@example.com", ((TextView) setting.findViewById(R.id.userInfoButton)).getText().toString());
+		click(setting, R.id.userInfoButton_layout);
+		Intent toPassword = nextStarted(setting);
+		assertEquals(EditUserPasswordActivity.class.getName(), toPassword.getComponent().getClassName());
+
+		EditUserPasswordActivity password = Robolectric.buildActivity(EditUserPasswordActivity.class, toPassword).setup().get();
+		type(password, R.id.userOldPswText, "secret1");
+		type(password, R.id.userNewPswText, "secret2");
+		type(password, R.id.confirmNewPswText, "secret2");
+		click(password, R.id.saveUserPswButton);
+		waitForRequests();
+		assertNotNull(dialog("修改成功"));
+
+		DataManager.deleteLocalUser();
+		login("shopper@example.com", "secret1");
+		assertNull(DataManager.currentUser().getEmail());
+		login("shopper@example.com", "secret2");
+		assertEquals("shopper@example.com", DataManager.currentUser().getEmail());
+	}
+
+	@Test
+	public void aWrongOldPasswordShowsTheServersMessage() throws Exception {
+		login("shopper@example.com", "secret1");
+		EditUserPasswordActivity password = Robolectric.buildActivity(EditUserPasswordActivity.class).setup().get();
+		type(password, R.id.userOldPswText, "nope");
+		type(password, R.id.userNewPswText, "secret2");
+		type(password, R.id.confirmNewPswText, "secret2");
+		click(password, R.id.saveUserPswButton);
+		waitForRequests();
+		assertNotNull(dialog("原密码错误"));
+	}
+
+	@Test
+	public void editUserInfoWithAPickedLocation() throws Exception {
+		login("shopper@example.com", "secret1");
+		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		Button location = (Button) edit.findViewById(R.id.userLocationButton);
+		assertEquals("广东(广州)", location.getText().toString());
+		click(edit, R.id.saveUserInfoButton);
+		location.performClick();
+
+		Activity change = Robolectric.buildActivity(ChangeLocationActivity.class, nextStarted(edit)).setup().get();
+		Spinner province = (Spinner) change.findViewById(R.id.provinceSpinner);
+		Spinner city = (Spinner) change.findViewById(R.id.citySpinner);
+		assertEquals("广东", province.getSelectedItem());
+		assertEquals("广州", city.getSelectedItem());
+		province.setSelection(java.util.Arrays.asList(DataManager.availableProvinces(change)).indexOf("浙江"));
+		shadowOf(Looper.getMainLooper()).idle();
+		city.setSelection(1);
+		click(change, R.id.locationChangeConfirmButton);
+		String pickedCity = DataManager.citysOfProvince(change, "浙江")[1];
+		shadowOf(edit).receiveResult(nextStartedForResult(edit), Activity.RESULT_OK, shadowOf(change).getResultIntent());
+		assertEquals("浙江(" + pickedCity + ")", location.getText().toString());
+
+		type(edit, R.id.userNameText, "李四");
+		click(edit, R.id.saveUserInfoButton);
+		waitForRequests();
+		assertTrue(edit.isFinishing());
+
+		EditUserInfoActivity again = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		assertEquals("李四", ((EditText) again.findViewById(R.id.userNameText)).getText().toString());
+		assertEquals("浙江(" + pickedCity + ")", ((Button) again.findViewById(R.id.userLocationButton)).getText().toString());
+	}
+
+	Intent nextStartedForResult(Activity activity) {
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void editUserInfoWithoutASessionOpensTheLogin() throws Exception {
+		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		click(edit, R.id.saveUserInfoButton);
+		click(edit, R.id.saveUserInfoButton);
+		waitForRequests();
+		assertEquals(UserLoginActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+	}
+
+	@Test
+	public void forgotPasswordForAKnownAndAnUnknownEmail() throws Exception {
+		Intent intent = new Intent().putExtra("email", "shopper@example.com");
+		ForgetPswActivity forget = Robolectric.buildActivity(ForgetPswActivity.class, intent).setup().get();
+		click(forget, R.id.forgetPswButton);
+		waitForRequests();
+		assertNotNull(dialog("密码已发送到您的邮箱shopper@example.com，请查收。"));
+
+		type(forget, R.id.userEmailText, "nobody@example.com");
+		click(forget, R.id.forgetPswButton);
+		waitForRequests();
+		assertNotNull(dialog("该邮箱尚未注册"));
+	}
+
+	@Test
+	public void settingsRowsOpenTheirScreens() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		int[] rows = { R.id.userInfoButton_layout, R.id.receiversInfoButton_layout, R.id.privacyPolicyButton_layout,
+				R.id.shareSettingButton_layout, R.id.moreAppButton_layout };
+		Class<?>[] screens = { UserLoginActivity.class, ManageReceiversActivity.class, PrivacyPolicyActivity.class,
+				ShareSettingActivity.class, MoreAppActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(setting, rows[i]);
+			assertEquals(screens[i].getName(), nextStarted(setting).getComponent().getClassName());
+		}
+		click(setting, R.id.contactUsButton_layout);
+		Intent contact = nextStarted(setting);
+		assertEquals(Intent.ACTION_VIEW, contact.getAction());
+		assertTrue(contact.getDataString().startsWith(stub.url() + "/wap/user_advice/?1=1&userId="));
+	}
+
+	@Test
+	public void privacyPolicyAndTermsShow() throws Exception {
+		Activity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+		assertTrue(((TextView) policy.findViewById(R.id.privacyPolicyText)).getText().toString().startsWith("购便宜隐私权政策"));
+
+		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		TextView terms = (TextView) register.findViewById(R.id.register_service);
+		long now = SystemClock.uptimeMillis();
+		terms.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity server = Robolectric.buildActivity(UserServerActivity.class, nextStarted(register)).setup().get();
+		assertTrue(((TextView) server.findViewById(R.id.privacyPolicyText)).getText().toString().startsWith("购便宜用户条款"));
+	}
+
+	@Test
+	public void moreAppsListsTheStubsAppsAndARowOpensItsDownload() throws Exception {
+		MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+		waitForRequests();
+		ListView list = (ListView) more.findViewById(R.id.moreapp_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("团购导航", ((AppItem) list.getAdapter().getItem(0)).getName());
+		assertEquals("快递查询", ((AppItem) list.getAdapter().getItem(1)).getName());
+		list.performItemClick(null, 0, 0);
+		Intent download = nextStarted(more);
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(stub.url() + "/download/tuangou.apk", download.getDataString());
+	}
+
+}
