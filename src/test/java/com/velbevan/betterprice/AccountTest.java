@@ -1,7 +1,6 @@
 package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,8 @@ import android.widget.TextView;
 
 import com.velbevan.betterprice.model.AppItem;
 import com.velbevan.betterprice.model.local.DataManager;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,7 +182,7 @@ public class AccountTest extends StubServerTest {
 		Spinner city = (Spinner) change.findViewById(R.id.citySpinner);
 		assertEquals("广东", province.getSelectedItem());
 		assertEquals("广州", city.getSelectedItem());
-		province.setSelection(java.util.Arrays.asList(DataManager.availableProvinces(change)).indexOf("浙江"));
+		province.setSelection(Arrays.asList(DataManager.availableProvinces(change)).indexOf("浙江"));
 		shadowOf(Looper.getMainLooper()).idle();
 		city.setSelection(1);
 		click(change, R.id.locationChangeConfirmButton);
