@@ -49,6 +49,18 @@ public class AccountTest extends StubServerTest {
 		DataManager.deleteLocalUser();
 	}
 
+	/**
+	 * The first request of a run can take seconds to reach the stub on a busy machine: wait for it
+	 * to arrive before waiting for the stub to fall quiet.
+	 */
+	@Override
+	protected void waitForRequests() throws InterruptedException {
+		for (int i = 0, seen = stub.received.size(); i < 100 && stub.received.size() == seen; i++) {
+			Thread.sleep(100);
+		}
+		super.waitForRequests();
+	}
+
 	void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +129,9 @@ public class AccountTest extends StubServerTest {
 
 	@Test
 	public void anEmptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
-		login("shopper@example.com", "");
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		type(login, R.id.userEmailText, "shopper@example.com");
+		click(login, R.id.loginConfirmButton);
 		assertNotNull(dialog("密码不能为空，请输入完整。"));
 		assertTrue(stub.received.isEmpty());
 	}
