@@ -247,6 +247,8 @@ public class GroupAdapter extends LoadableAdapter {
 	@Override
 	public View getLoadingView() {
 		View re;
+		// The row inflated for this adapter stays its loading view, so the one shown is the one hidden.
+		if (loadingView != null) return loadingView;
 
 		// Later requests get a newly inflated indicator row instead of the shared full-screen
 		// loading view.

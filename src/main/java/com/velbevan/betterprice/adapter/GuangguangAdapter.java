@@ -125,6 +125,8 @@ public class GuangguangAdapter extends LoadableAdapter {
     @Override
     public View getLoadingView() {
         View re;
+        // The row inflated for this adapter stays its loading view, so the one shown is the one hidden.
+        if (loadingView != null) return loadingView;
         // Later requests use a freshly inflated indicator row instead of the shared full-screen
         // loading view.
         if (isFirstRequest == false) {

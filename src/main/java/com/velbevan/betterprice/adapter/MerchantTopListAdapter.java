@@ -61,7 +61,8 @@ public class MerchantTopListAdapter extends LoadableAdapter {
 	@Override
 	protected int alreadyDataCount() {
 		// Before the first response the list is null and counts as empty.
-		return merchantTopList == null ? 0 : merchantTopList.size();
+		// The separator row is not a promotion, so it is not counted against the server's total.
+		return merchantTopList == null ? 0 : merchantTopList.size() - (isTimeOverTag ? 1 : 0);
 	}
 
 	@Override
@@ -110,7 +111,7 @@ public class MerchantTopListAdapter extends LoadableAdapter {
 
 	@Override
 	protected int numberOfDataList() {
-		return alreadyDataCount();
+		return merchantTopList == null ? 0 : merchantTopList.size();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.velbevan.betterprice.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velbevan.betterprice.R;
+import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.model.MerchantPromotion;
 
 import java.util.HashMap;
@@ -40,6 +42,9 @@ public class MerchantInfoView extends LinearLayout{
         TextView MerchantInfoSpec_3_Text = (TextView) findViewById(R.id.MerchantInfoSpec_3_Text);
         TextView MerchantInfoSpec_4_Text = (TextView) findViewById(R.id.MerchantInfoSpec_4_Text);
         TextView MerchantInfo_desc = (TextView) findViewById(R.id.MerchantInfo_desc);
+        // The merchant's logo, cached under the same name as on the promotion's price row.
+        merchantInfoImageView.setImageBitmap(ImageStore.imageStore.getImage(commonItem.getMerchantId() + "LogoImage"
+                + commonItem.getPromotionId(), commonItem.getMerchantLogoUrl(), merchantInfoImageView, (Activity) getContext()));
 
 		//商家属性列表
 		dealerAttributesView= (LinearLayout) findViewById(R.id.dealerAttributes);
