@@ -132,14 +132,14 @@ public class FavoritesTest extends StubServerTest {
 
 		ListView taobao = (ListView) open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "淘宝收藏(1)"))
 				.findViewById(R.id.favorite_detail_list);
-		Intent item = click((Activity) taobao.getContext(), taobao, R.id.taobaoItemTitleText, "诺基亚 N8 原装电池");
-		assertEquals("ft1", ((TaoBaoItem) item.getSerializableExtra("_taobao_item")).getItemId());
+		Intent item = click((Activity) taobao.getContext(), taobao, R.id.taobaoItemTitleText, "诺基亚 BL-5J 原装电池");
+		assertEquals("t3", ((TaoBaoItem) item.getSerializableExtra("_taobao_item")).getItemId());
 
-		FavoriteDetailActivity promotionList = open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "京东手机促销榜(1)"));
+		FavoriteDetailActivity promotionList = open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "京东促销榜(1)"));
 		ListView promotions = (ListView) promotionList.findViewById(R.id.favorite_detail_list);
 		Intent promotion = click(promotionList, promotions, R.id.merchant_top_list_CommonItemText1, "诺基亚 N8 手机");
 		assertEquals(MerchantPromotionActivity.class.getName(), promotion.getComponent().getClassName());
-		assertEquals("fp1", promotion.getStringExtra("PromotionId"));
+		assertEquals("pm1", promotion.getStringExtra("PromotionId"));
 
 		promotions.getOnItemLongClickListener().onItemLongClick(promotions, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,7 +147,7 @@ public class FavoritesTest extends StubServerTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(promotionList.isFinishing());
 		List<String> left = rows(myFavorites(), R.id.favoriteTagInfoText);
-		assertFalse(left.contains("京东手机促销榜(1)"));
+		assertFalse(left.contains("京东促销榜(1)"));
 		assertTrue(left.contains("手机(1)"));
 	}
 
@@ -172,7 +172,7 @@ public class FavoritesTest extends StubServerTest {
 		TaoBaoItemListOfFavoriteTagActivity tag = open(TaoBaoItemListOfFavoriteTagActivity.class,
 				new Intent().putExtra("_favoriteTag", new FavoriteTag(new JSONObject().put("item_count", 1))));
 		ListView list = (ListView) tag.findViewById(R.id.taobao_item_list);
-		Intent item = click(tag, list, R.id.taobaoItemTitleText, "诺基亚 N8 原装电池");
+		Intent item = click(tag, list, R.id.taobaoItemTitleText, "诺基亚 BL-5J 原装电池");
 		assertEquals(TaoBaoItemActivity.class.getName(), item.getComponent().getClassName());
 
 		deleteByContextMenu(tag, list, 0);

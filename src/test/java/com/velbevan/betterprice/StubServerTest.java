@@ -10,6 +10,8 @@ import com.velbevan.betterprice.db.DBHelper;
 import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.util.PersistentCookieStore;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public abstract class StubServerTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 		DBHelper.init(application);
 		DataManager.init(application);
+		DataManager.deleteLocalUser();
 		PersistentCookieStore.createGlobalPersistentCookieStore(application);
 	}
 
@@ -42,17 +45,31 @@ public abstract class StubServerTest {
 	}
 
 	/**
-	 * Waits until the stub has answered and the requests have posted back: runs the main looper
-	 * until no new request has reached the stub for a while.
+	 * Waits until the app's requests have been answered and have posted back: runs the main looper
+	 * until no thread of the app is working (a thread of the app that sleeps, such as a poll, is
+	 * not).
 	 */
 	protected void waitForRequests() throws InterruptedException {
-		int seen = -1;
-		for (int quiet = 0, i = 0; quiet < 4 && i < 100; i++) {
+		for (int i = 0, quiet = 0; quiet < 2 && i < 300; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = stub.received.size() == seen ? quiet + 1 : 0;
-			seen = stub.received.size();
+			quiet = appThreadWorking() ? 0 : quiet + 1;
 		}
+	}
+
+	private static boolean appThreadWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			if (thread.getKey() == Thread.currentThread() || stack.length == 0 || stack[0].getMethodName().equals("sleep")) {
+				continue;
+			}
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().matches("(com\\.velbevan|com\\.lanterel|weibo4android|com\\.tencent|com\\.renren)\\..*")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 }

@@ -197,7 +197,7 @@ public class TaoBaoTest extends StubServerTest {
 		waitForRequests();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1, Favorites.favorites.get("shopper@example.com").size());
+		assertEquals(stub.catalog.getJSONArray("favorites").length(), Favorites.favorites.get("shopper@example.com").size());
 	}
 
 }
