@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.betterprice.view.TopMenuView;
 
 import java.io.Serializable;
@@ -34,6 +35,6 @@ public class ProductDescriptionActivity extends Activity implements Serializable
 			descriptionURL = "http://www.price-service.example/mobile/v3/product/" + product_id + "/description/";
 		else
 			descriptionURL = "http://www.price-service.example/mobile/v3/merchant_promotion/" + product_id + "/description/";
-		webview.loadUrl(descriptionURL);
+		webview.loadUrl(ServerSetting.url(descriptionURL));
 	}
 }

@@ -79,7 +79,8 @@ public class ProductCommentsAdapter extends LoadableAdapter
 
 	@Override
 	protected int numberOfDataList() {
-		return alreadyDataCount();
+		// Row 0 is the header, so the rows are one more than the comments.
+		return chartsCommentGroup == null ? 0 : alreadyDataCount() + 1;
 	}
 
 	@Override

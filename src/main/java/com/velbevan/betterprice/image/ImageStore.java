@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.velbevan.betterprice.R;
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.util.StringUtil;
 
 import java.io.IOException;
@@ -162,7 +163,7 @@ public class ImageStore implements ImageDownloaderDelegate {
 	public boolean ImageEnablefromUrl(String url) {
 		URL Imageurl;
 		try {
-			Imageurl = new URL(url);
+			Imageurl = new URL(ServerSetting.url(url));
 			HttpURLConnection urlc = (HttpURLConnection) Imageurl
 					.openConnection();
 			// 30-second connect timeout. Only HTTP 200 returns true, and any exception returns

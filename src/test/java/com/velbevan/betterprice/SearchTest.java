@@ -1,0 +1,217 @@
+package com.velbevan.betterprice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velbevan.betterprice.image.util.ViewScroll;
+import com.velbevan.betterprice.model.ProductGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+public class SearchTest extends StubServerTest {
+
+	/** Starts a screen with the intent its caller made, then waits for its requests. */
+	<T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+		int before = stub.received.size();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle(before);
+		return activity;
+	}
+
+	/** Waits for a request after the first one has reached the stub (a request thread may start late). */
+	void settle(int before) throws Exception {
+		for (int i = 0; i < 50 && stub.received.size() == before; i++) {
+			Thread.sleep(100);
+		}
+		waitForRequests();
+	}
+
+	/** Searches as the home screen does. */
+	ComparePriceActivity search(String keyword) throws Exception {
+		return start(ComparePriceActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, keyword).putExtra("_fromScan", true));
+	}
+
+	/** The text of a view of one row of a list. */
+	static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	static Intent click(Activity activity, ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The list of the n-th section a product screen built in its product_layout_common_list. */
+	static ListView section(Activity activity, int n) {
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.product_layout_common_list_linearlayout);
+		return (ListView) sections.getChildAt(n).findViewById(R.id.common_final_listView);
+	}
+
+	@Test
+	public void searchFromTheSearchScreenShowsGroupsOfTheMatchingProductsWithTheirLowestPrices() throws Exception {
+		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
+		((TextView) activity.findViewById(R.id.index_search_edittext)).setText("诺基亚");
+		int before = stub.received.size();
+		activity.findViewById(R.id.index_search_searchicon).performClick();
+		settle(before);
+
+		ListView results = (ListView) activity.findViewById(R.id.search_result_list);
+		assertEquals(3, results.getAdapter().getCount());
+		assertEquals("在网上商城, 找到 3 件商品:", text(results, 0, R.id.searchResultSeperatorText));
+		assertEquals("手机(2)", text(results, 1, R.id.productGroupRowText));
+		assertEquals("手机配件(1)", text(results, 2, R.id.productGroupRowText));
+		ProductGroup accessories = (ProductGroup) results.getAdapter().getItem(2);
+		assertEquals("¥189.00", accessories.getGroupProducts().get(0).getPriceRange());
+		assertEquals("当当网", accessories.getGroupProducts().get(0).getPriceList().get(0).getMerchantName());
+	}
+
+	@Test
+	public void keywordWithNoMatchShowsTheServersMessageAndOffersATextSearch() throws Exception {
+		ComparePriceActivity activity = search("不存在的东西");
+
+		ListView results = (ListView) activity.findViewById(R.id.search_result_list);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("没有符合条件的商品: 不存在的东西", text(results, 0, R.id.indicatorText));
+		boolean offered = false;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			offered |= dialog instanceof AlertDialog && "暂无此商品".equals(shadowOf((AlertDialog) dialog).getTitle().toString());
+		}
+		assertTrue(offered);
+	}
+
+	@Test
+	public void blankKeywordAsksForOne() throws Exception {
+		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
+		activity.findViewById(R.id.index_search_searchicon).performClick();
+		assertEquals("请输入要查询的内容！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void typingOffersSuggestionsAndPickingOneSearchesIt() throws Exception {
+		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
+		AutoCompleteTextView edit = (AutoCompleteTextView) activity.findViewById(R.id.index_search_edittext);
+		edit.setText("诺基");
+		settle(0);
+		assertEquals(3, edit.getAdapter().getCount());
+		assertEquals("诺基亚 N8 手机", edit.getAdapter().getItem(0));
+
+		edit.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Intent picked = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEARCH, picked.getAction());
+		ListView results = (ListView) start(ComparePriceActivity.class, picked).findViewById(R.id.search_result_list);
+		assertEquals("手机(1)", text(results, 1, R.id.productGroupRowText));
+	}
+
+	@Test
+	public void groupListsItsProductsAndOpensOne() throws Exception {
+		ComparePriceActivity results = search("诺基亚");
+		Intent group = click(results, (ListView) results.findViewById(R.id.search_result_list), 1);
+		assertEquals("1", group.getStringExtra("_groupid"));
+
+		ProductListOfGroupActivity activity = start(ProductListOfGroupActivity.class, group);
+		ListView products = (ListView) activity.findViewById(R.id.product_list);
+		assertEquals(2, products.getAdapter().getCount());
+		assertEquals("诺基亚 5230 手机", text(products, 1, R.id.productTitleText));
+		assertEquals("当当网:", text(products, 1, R.id.productcentertext));
+		assertEquals("¥859.00", text(products, 1, R.id.productPriceRangeText));
+		assertEquals("p2", click(activity, products, 1).getStringExtra("_product_id"));
+	}
+
+	@Test
+	public void onlyGroupOpensByItselfAndClosesTheResultsOnReturn() throws Exception {
+		ComparePriceActivity results = search("诺基亚 手机");
+		Intent group = shadowOf(results).getNextStartedActivityForResult().intent;
+		assertEquals("1", group.getStringExtra("_groupid"));
+
+		shadowOf(results).receiveResult(group, Activity.RESULT_CANCELED, null);
+		assertTrue(results.isFinishing());
+	}
+
+	@Test
+	public void productPageShowsItsInformationAndDealersPricesAndOpensADealersPrice() throws Exception {
+		ProductActivity activity = start(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		assertEquals("诺基亚 N8 手机", ((TextView) activity.findViewById(R.id.productTitleText)).getText().toString());
+		assertEquals("¥3299.00", ((TextView) activity.findViewById(R.id.productOriginalPriceText)).getText().toString());
+		assertEquals("2", ((TextView) activity.findViewById(R.id.productEvaluationText)).getText().toString());
+		ListView prices = section(activity, 1);
+		assertEquals("¥2899.00", text(prices, 0, R.id.priceText));
+		assertEquals("¥2999.00", text(prices, 1, R.id.priceText));
+		assertEquals("诺基亚 BH-505 蓝牙耳机", text(section(activity, 2), 0, R.id.productTitleText));
+
+		PriceActivity price = Robolectric.buildActivity(PriceActivity.class, click(activity, prices, 1)).setup().get();
+		assertEquals("卓越亚马逊 价格", ((TextView) price.findViewById(R.id.common_final_title)).getText().toString());
+		assertEquals("¥2999.00", ((TextView) price.findViewById(R.id.merchant_price_text1)).getText().toString());
+	}
+
+	@Test
+	public void moreDealersPricesListEveryDealerLowestFirst() throws Exception {
+		ProductActivity activity = start(ProductActivity.class, new Intent().putExtra("_product_id", "p5"));
+		ListView preview = section(activity, 1);
+		assertEquals(3, preview.getAdapter().getCount());
+
+		ListView prices = (ListView) start(ProductPricesActivity.class, click(activity, preview, 2)).findViewById(R.id.product_price_final_price_listView);
+		assertEquals(3, prices.getAdapter().getCount());
+		assertEquals("¥189.00", text(prices, 0, R.id.priceText));
+		assertEquals("¥209.00", text(prices, 2, R.id.priceText));
+	}
+
+	@Test
+	public void commentsListEveryCommentUnderTheProduct() throws Exception {
+		ProductActivity product = start(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		product.findViewById(R.id.product_info_ratingbar_relative).performClick();
+		ProductCommentsActivity activity = start(ProductCommentsActivity.class, shadowOf(product).getNextStartedActivity());
+
+		ListView comments = (ListView) activity.findViewById(R.id.commentList);
+		assertEquals(3, comments.getAdapter().getCount());
+		assertEquals("诺基亚 N8 手机", text(comments, 0, R.id.commentTitleText));
+		assertEquals("拍照很棒", text(comments, 1, R.id.commentTitleText));
+		assertEquals("老李 发表于 卓越亚马逊", text(comments, 2, R.id.commentInfoText));
+	}
+
+	@Test
+	public void descriptionAndImagesOpenFromTheProductPage() throws Exception {
+		ProductActivity product = start(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		product.findViewById(R.id.product_info_productinfo_relative).performClick();
+		ProductDescriptionActivity description = Robolectric.buildActivity(ProductDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+		assertEquals(stub.url() + "/mobile/v3/product/p1/description/",
+				shadowOf((WebView) description.findViewById(R.id.description_webview)).getLastLoadedUrl());
+
+		product.findViewById(R.id.product_info_image_relative).performClick();
+		ProductImagesActivity images = start(ProductImagesActivity.class, shadowOf(product).getNextStartedActivity());
+		ViewGroup shown = (ViewGroup) images.findViewById(R.id.product_images_layout);
+		assertTrue(shown.getChildAt(0) instanceof ViewScroll);
+		boolean downloaded = false;
+		for (StubServer.Request request : stub.received) {
+			downloaded |= request.path.equals("/images/p1.jpg");
+		}
+		assertTrue(downloaded);
+	}
+
+	@Test
+	public void relatedProductsListAllOfOneKind() throws Exception {
+		Intent intent = new Intent().putExtra("_related_type", "also_look").putExtra("_product_id", "p1");
+		ProductRelatedActivity activity = start(ProductRelatedActivity.class, intent);
+		assertEquals("浏览此商品的顾客还看过", ((TextView) activity.findViewById(R.id.list_separator_title)).getText().toString());
+		ListView related = (ListView) activity.findViewById(R.id.product_related_listview);
+		assertEquals(2, related.getAdapter().getCount());
+		assertEquals("佳能 IXUS 105 数码相机", text(related, 1, R.id.merchant_top_list_CommonItemText1));
+	}
+
+}
