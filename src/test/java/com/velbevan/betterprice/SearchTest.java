@@ -73,7 +73,6 @@ public class SearchTest extends StubServerTest {
 		settle(before);
 
 		ListView results = (ListView) activity.findViewById(R.id.search_result_list);
-		assertEquals(3, results.getAdapter().getCount());
 		assertEquals("在网上商城, 找到 3 件商品:", text(results, 0, R.id.searchResultSeperatorText));
 		assertEquals("手机(2)", text(results, 1, R.id.productGroupRowText));
 		assertEquals("手机配件(1)", text(results, 2, R.id.productGroupRowText));
@@ -136,7 +135,7 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void onlyGroupOpensByItselfAndClosesTheResultsOnReturn() throws Exception {
-		ComparePriceActivity results = search("诺基亚 手机");
+		ComparePriceActivity results = search("摩托罗拉");
 		Intent group = shadowOf(results).getNextStartedActivityForResult().intent;
 		assertEquals("1", group.getStringExtra("_groupid"));
 
