@@ -3,7 +3,7 @@
  * or barcode, and within one product group), its product pages (prices, dealers' prices,
  * comments, related products, description page), product images, and TaoBao's suggestion
  * service (suggest.taobao.com/sug), all computed from catalog.json's products, merchants and
- * search_categories.
+ * search_categories (a search's TaoBao links from TaoBao's stand-in).
  */
 package stub;
 
@@ -80,11 +80,11 @@ public class Search {
 		return found;
 	}
 
-	/** The search answer: the matching products in one group per category. */
+	/**
+	 * The search answer: the matching products in one group per category, and the TaoBao links:
+	 * the TaoBao categories of the keyword's TaoBao items. Each part only when it has any.
+	 */
 	static Object search(String keyword, List<JSONObject> found) throws Exception {
-		if (found.isEmpty()) {
-			return StubServer.error("没有符合条件的商品: " + keyword);
-		}
 		Map<String, List<JSONObject>> groups = new LinkedHashMap<String, List<JSONObject>>();
 		for (JSONObject product : found) {
 			groups.computeIfAbsent(product.getString("category"), c -> new ArrayList<JSONObject>()).add(product);
@@ -99,7 +99,12 @@ public class Search {
 			category.put("total_count", group.getValue().size()).put("product_list", products);
 			categoryList.put(new JSONObject().put(group.getKey(), category));
 		}
-		return new JSONObject().put("category_list", categoryList);
+		JSONObject answer = found.isEmpty() ? new JSONObject() : new JSONObject().put("category_list", categoryList);
+		JSONObject taobao = TaoBao.searchResultInCategoryTree(stub, keyword);
+		if (taobao.getInt("total_count") > 0) {
+			answer.put("taobao_search_result_in_category_tree", taobao);
+		}
+		return answer.length() > 0 ? answer : StubServer.error("没有符合条件的商品: " + keyword);
 	}
 
 	/** One page of the matching products of one group. */

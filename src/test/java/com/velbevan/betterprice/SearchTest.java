@@ -65,7 +65,7 @@ public class SearchTest extends StubServerTest {
 	}
 
 	@Test
-	public void searchFromTheSearchScreenShowsGroupsOfTheMatchingProductsWithTheirLowestPrices() throws Exception {
+	public void searchFromTheSearchScreenShowsGroupsOfTheMatchingProductsWithTheirLowestPricesAndTaoBaoLinks() throws Exception {
 		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
 		((TextView) activity.findViewById(R.id.index_search_edittext)).setText("诺基亚");
 		int before = stub.received.size();
@@ -79,6 +79,8 @@ public class SearchTest extends StubServerTest {
 		ProductGroup accessories = (ProductGroup) results.getAdapter().getItem(2);
 		assertEquals("¥189.00", accessories.getGroupProducts().get(0).getPriceRange());
 		assertEquals("当当网", accessories.getGroupProducts().get(0).getPriceList().get(0).getMerchantName());
+		assertEquals("在淘宝网, 找到 5 件商品:", text(results, 3, R.id.searchResultSeperatorText));
+		assertEquals("手机", text(results, 4, R.id.taobaoCategoryRowText));
 	}
 
 	@Test
