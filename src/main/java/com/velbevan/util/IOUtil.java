@@ -65,7 +65,7 @@ public class IOUtil {
 	
 	public static byte[] contentOfURL(String urlString) {
 		try {
-			URL url = new URL(urlString);
+			URL url = new URL(ServerSetting.url(urlString));
 			URLConnection connection = url.openConnection();
 			connection.connect();
 			InputStream is = connection.getInputStream();
