@@ -54,6 +54,8 @@ public class StubServer {
 		public String body;
 		public String setSessionUser;
 		public String location;
+		/** Binary content (an image) sent instead of body when set. */
+		public byte[] data;
 
 		public Response(int status, String contentType, String body) {
 			this.status = status;
@@ -153,7 +155,7 @@ public class StubServer {
 		if (response.location != null) {
 			exchange.getResponseHeaders().add("Location", response.location);
 		}
-		byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+		byte[] body = response.data != null ? response.data : response.body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", response.contentType);
 		exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -190,7 +192,7 @@ public class StubServer {
 		byte[] body = readAll(exchange.getRequestBody());
 		String contentType = request.headers.getOrDefault("content-type", "");
 		if (contentType.startsWith("multipart/form-data")) {
-			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
+			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0], request);
 		} else if (body.length > 0) {
 			parseForm(new String(body, StandardCharsets.UTF_8), request.params);
 		}

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.exception.UtilException;
+import com.velbevan.betterprice.util.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -85,7 +86,7 @@ public class IOUtil {
 			Bitmap newBitmap = getImageFromExternalStorage(localCacheName, context);
 			//如果无法从本地已经缓存图片的缓存中获取Bitmap，则通过网络进行请求。
 			if (newBitmap == null) {
-				URL url = new URL(urlString);
+				URL url = new URL(ServerSetting.url(urlString));
 				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 				// Limits only the connect phase to 30 seconds.
 				connection.setConnectTimeout(IMAGE_CONNECTION_TIMEOUT);
@@ -287,7 +288,7 @@ public class IOUtil {
 			Bitmap newBitmap = getImageFromExternalStorageForBig(localCacheName, context);
 			//如果无法从本地已经缓存图片的缓存中获取Bitmap，则通过网络进行请求。
 			if (newBitmap == null) {
-				URL url = new URL(urlString);
+				URL url = new URL(ServerSetting.url(urlString));
 				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 				connection.setConnectTimeout(IMAGE_CONNECTION_TIMEOUT);
 				connection.connect();
