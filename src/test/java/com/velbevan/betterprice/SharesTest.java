@@ -3,13 +3,16 @@ package com.velbevan.betterprice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.velbevan.betterprice.util.GPSUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,6 +43,46 @@ import org.robolectric.shadows.ShadowToast;
 import stub.StubServer;
 
 public class SharesTest extends StubServerTest {
+
+	/** The media library's newest image, as a stand-in media provider answers it. */
+	public static class Gallery extends ContentProvider {
+		static String newest;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { 2, newest });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** Writes a photo, as a camera app does. */
+	File photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
 
 	void login() throws Exception {
 		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -111,12 +156,10 @@ public class SharesTest extends StubServerTest {
 		TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
 		Intent camera = shadowOf(take).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
 		TakePictureShareActivity share = open(TakePictureShareActivity.class, shadowOf(take).getNextStartedActivity());
+		assertNotNull(((ImageView) share.findViewById(R.id.take_picture_share_image)).getDrawable());
 
 		share.findViewById(R.id.take_picture_share_tag_6).performClick();
 		AlertDialog tagDialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -132,24 +175,99 @@ public class SharesTest extends StubServerTest {
 
 		assertEquals("恭喜您，图片上传成功！", ShadowToast.getTextOfLatestToast());
 		UserShareListActivity list = open(UserShareListActivity.class, shadowOf(share).getNextStartedActivity());
-		Intent newest = null;
 		List<View> rows = rows(list);
 		List<Intent> opened = openedByRows(list);
-		for (int i = 0; i < rows.size(); i++) {
-			if ("学生党必入".equals(item(opened.get(i)).getTag())) {
-				newest = opened.get(i);
-				assertEquals("张三", text(rows.get(i), R.id.usershare_item_text));
-			}
+		int newest = -1;
+		for (int i = 0; i < opened.size(); i++) {
+			newest = "学生党必入".equals(item(opened.get(i)).getTag()) ? i : newest;
 		}
-		assertNotNull(newest);
-		UserShareViewActivity view = open(UserShareViewActivity.class, newest);
-		assertEquals("学生党必入", text(view, R.id.usershareview_tag));
-		assertEquals("天河城百货", text(view, R.id.usershareview_address));
+		assertEquals("张三", text(rows.get(newest), R.id.usershare_item_text));
 		boolean imageServed = false;
 		for (StubServer.Request request : stub.received) {
 			imageServed |= request.path.equals("/user_share/image/5.jpg");
 		}
 		assertTrue(imageServed);
+		UserShareViewActivity view = open(UserShareViewActivity.class, opened.get(newest));
+		assertEquals("学生党必入", text(view, R.id.usershareview_tag));
+		assertEquals("天河城百货", text(view, R.id.usershareview_address));
+	}
+
+	@Test
+	public void commentOnAShareShowsAmongItsComments() throws Exception {
+		login();
+		Intent commented = null;
+		for (Intent opened : openedByRows(open(UserShareListActivity.class, new Intent()))) {
+			if (opened.getComponent().getClassName().equals(UserShareCommentActivity.class.getName())) {
+				commented = opened;
+			}
+		}
+		UserShareCommentActivity comments = open(UserShareCommentActivity.class, commented);
+		assertEquals(Arrays.asList("王五 说： 在几楼？", "李四 说： 三楼女装区"), comments(comments));
+		comments.findViewById(R.id.usershareview_image).performClick();
+		assertTrue(shadowOf(comments).getNextStartedActivity().getStringExtra("imageUrl").endsWith("/user_share/image/1.jpg"));
+		comments.findViewById(R.id.usershare_view_comment_tocomment_button).performClick();
+		UserShareViewActivity view = open(UserShareViewActivity.class, shadowOf(comments).getNextStartedActivity());
+		((EditText) view.findViewById(R.id.usershareview_comment)).setText("周末去看看");
+		view.findViewById(R.id.usershareview_submit).performClick();
+		waitForRequests();
+
+		assertEquals("评论发表成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("张三 说： 周末去看看", comments(open(UserShareCommentActivity.class, shadowOf(view).getNextStartedActivity())).get(2));
+	}
+
+	@Test
+	public void mySharesListsOnlyTheLoggedInUsersShares() throws Exception {
+		login();
+		UserShareForMyActivity mine = open(UserShareForMyActivity.class, new Intent());
+		List<View> rows = rows(mine);
+		assertEquals(1, rows.size());
+		assertEquals("张三", text(rows.get(0), R.id.usershare_item_text));
+		assertEquals("值得买!", item(openedByRows(mine).get(0)).getTag());
+	}
+
+	@Test
+	public void mySharesAskToLogInFirst() throws Exception {
+		UserShareForMyActivity mine = open(UserShareForMyActivity.class, new Intent());
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void cameraThatSavedToTheGalleryHandsOnTheNewestImage() throws Exception {
+		File newest = photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "DCIM_0002.jpg"));
+		Gallery.newest = newest.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(newest.getPath(), shadowOf(take).getNextStartedActivity().getStringExtra("imagePath"));
+	}
+
+	@Test
+	public void cameraWithoutAPictureIsRefused() throws Exception {
+		TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("相机出了点问题，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertTrue(take.isFinishing());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(take).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void blankCustomTagIsRefused() throws Exception {
+		TakePictureShareActivity share = open(TakePictureShareActivity.class, new Intent());
+		share.findViewById(R.id.take_picture_share_tag_6).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(((CompoundButton) share.findViewById(R.id.take_picture_share_tag_6)).isChecked());
+		assertTrue(((CompoundButton) share.findViewById(R.id.take_picture_share_tag_1)).isChecked());
+	}
+
+	@Test
+	public void blankCommentIsRefused() throws Exception {
+		UserShareViewActivity view = open(UserShareViewActivity.class, openedByRows(open(UserShareListActivity.class, new Intent())).get(0));
+		int requests = stub.received.size();
+		((EditText) view.findViewById(R.id.usershareview_comment)).setText("  ");
+		view.findViewById(R.id.usershareview_submit).performClick();
+		waitForRequests();
+		assertEquals("请填写完整评论内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(requests, stub.received.size());
 	}
 
 }
