@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.betterprice.exception.UtilException;
+import com.velbevan.betterprice.util.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
