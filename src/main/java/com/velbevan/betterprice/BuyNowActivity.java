@@ -28,6 +28,7 @@ import com.velbevan.betterprice.communication.delegate.BetterPriceServerRequestD
 import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.PriceAtDealer;
 import com.velbevan.betterprice.model.ProcessingOrders;
+import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.util.LoginUtils;
 import com.velbevan.betterprice.view.helper.ViewHelper;
@@ -95,6 +96,7 @@ public class BuyNowActivity extends Activity implements
 		payWay = (TextView) this.findViewById(R.id.buy_now_view_line6_title2);
 		sendProductWay = (TextView) this
 				.findViewById(R.id.buy_now_view_line7_title2);
+		sendProductWay.setText(DataManager.deliveryTypeOfCode(this, DataManager.defaultDeliveryTypeCode()));
 		sendProductTime = (Spinner) this
 				.findViewById(R.id.buy_now_view_line8_spinner1);
 

@@ -1,7 +1,18 @@
 package com.velbevan.betterprice;
 
-import android.app.Activity;
+/**
+ * Lists the districts of the city whose id comes in the "id" extra; a pick ends the chain.
+ */
+public class ChoiseAreaActivity extends ChoiseProvinceActivity {
 
-public class ChoiseAreaActivity extends Activity {
+	@Override
+	protected String addressType() {
+		return "city";
+	}
+
+	@Override
+	protected String title() {
+		return "选择地区";
+	}
 
 }

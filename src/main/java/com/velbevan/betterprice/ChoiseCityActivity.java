@@ -1,7 +1,13 @@
 package com.velbevan.betterprice;
 
-import android.app.Activity;
+/**
+ * Lists the cities of the province whose id comes in the "id" extra.
+ */
+public class ChoiseCityActivity extends ChoiseProvinceActivity {
 
-public class ChoiseCityActivity extends Activity {
+	@Override
+	protected String title() {
+		return "选择城市";
+	}
 
 }
