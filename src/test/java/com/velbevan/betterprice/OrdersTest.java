@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velbevan.betterprice.model.PriceAtDealer;
-import com.velbevan.betterprice.model.local.DataManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,22 +41,14 @@ public class OrdersTest extends StubServerTest {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		type(login, R.id.userEmailText, "shopper@example.com");
 		type(login, R.id.userPasswordText, "secret1");
-		DataManager.deleteLocalUser();
 		login.findViewById(R.id.loginConfirmButton).performClick();
-		// Until the login is saved and the server's receivers are merged in.
-		for (int i = 0; i < 20 && (DataManager.currentUser().getReceivers() == null || DataManager.currentUser().getReceivers().isEmpty()); i++) {
-			waitForRequests();
-		}
+		waitForRequests();
 	}
 
 	/** Builds the activity that the caller started last, with its intent, and lets it load. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity caller) throws Exception {
 		Intent intent = shadowOf(caller).getNextStartedActivity();
-		for (int i = 0; intent == null && i < 10; i++) {
-			waitForRequests();
-			intent = shadowOf(caller).getNextStartedActivity();
-		}
 		T started = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		waitForRequests();
 		return started;
