@@ -38,7 +38,7 @@ public class Orders {
 			JSONObject seed = seeded.getJSONObject(i);
 			String email = seed.getString("email");
 			long time = now() - seed.getInt("days_ago") * DAY;
-			JSONObject order = create(email, seed.getString("price_id"), seed.getInt("count"), receiverNamed(email, seed.getString("receiver")),
+			JSONObject order = create(email, price(seed.getString("price_id"), null), seed.getInt("count"), receiverNamed(email, seed.getString("receiver")),
 					"1", time);
 			if (!seed.getString("status_code").equals("0")) {
 				status(order, seed.getString("status_code"), time + 3600);
@@ -95,18 +95,18 @@ public class Orders {
 			if (user == null) {
 				return StubServer.challenge();
 			}
-			String priceId = request.path.split("/")[4];
-			if (price(priceId) == null) {
+			JSONObject price = price(request.path.split("/")[4], request.param("promotion"));
+			if (price == null) {
 				return StubServer.error("商品价格不存在");
 			}
 			if (request.method.equals("GET")) {
-				return price(priceId);
+				return price;
 			}
 			int count = count(request.param("count"));
 			if (count < 1) {
 				return StubServer.error("购买数量必须大于等于1");
 			}
-			JSONObject order = create(user.getString("email"), priceId, count, receiver(request, "name", "mobile", "address", "zip"),
+			JSONObject order = create(user.getString("email"), price, count, receiver(request, "name", "mobile", "address", "zip"),
 					request.param("delivery_time_type"), now());
 			order.put("promotion_id", request.param("promotion"));
 			return details(order, request, user);
@@ -118,14 +118,15 @@ public class Orders {
 			if (user == null) {
 				return StubServer.challenge();
 			}
-			if (price(request.param("priceid")) == null) {
+			JSONObject price = price(request.param("priceid"), null);
+			if (price == null) {
 				return StubServer.error("商品价格不存在");
 			}
 			int count = count(request.param("ordercount"));
 			if (count < 1) {
 				return StubServer.error("购买数量必须大于等于1");
 			}
-			JSONObject order = create(user.getString("email"), request.param("priceid"), count,
+			JSONObject order = create(user.getString("email"), price, count,
 					receiver(request, "username", "phone", "deliveryaddr", "zip"), request.param("delivery_time"), now());
 			if (request.param("user_note") != null && !request.param("user_note").isEmpty()) {
 				message(order, user.optString("username"), request.param("user_note"), "1", now());
@@ -213,8 +214,7 @@ public class Orders {
 	}
 
 	/** A new order (status 新订单) of the user for a dealer's price, kept in the user's orders. */
-	static JSONObject create(String email, String priceId, int count, JSONObject receiver, String deliveryTimeType, long time) throws Exception {
-		JSONObject price = price(priceId);
+	static JSONObject create(String email, JSONObject price, int count, JSONObject receiver, String deliveryTimeType, long time) throws Exception {
 		JSONObject order = new JSONObject().put("order_id", String.valueOf(nextOrderId++)).put("price", price)
 				.put("order_price", price.getString("price")).put("order_fee", price.getString("fee"))
 				.put("price_display", price.getString("price_display")).put("fee_display", price.getString("fee_display"))
@@ -297,8 +297,11 @@ public class Orders {
 				.put("unread_messages", unread);
 	}
 
-	/** A dealer's price in the JSON the app's PriceAtDealer reads, or null. */
-	static JSONObject price(String priceId) throws Exception {
+	/**
+	 * A dealer's price in the JSON the app's PriceAtDealer reads, or null; with a promotion of the
+	 * catalog's, at the promotion's price.
+	 */
+	static JSONObject price(String priceId, String promotionId) throws Exception {
 		JSONObject product = product(priceId);
 		if (product == null) {
 			return null;
@@ -315,10 +318,14 @@ public class Orders {
 				merchantName = merchants.getJSONObject(i).getString("merchant_name");
 			}
 		}
+		String amount = price.getString("price");
+		JSONArray promotions = catalog.optJSONArray("promotions");
+		for (int i = 0; promotionId != null && promotions != null && i < promotions.length(); i++) {
+			amount = promotions.getJSONObject(i).getString("promotion_id").equals(promotionId) ? promotions.getJSONObject(i).getString("price") : amount;
+		}
 		return new JSONObject().put("price_id", priceId).put("merchant_id", price.getString("merchant_id")).put("merchant_name", merchantName)
-				.put("product_name", product.getString("product_name")).put("price", price.getString("price")).put("fee", price.getString("fee"))
-				.put("price_display", "￥" + new BigDecimal(price.getString("price")).setScale(2))
-				.put("fee_display", "￥" + new BigDecimal(price.getString("fee")).setScale(2));
+				.put("product_name", product.getString("product_name")).put("price", amount).put("fee", price.getString("fee"))
+				.put("price_display", "￥" + new BigDecimal(amount).setScale(2)).put("fee_display", "￥" + new BigDecimal(price.getString("fee")).setScale(2));
 	}
 
 	/** The catalog product that has a price of that id, or null. */

@@ -16,8 +16,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.PriceAtDealer;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,8 +129,8 @@ public class OrdersTest extends StubServerTest {
 		back(buy, receivers);
 	}
 
-	BuyNowActivity buyNow(String priceId) throws Exception {
-		Intent intent = new Intent().putExtra("_priceAtDealer", new PriceAtDealer(new JSONObject().put("price_id", priceId)));
+	BuyNowActivity buyNow(String extra, Serializable price) throws Exception {
+		Intent intent = new Intent().putExtra(extra, price);
 		BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, intent).setup().get();
 		waitForRequests();
 		return buy;
@@ -201,7 +203,7 @@ public class OrdersTest extends StubServerTest {
 	@Test
 	public void buyNowOrdersTheCountAtTheDealersPrice() throws Exception {
 		login();
-		BuyNowActivity buy = buyNow("pr1");
+		BuyNowActivity buy = buyNow("_priceAtDealer", new PriceAtDealer(new JSONObject().put("price_id", "pr1")));
 		assertEquals("诺基亚 N8 手机 京东商城", text(buy, R.id.buy_now_view_title2) + " " + text(buy, R.id.buy_now_view_line1_title2));
 		assertEquals("￥2899.00 货到付款 快递送货上门", text(buy, R.id.buy_now_view_line2_title2) + " " + text(buy, R.id.buy_now_view_line6_title2) + " "
 				+ text(buy, R.id.buy_now_view_line7_title2));
@@ -219,9 +221,17 @@ public class OrdersTest extends StubServerTest {
 	}
 
 	@Test
+	public void buyNowFromAPromotionIsAtThePromotionsPrice() throws Exception {
+		login();
+		BuyNowActivity buy = buyNow("_merchantInfo", new MerchantPromotion(new JSONObject().put("promotion_id", "pm1").put("merchant_price_id", "pr1")));
+		type(buy, R.id.buy_now_view_line4_title2, "2");
+		assertEquals("￥2599.00 ￥5198.00", text(buy, R.id.buy_now_view_line2_title2) + " " + text(buy, R.id.buy_now_view_line5_title2));
+	}
+
+	@Test
 	public void buyNowOfNoPieceIsRefusedByTheServer() throws Exception {
 		login();
-		BuyNowActivity buy = buyNow("pr1");
+		BuyNowActivity buy = buyNow("_priceAtDealer", new PriceAtDealer(new JSONObject().put("price_id", "pr1")));
 		pickReceiver(buy);
 		type(buy, R.id.buy_now_view_line4_title2, "0");
 		buy.findViewById(R.id.buy_now_submit_order).performClick();
