@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.velbevan.betterprice.share.util.ShareSetting;
 import com.velbevan.betterprice.util.LogUtils;
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.util.IOUtil;
 
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class OAuthWebviewActivity extends Activity {
 		oauthWebview.requestFocus();
 
 		try {
-			url = IOUtil.getRealURL(url);
+			url = IOUtil.getRealURL(ServerSetting.url(url));
 		} catch (IOException e) {
 			// keep the original url
 		}

@@ -19,7 +19,14 @@ public class OAuthConstant {
 		return instance;
 	}
 
+	/**
+	 * Creates the Weibo once: the one that gives the request token must be the one that then
+	 * takes the access token in OAuthResponseActivity.
+	 */
 	public static void initData() {
+		if (getInstance().weibo == null) {
+			getInstance().weibo = new Weibo();
+		}
 	}
 
 	public Weibo getWeibo() {
