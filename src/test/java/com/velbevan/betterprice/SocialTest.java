@@ -22,6 +22,7 @@ import com.velbevan.betterprice.share.util.ShareSetting;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,14 @@ public class SocialTest extends StubServerTest {
 		((EditText) login.findViewById(R.id.userEmailText)).setText("shopper@example.com");
 		((EditText) login.findViewById(R.id.userPasswordText)).setText("secret1");
 		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitForRequests();
+		waitUntil(() -> login.isFinishing());
+	}
+
+	/** Waits for the requests until done (the first requests of a run take longer to start). */
+	private void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+			waitForRequests();
+		}
 	}
 
 	/**
@@ -50,7 +58,7 @@ public class SocialTest extends StubServerTest {
 		settings.findViewById(box).performClick();
 		OAuthRequestActivity request = Robolectric
 				.buildActivity(OAuthRequestActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-		waitForRequests();
+		waitUntil(() -> shadowOf(request).peekNextStartedActivity() != null);
 		OAuthWebviewActivity web = Robolectric
 				.buildActivity(OAuthWebviewActivity.class, shadowOf(request).getNextStartedActivity()).setup().get();
 		String page = shadowOf((WebView) web.findViewById(R.id.oauth_webview_webview)).getLastLoadedUrl();
@@ -58,7 +66,7 @@ public class SocialTest extends StubServerTest {
 		connection.setInstanceFollowRedirects(false);
 		Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")));
 		OAuthResponseActivity response = Robolectric.buildActivity(OAuthResponseActivity.class, callback).setup().get();
-		waitForRequests();
+		waitUntil(() -> shadowOf(response).peekNextStartedActivity() != null);
 		Intent next = shadowOf(response).getNextStartedActivity();
 		assertEquals(ShareSettingActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ShareSettingActivity.class, next).setup().get();
@@ -93,7 +101,7 @@ public class SocialTest extends StubServerTest {
 		assertEquals("@zhangsan_gpy", text(share, R.id.share_nickname));
 
 		share.findViewById(R.id.share_send).performClick();
-		waitForRequests();
+		waitUntil(() -> share.isFinishing());
 		Social.Post post = Social.posts.get(Social.posts.size() - 1);
 		assertEquals("tencent", post.network);
 		assertEquals("跟大家分享一个我发现的好东西：诺基亚 N8 手机", post.text);
@@ -135,7 +143,7 @@ public class SocialTest extends StubServerTest {
 	public void renrenBindsInPlace() throws Exception {
 		ShareSettingActivity settings = Robolectric.buildActivity(ShareSettingActivity.class).setup().get();
 		settings.findViewById(R.id.share_setting_renren_button).performClick();
-		waitForRequests();
+		waitUntil(() -> ShareSetting.getUserNameFromType(settings, "renren") != null);
 		assertTrue(((CheckBox) settings.findViewById(R.id.share_setting_renren_button)).isChecked());
 		assertEquals("张三", text(settings, R.id.share_setting_renren_username));
 	}
@@ -148,7 +156,7 @@ public class SocialTest extends StubServerTest {
 		intent.putExtra("type", "kaixin");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.share_send).performClick();
-		waitForRequests();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
 		assertTrue(Social.posts.isEmpty());
 	}
