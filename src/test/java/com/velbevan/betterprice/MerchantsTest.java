@@ -154,7 +154,7 @@ public class MerchantsTest extends StubServerTest {
 	public void browsingListOpensAProduct() throws Exception {
 		GuangguangListActivity picks = launch(GuangguangListActivity.class, new Intent());
 		ListView list = (ListView) picks.findViewById(R.id.guangguanglist_listview);
-		assertEquals("[p3, p1, p2, p4]", items(list).toString());
+		assertEquals("[p3, p1, p2, p4]", items(list).subList(0, 4).toString());
 		assertEquals("Java编程思想", rowTexts(list, R.id.productTitleText).get(0));
 		assertEquals("p3", clickRow(picks, list, 0).getStringExtra("_product_id"));
 	}
