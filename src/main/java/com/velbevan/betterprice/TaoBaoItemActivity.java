@@ -168,7 +168,6 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
 	@Override
 	public void willBeginRequest() {
 		View loadingView = LayoutInflater.from(this).inflate(R.layout.loading, null);
-		loadingView.setId(R.id.loadingIndicatorBlock);
 		this.addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
 		View inventoryLoadingIndicatorBlock = ViewHelper.loadViewFromResourceId(R.layout.indicator_row, this, itemInventoryBlock);
