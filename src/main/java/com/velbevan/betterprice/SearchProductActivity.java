@@ -22,12 +22,12 @@ public class SearchProductActivity extends TabActivity {
 		// Each tab's tag matches its label. The intent's activity is hosted inside the tab when
 		// that tab is selected.
 		TabHost.TabSpec scanTabSpec = searchTabHost.newTabSpec("条码识别");
-		scanTabSpec.setContent(new Intent(this, ComparePriceActivity.class));
+		scanTabSpec.setContent(new Intent(this, CaptureActivity.class));
 		scanTabSpec.setIndicator("条码识别");
 		searchTabHost.addTab(scanTabSpec);
 		
 		TabHost.TabSpec inputTabSpec = searchTabHost.newTabSpec("文本搜索");
-		inputTabSpec.setContent(new Intent(this, CaptureActivity.class));
+		inputTabSpec.setContent(new Intent(this, ComparePriceActivity.class));
 		inputTabSpec.setIndicator("文本搜索");
 		searchTabHost.addTab(inputTabSpec);
 	}

@@ -92,7 +92,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
         
         itemTitleView.setText(taoBaoItem.getTitle());
        
-        itemImageView.setImageBitmap(ImageStore.imageStore.getImage(taoBaoItem.getLocalImageName(), ServerSetting.url(taoBaoItem.getMediumImageURL()), itemImageView, this));
+        itemImageView.setImageBitmap(ImageStore.imageStore.getImage(taoBaoItem.getLocalImageName(), taoBaoItem.getMediumImageURL(), itemImageView, this));
         
         itemPriceView.setText(taoBaoItem.getPriceDisplay());
         itemPostFeeView.setText(taoBaoItem.getPostFeeDisplay());

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.os.Environment;
 
 import com.velbevan.betterprice.R;
-import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.betterprice.exception.UtilException;
 import com.velbevan.betterprice.util.ServerSetting;
 

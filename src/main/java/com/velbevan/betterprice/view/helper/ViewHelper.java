@@ -40,7 +40,6 @@ import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
 import com.velbevan.betterprice.util.LogUtils;
-import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.betterprice.view.ProductInfoView;
 import com.velbevan.util.StringUtil;
 
@@ -778,7 +777,7 @@ public class ViewHelper {
 		}
 		ImageView imageView = (ImageView)convertView.findViewById(R.id.taobaoItemImage);
 		// The image key comes from the item's local name, and no context is passed to the store.
-		Bitmap image = ImageStore.imageStore.getImage(item.getLocalImageName(), ServerSetting.url(item.getImageURL()), imageView, null);
+		Bitmap image = ImageStore.imageStore.getImage(item.getLocalImageName(), item.getImageURL(), imageView, null);
 		imageView.setImageBitmap(image);
 		
 		TextView txtTitle = (TextView)convertView.findViewById(R.id.taobaoItemTitleText);
