@@ -75,7 +75,9 @@ public class TakePictureActivity extends Activity{
 				if(resultCode == RESULT_OK){
 					LogUtils.i("z", "RESULT_OK");
 					// A camera app that ignored EXTRA_OUTPUT saved the photo to the media library: take its newest image.
-					if (!new File(imagePath).exists()) imagePath = String.valueOf(getLatestImage());
+					if (!new File(imagePath).exists()) {
+						imagePath = String.valueOf(getLatestImage());
+					}
 					// Both an empty path and the literal text "null" count as missing.
 					if(StringUtil.isBlank(imagePath) || imagePath.equals("null")){
 						Toast.makeText(this, "相机出了点问题，请重新拍照！", Toast.LENGTH_LONG).show();
