@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,49 +24,10 @@ import com.velbevan.betterprice.model.local.DataManager;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends StubServerTest {
-
-	/** The shown AlertDialog with this message, or null. */
-	AlertDialog dialog(String message) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-				return (AlertDialog) d;
-			}
-		}
-		return null;
-	}
-
-	/** The saved user of an earlier test stays cached in DataManager: start logged out. */
-	@Before
-	public void logOut() {
-		DataManager.deleteLocalUser();
-	}
-
-	/**
-	 * The first request of a run can take seconds to reach the stub on a busy machine: wait for it
-	 * to arrive before waiting for the stub to fall quiet.
-	 */
-	@Override
-	protected void waitForRequests() throws InterruptedException {
-		for (int i = 0, seen = stub.received.size(); i < 100 && stub.received.size() == seen; i++) {
-			Thread.sleep(100);
-		}
-		super.waitForRequests();
-	}
-
-	void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
@@ -76,19 +35,6 @@ public class AccountTest extends StubServerTest {
 
 	Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	UserLoginActivity login(Intent intent, String email, String password) throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
-		type(login, R.id.userEmailText, email);
-		type(login, R.id.userPasswordText, password);
-		click(login, R.id.loginConfirmButton);
-		waitForRequests();
-		return login;
-	}
-
-	UserLoginActivity login(String email, String password) throws Exception {
-		return login(new Intent(), email, password);
 	}
 
 	@Test
@@ -103,7 +49,7 @@ public class AccountTest extends StubServerTest {
 
 		press(dialog("注册成功，请重新登陆！"), DialogInterface.BUTTON_POSITIVE);
 		Intent toLogin = nextStarted(register);
-		assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals(UserLoginActivity.class, classOf(toLogin));
 		assertEquals("new@example.com", toLogin.getStringExtra("email"));
 
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
@@ -142,7 +88,7 @@ public class AccountTest extends StubServerTest {
 		assertNull(DataManager.currentUser().getEmail());
 		press(dialog("用户名密码错误！"), DialogInterface.BUTTON_NEGATIVE);
 		Intent forget = nextStarted(login);
-		assertEquals(ForgetPswActivity.class.getName(), forget.getComponent().getClassName());
+		assertEquals(ForgetPswActivity.class, classOf(forget));
 		assertEquals("shopper@example.com", forget.getStringExtra("email"));
 	}
 
@@ -153,7 +99,7 @@ public class AccountTest extends StubServerTest {
 		assertEquals("shopper@example.com", ((TextView) setting.findViewById(R.id.userInfoButton)).getText().toString());
 		click(setting, R.id.userInfoButton_layout);
 		Intent toPassword = nextStarted(setting);
-		assertEquals(EditUserPasswordActivity.class.getName(), toPassword.getComponent().getClassName());
+		assertEquals(EditUserPasswordActivity.class, classOf(toPassword));
 
 		EditUserPasswordActivity password = Robolectric.buildActivity(EditUserPasswordActivity.class, toPassword).setup().get();
 		type(password, R.id.userOldPswText, "secret1");
@@ -224,7 +170,7 @@ public class AccountTest extends StubServerTest {
 		click(edit, R.id.saveUserInfoButton);
 		click(edit, R.id.saveUserInfoButton);
 		waitForRequests();
-		assertEquals(UserLoginActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class, classOf(nextStarted(edit)));
 	}
 
 	@Test
@@ -250,7 +196,7 @@ public class AccountTest extends StubServerTest {
 				ShareSettingActivity.class, MoreAppActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(setting, rows[i]);
-			assertEquals(screens[i].getName(), nextStarted(setting).getComponent().getClassName());
+			assertEquals(screens[i], classOf(nextStarted(setting)));
 		}
 		click(setting, R.id.contactUsButton_layout);
 		Intent contact = nextStarted(setting);

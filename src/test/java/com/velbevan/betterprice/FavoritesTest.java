@@ -6,25 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.velbevan.betterprice.adapter.AddFavoriteAdapter;
 import com.velbevan.betterprice.model.FavoriteItem;
 import com.velbevan.betterprice.model.FavoriteTag;
 import com.velbevan.betterprice.model.ProductItem;
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,48 +27,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoritesTest extends StubServerTest {
-
-	void login() throws Exception {
-		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userEmailText)).setText("shopper@example.com");
-		((EditText) login.findViewById(R.id.userPasswordText)).setText("secret1");
-		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitForRequests();
-	}
-
-	<T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		waitForRequests();
-		return activity;
-	}
-
-	/** The text of the view textId in each row of the list that has one. */
-	static List<String> rows(ListView list, int textId) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && row.findViewById(textId) != null) {
-				texts.add(((TextView) row.findViewById(textId)).getText().toString());
-			}
-		}
-		return texts;
-	}
 
 	/** Clicks the row of the list whose view textId shows text, and returns the screen it starts. */
 	static Intent click(Activity activity, ListView list, int textId, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row != null && row.findViewById(textId) != null && ((TextView) row.findViewById(textId)).getText().toString().equals(text)) {
-				list.performItemClick(row, i, i);
-				return shadowOf(activity).getNextStartedActivity();
+				return clickRow(activity, list, i);
 			}
 		}
-		throw new AssertionError(text + " not in " + rows(list, textId));
+		throw new AssertionError(text + " not in " + rowTexts(list, textId));
 	}
 
 	ListView myFavorites() throws Exception {
@@ -93,19 +60,18 @@ public class FavoritesTest extends StubServerTest {
 	@Test
 	public void addProductFromItsPageShowsUnderItsTagAndRecent() throws Exception {
 		login();
-		// ProductActivity's menu item 2 makes this call; the product page itself needs issue 3's
-		// price endpoint.
-		new AddFavoriteAdapter(Robolectric.buildActivity(Activity.class).setup().get(), new Handler(), "p3", "product");
+		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("_product_id", "p3"));
+		shadowOf(product).clickMenuItem(2); // 收藏
 		waitForRequests();
 		assertEquals("收藏成功。", ShadowToast.getTextOfLatestToast());
 
 		MyFavoriteTagsActivity favorites = open(MyFavoriteTagsActivity.class, new Intent());
 		ListView list = (ListView) favorites.findViewById(R.id.favorite_tag_list);
-		assertTrue(rows(list, R.id.favoriteTagInfoText).contains("图书(1)"));
+		assertTrue(rowTexts(list, R.id.favoriteTagInfoText).contains("图书(1)"));
 		FavoriteDetailActivity tag = open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "图书(1)"));
-		assertEquals(List.of("Java编程思想"), rows((ListView) tag.findViewById(R.id.favorite_detail_list), R.id.productTitleText));
+		assertEquals(List.of("Java编程思想"), rowTexts((ListView) tag.findViewById(R.id.favorite_detail_list), R.id.productTitleText));
 		FavoriteDetailActivity recent = open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "最近收藏"));
-		assertEquals("Java编程思想", rows((ListView) recent.findViewById(R.id.favorite_detail_list), R.id.productTitleText).get(0));
+		assertEquals("Java编程思想", rowTexts((ListView) recent.findViewById(R.id.favorite_detail_list), R.id.productTitleText).get(0));
 	}
 
 	@Test
@@ -115,7 +81,7 @@ public class FavoritesTest extends StubServerTest {
 				new ProductItem(stub.catalog.getJSONArray("products").getJSONObject(3)));
 		Activity add = open(AddFavoriteActivity.class, new Intent().putExtra("_favoriteItem", item));
 		assertTrue(add.isFinishing());
-		assertTrue(rows(myFavorites(), R.id.favoriteTagInfoText).contains("送礼(1)"));
+		assertTrue(rowTexts(myFavorites(), R.id.favoriteTagInfoText).contains("送礼(1)"));
 	}
 
 	@Test
@@ -127,7 +93,7 @@ public class FavoritesTest extends StubServerTest {
 		ListView products = (ListView) open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "手机(1)"))
 				.findViewById(R.id.favorite_detail_list);
 		Intent product = click((Activity) products.getContext(), products, R.id.productTitleText, "诺基亚 N8 手机");
-		assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(ProductActivity.class, classOf(product));
 		assertEquals("p1", product.getStringExtra("_product_id"));
 
 		ListView taobao = (ListView) open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "淘宝收藏(1)"))
@@ -138,15 +104,15 @@ public class FavoritesTest extends StubServerTest {
 		FavoriteDetailActivity promotionList = open(FavoriteDetailActivity.class, click(favorites, list, R.id.favoriteTagInfoText, "京东促销榜(1)"));
 		ListView promotions = (ListView) promotionList.findViewById(R.id.favorite_detail_list);
 		Intent promotion = click(promotionList, promotions, R.id.merchant_top_list_CommonItemText1, "诺基亚 N8 手机");
-		assertEquals(MerchantPromotionActivity.class.getName(), promotion.getComponent().getClassName());
+		assertEquals(MerchantPromotionActivity.class, classOf(promotion));
 		assertEquals("pm1", promotion.getStringExtra("PromotionId"));
 
 		promotions.getOnItemLongClickListener().onItemLongClick(promotions, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitForRequests();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(promotionList.isFinishing());
-		List<String> left = rows(myFavorites(), R.id.favoriteTagInfoText);
+		List<String> left = rowTexts(myFavorites(), R.id.favoriteTagInfoText);
 		assertFalse(left.contains("京东促销榜(1)"));
 		assertTrue(left.contains("手机(1)"));
 	}
@@ -157,13 +123,13 @@ public class FavoritesTest extends StubServerTest {
 		ProductListOfFavoriteTagActivity tag = open(ProductListOfFavoriteTagActivity.class,
 				new Intent().putExtra("_favoriteTag", new FavoriteTag(new JSONObject().put("tag_name", "手机").put("item_count", 1))));
 		ListView list = (ListView) tag.findViewById(R.id.product_list);
-		assertEquals(List.of("诺基亚 N8 手机"), rows(list, R.id.productTitleText));
+		assertEquals(List.of("诺基亚 N8 手机"), rowTexts(list, R.id.productTitleText));
 
 		deleteByContextMenu(tag, list, 0);
 		waitForRequests();
 		assertTrue(tag.isFinishing());
 		assertTrue(shadowOf(tag).getResultIntent().getBooleanExtra("_has_remove_tag", false));
-		assertFalse(rows(myFavorites(), R.id.favoriteTagInfoText).contains("手机(1)"));
+		assertFalse(rowTexts(myFavorites(), R.id.favoriteTagInfoText).contains("手机(1)"));
 	}
 
 	@Test
@@ -173,12 +139,12 @@ public class FavoritesTest extends StubServerTest {
 				new Intent().putExtra("_favoriteTag", new FavoriteTag(new JSONObject().put("item_count", 1))));
 		ListView list = (ListView) tag.findViewById(R.id.taobao_item_list);
 		Intent item = click(tag, list, R.id.taobaoItemTitleText, "诺基亚 BL-5J 原装电池");
-		assertEquals(TaoBaoItemActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals(TaoBaoItemActivity.class, classOf(item));
 
 		deleteByContextMenu(tag, list, 0);
 		waitForRequests();
 		assertTrue(tag.isFinishing());
-		assertFalse(rows(myFavorites(), R.id.favoriteTagInfoText).contains("淘宝收藏(1)"));
+		assertFalse(rowTexts(myFavorites(), R.id.favoriteTagInfoText).contains("淘宝收藏(1)"));
 	}
 
 	@Test
@@ -187,15 +153,15 @@ public class FavoritesTest extends StubServerTest {
 		ShadowTabHost.ShadowTabSpec favorites = shadowOf(shadowOf(tabs).getSpecByTag("f"));
 		ShadowTabHost.ShadowTabSpec shares = shadowOf(shadowOf(tabs).getSpecByTag("u"));
 		assertEquals("收藏", favorites.getIndicatorLabel());
-		assertEquals(MyFavoriteTagsActivity.class.getName(), favorites.getContentAsIntent().getComponent().getClassName());
+		assertEquals(MyFavoriteTagsActivity.class, classOf(favorites.getContentAsIntent()));
 		assertEquals("分享", shares.getIndicatorLabel());
-		assertEquals(UserShareForMyActivity.class.getName(), shares.getContentAsIntent().getComponent().getClassName());
+		assertEquals(UserShareForMyActivity.class, classOf(shares.getContentAsIntent()));
 	}
 
 	@Test
 	public void favoritesWithoutLoginAskForLogin() throws Exception {
 		MyFavoriteTagsActivity favorites = open(MyFavoriteTagsActivity.class, new Intent());
-		assertEquals(UserLoginActivity.class.getName(), shadowOf(favorites).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UserLoginActivity.class, classOf(shadowOf(favorites).getNextStartedActivity()));
 	}
 
 	@Test
@@ -205,12 +171,7 @@ public class FavoritesTest extends StubServerTest {
 				new ProductItem(new JSONObject().put("product_id", "p99")));
 		Activity add = open(AddFavoriteActivity.class, new Intent().putExtra("_favoriteItem", item));
 		assertFalse(add.isFinishing());
-		boolean shown = false;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			shown |= dialog instanceof AlertDialog && "收藏失败".equals(shadowOf((AlertDialog) dialog).getTitle().toString())
-					&& "没有这个商品".equals(shadowOf((AlertDialog) dialog).getMessage().toString());
-		}
-		assertTrue(shown);
+		assertEquals("收藏失败", String.valueOf(shadowOf(dialog("没有这个商品")).getTitle()));
 	}
 
 }

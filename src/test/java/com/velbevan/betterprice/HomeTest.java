@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = HomeTest.DeviceAbsSpinner.class)
@@ -54,18 +52,7 @@ public class HomeTest extends StubServerTest {
 	}
 
 	HomeActivity start() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitForRequests();
-		return home;
-	}
-
-	AlertDialog dialogWithMessage(String message) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && message.equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
-				return (AlertDialog) dialog;
-			}
-		}
-		return null;
+		return open(HomeActivity.class, new Intent());
 	}
 
 	Class<?> opened(HomeActivity home, int viewId) {
@@ -80,14 +67,6 @@ public class HomeTest extends StubServerTest {
 		return classOf(shadowOf(home).getNextStartedActivity());
 	}
 
-	static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void homeShowsTheStubsPromotionsAndNoUpdateForTheSameVersion() throws Exception {
 		HomeActivity home = start();
@@ -95,15 +74,15 @@ public class HomeTest extends StubServerTest {
 		assertTrue(gallery.getAdapter().getCount() > 0);
 		assertEquals(stub.catalog.getJSONArray("promotions").length() >= 10 ? 10 : stub.catalog.getJSONArray("promotions").length(),
 				gallery.getAdapter().getCount());
-		assertNull(dialogWithMessage("购便宜新版(2.0)已发布, 现在就去更新?"));
+		assertNull(dialog("购便宜新版(2.0)已发布, 现在就去更新?"));
 	}
 
 	@Test
 	public void newerVersionOnTheServerAsksToUpdate() throws Exception {
 		stub.catalog.getJSONObject("version").put("current_version_code", 2).put("current_version_name", "2.0");
 		start();
-		assertTrue(dialogWithMessage("购便宜新版(2.0)已发布, 现在就去更新?") != null
-				|| dialogWithMessage("购便宜新版(2.0)已发布, 请及时更新!") != null);
+		assertTrue(dialog("购便宜新版(2.0)已发布, 现在就去更新?") != null
+				|| dialog("购便宜新版(2.0)已发布, 请及时更新!") != null);
 	}
 
 	@Test
@@ -151,10 +130,9 @@ public class HomeTest extends StubServerTest {
 	public void backAsksBeforeItExits() throws Exception {
 		HomeActivity home = start();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = dialogWithMessage("是否退出购便宜？");
+		AlertDialog ask = dialog("是否退出购便宜？");
 		assertFalse(home.isFinishing());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(ask, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(home.isFinishing());
 	}
 
@@ -172,13 +150,13 @@ public class HomeTest extends StubServerTest {
 		ServiceController<ApplicationStatusService> status = Robolectric.buildService(ApplicationStatusService.class).create();
 		Thread.sleep(300);
 		Intent gps = shadowOf(application).getNextStartedService();
-		assertEquals(GPSService.class.getName(), gps.getComponent().getClassName());
+		assertEquals(GPSService.class, classOf(gps));
 		topTask("com.example.other");
 		Thread.sleep(1200);
-		assertEquals(GPSService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+		assertEquals(GPSService.class, classOf(shadowOf(application).getNextStoppedService()));
 		topTask(application.getPackageName());
 		Thread.sleep(1200);
-		assertEquals(GPSService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
+		assertEquals(GPSService.class, classOf(shadowOf(application).getNextStartedService()));
 
 		LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.ProductItem;
@@ -28,30 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MerchantsTest extends StubServerTest {
-
-	<T extends Activity> T launch(Class<T> activityClass, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(activityClass, intent.setClass(RuntimeEnvironment.getApplication(), activityClass)).setup().get();
-		waitForRequests();
-		return activity;
-	}
-
-	/** The texts of the view with this id in each row the list's adapter shows. */
-	List<String> rowTexts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			TextView text = (TextView) row.findViewById(id);
-			texts.add(text == null ? null : text.getText().toString());
-		}
-		return texts;
-	}
 
 	/** The list's items: promotions and products by their ids, separators by their text. */
 	List<String> items(ListView list) {
@@ -71,20 +45,15 @@ public class MerchantsTest extends StubServerTest {
 		waitForRequests();
 	}
 
-	Intent clickRow(Activity activity, ListView list, int position) {
-		shadowOf(list).performItemClick(position);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void merchantsListOpensATopListThenAPromotion() throws Exception {
-		MerchantGoodiesActivity merchants = launch(MerchantGoodiesActivity.class, new Intent());
+		MerchantGoodiesActivity merchants = open(MerchantGoodiesActivity.class, new Intent());
 		ListView lists = (ListView) merchants.findViewById(R.id.merchant_goodies_view);
 		assertEquals("[京东促销榜, 当当促销榜]", rowTexts(lists, R.id.merchant_goodies_list_title).toString());
 
 		Intent opened = clickRow(merchants, lists, 0);
 		assertEquals("t1", opened.getStringExtra("list_id"));
-		MerchantTopListActivity topList = launch(MerchantTopListActivity.class, opened);
+		MerchantTopListActivity topList = open(MerchantTopListActivity.class, opened);
 		ListView promotions = (ListView) topList.findViewById(R.id.merchant_top_list_ListView);
 		scrollToEnd(promotions);
 		// running promotions by popularity, then the expired ones under their separator; the last
@@ -94,26 +63,26 @@ public class MerchantsTest extends StubServerTest {
 
 		opened = clickRow(topList, promotions, 0);
 		assertEquals("pm1", opened.getStringExtra("PromotionId"));
-		MerchantPromotionActivity promotion = launch(MerchantPromotionActivity.class, opened);
-		assertEquals("诺基亚 N8 手机", ((TextView) promotion.findViewById(R.id.productTitleText)).getText().toString());
-		assertEquals("¥2599.00", ((TextView) promotion.findViewById(R.id.priceText)).getText().toString());
-		assertEquals("京东商城", ((TextView) promotion.findViewById(R.id.MerchantInfoSpec_1_Text)).getText().toString());
+		MerchantPromotionActivity promotion = open(MerchantPromotionActivity.class, opened);
+		assertEquals("诺基亚 N8 手机", text(promotion, R.id.productTitleText));
+		assertEquals("¥2599.00", text(promotion, R.id.priceText));
+		assertEquals("京东商城", text(promotion, R.id.MerchantInfoSpec_1_Text));
 		assertNotNull(((ImageView) promotion.findViewById(R.id.MerchantInfoImage)).getDrawable());
 		// its price opens the merchant's prices, the row below it the product's other prices
 		ViewGroup sections = (ViewGroup) promotion.findViewById(R.id.product_layout_common_list_linearlayout);
 		ListView prices = (ListView) sections.getChildAt(1).findViewById(R.id.common_final_listView);
 		Intent merchantPrices = clickRow(promotion, prices, 0);
-		assertEquals(MerchantPricesActivity.class.getName(), merchantPrices.getComponent().getClassName());
+		assertEquals(MerchantPricesActivity.class, classOf(merchantPrices));
 		assertEquals("pr1", ((MerchantPromotion) merchantPrices.getSerializableExtra("chartsitem")).getMerchantPriceId());
 		assertEquals("p1", clickRow(promotion, prices, 1).getStringExtra("_product_id"));
 	}
 
 	@Test
 	public void topListFiltersByCategoryAndByPromotionType() throws Exception {
-		MerchantTopListActivity topList = launch(MerchantTopListActivity.class, new Intent().putExtra("list_id", "t1"));
+		MerchantTopListActivity topList = open(MerchantTopListActivity.class, new Intent().putExtra("list_id", "t1"));
 		topList.findViewById(R.id.merchant_top_left).performClick();
 		Intent chooserIntent = shadowOf(topList).getNextStartedActivity();
-		MerchantTopListActivity categories = launch(MerchantTopListActivity.class, chooserIntent);
+		MerchantTopListActivity categories = open(MerchantTopListActivity.class, chooserIntent);
 		ListView tree = (ListView) categories.findViewById(R.id.merchant_category_categorytree_list);
 		assertEquals("[数码(5), 手机(3), 数码相机(2)]", rowTexts(tree, R.id.merchant_category_categorytreetype).toString());
 
@@ -124,35 +93,35 @@ public class MerchantsTest extends StubServerTest {
 		waitForRequests();
 		ListView promotions = (ListView) topList.findViewById(R.id.merchant_top_list_ListView);
 		assertEquals("[pm1, pm3, 已过期, pm5]", items(promotions).toString());
-		assertEquals("手机", ((TextView) topList.findViewById(R.id.merchant_top_left)).getText().toString());
+		assertEquals("手机", text(topList, R.id.merchant_top_left));
 
 		topList.findViewById(R.id.merchant_top_right).performClick();
-		MerchantTopListActivity types = launch(MerchantTopListActivity.class, shadowOf(topList).getNextStartedActivity());
+		MerchantTopListActivity types = open(MerchantTopListActivity.class, shadowOf(topList).getNextStartedActivity());
 		ListView typeList = (ListView) types.findViewById(R.id.merchant_promotion_type_list);
 		assertEquals("[直降(2), 限时抢购(3)]", rowTexts(typeList, R.id.merchant_promotiontypename).toString());
 		Intent opened = clickRow(types, typeList, 1);
 		assertEquals("2", opened.getStringExtra("promotion_type_id"));
-		MerchantTopListActivity deadlines = launch(MerchantTopListActivity.class, opened);
+		MerchantTopListActivity deadlines = open(MerchantTopListActivity.class, opened);
 		assertEquals("[pm3, 已过期, pm4, pm5]", items((ListView) deadlines.findViewById(R.id.merchant_top_list_ListView)).toString());
 	}
 
 	@Test
 	public void groupBuysLoadMorePagesAndOpenAPromotion() throws Exception {
-		GroupListActivity groups = launch(GroupListActivity.class, new Intent());
+		GroupListActivity groups = open(GroupListActivity.class, new Intent());
 		ListView list = (ListView) groups.findViewById(R.id.grouplist_listview);
 		scrollToEnd(list);
 		// four to a page: the fifth comes when the list reaches its "more" row
 		assertEquals("[g1, g2, g3, g4, g5]", items(list).toString());
-		assertEquals("不限", ((TextView) groups.findViewById(R.id.top_right_button)).getText().toString());
+		assertEquals("不限", text(groups, R.id.top_right_button));
 		Intent opened = clickRow(groups, list, 1);
 		assertEquals("g2", opened.getStringExtra("PromotionId"));
-		MerchantPromotionActivity promotion = launch(MerchantPromotionActivity.class, opened);
-		assertEquals("Java编程思想", ((TextView) promotion.findViewById(R.id.productTitleText)).getText().toString());
+		MerchantPromotionActivity promotion = open(MerchantPromotionActivity.class, opened);
+		assertEquals("Java编程思想", text(promotion, R.id.productTitleText));
 	}
 
 	@Test
 	public void browsingListOpensAProduct() throws Exception {
-		GuangguangListActivity picks = launch(GuangguangListActivity.class, new Intent());
+		GuangguangListActivity picks = open(GuangguangListActivity.class, new Intent());
 		ListView list = (ListView) picks.findViewById(R.id.guangguanglist_listview);
 		assertEquals("[p3, p1, p2, p4]", items(list).subList(0, 4).toString());
 		assertEquals("Java编程思想", rowTexts(list, R.id.productTitleText).get(0));
@@ -170,7 +139,7 @@ public class MerchantsTest extends StubServerTest {
 
 	@Test
 	public void browsingListSwitchesToPriceCuts() throws Exception {
-		GuangguangListActivity picks = launch(GuangguangListActivity.class, new Intent());
+		GuangguangListActivity picks = open(GuangguangListActivity.class, new Intent());
 		picks.findViewById(R.id.guangguanglist_pricecut).performClick();
 		waitForRequests();
 		// the products on promotion, biggest cut first; the loading row is gone
@@ -180,13 +149,8 @@ public class MerchantsTest extends StubServerTest {
 
 	@Test
 	public void groupBuysOfTheUsersCityThenOfAnyCity() throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userEmailText)).setText("shopper@example.com");
-		((EditText) login.findViewById(R.id.userPasswordText)).setText("secret1");
-		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitForRequests();
-
-		GroupListActivity groups = launch(GroupListActivity.class, new Intent());
+		login();
+		GroupListActivity groups = open(GroupListActivity.class, new Intent());
 		ListView list = (ListView) groups.findViewById(R.id.grouplist_listview);
 		Button cityButton = (Button) groups.findViewById(R.id.top_right_button);
 		assertEquals("广州", cityButton.getText().toString());
@@ -205,12 +169,8 @@ public class MerchantsTest extends StubServerTest {
 
 	@Test
 	public void unknownPromotionShowsTheServersMessage() throws Exception {
-		launch(MerchantPromotionActivity.class, new Intent().putExtra("PromotionId", "pm99"));
-		List<String> messages = new ArrayList<String>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
-		}
-		assertTrue(messages.toString(), messages.contains("该促销不存在"));
+		open(MerchantPromotionActivity.class, new Intent().putExtra("PromotionId", "pm99"));
+		assertNotNull(dialog("该促销不存在"));
 	}
 
 }

@@ -2,14 +2,13 @@ package com.velbevan.betterprice;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class OrdersTest extends StubServerTest {
 
@@ -39,34 +37,16 @@ public class OrdersTest extends StubServerTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 24 * 3600 * 1000L));
 	}
 
-	void login() throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		type(login, R.id.userEmailText, "shopper@example.com");
-		type(login, R.id.userPasswordText, "secret1");
-		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitForRequests();
-	}
-
 	/** Builds the activity that the caller started last, with its intent, and lets it load. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity caller) throws Exception {
 		Intent intent = shadowOf(caller).getNextStartedActivity();
-		T started = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		waitForRequests();
-		return started;
+		return open((Class<T>) classOf(intent), intent);
 	}
 
 	/** Hands the finished callee's result back to its caller. */
 	void back(Activity caller, Activity callee) {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-	}
-
-	void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The visible texts of a view, space-separated. */
@@ -106,22 +86,6 @@ public class OrdersTest extends StubServerTest {
 		throw new AssertionError("no row " + start + " in " + rows(activity, listId));
 	}
 
-	/** The shown alert with that message. */
-	AlertDialog dialog(String message) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-				return (AlertDialog) dialog;
-			}
-		}
-		throw new AssertionError("no dialog " + message);
-	}
-
-	/** Presses a button of the shown alert with that message. */
-	void press(String message, int button) {
-		dialog(message).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	void pickReceiver(Activity buy) throws Exception {
 		buy.findViewById(R.id.buy_now_receiver_button).performClick();
 		Activity receivers = next(buy);
@@ -130,10 +94,7 @@ public class OrdersTest extends StubServerTest {
 	}
 
 	BuyNowActivity buyNow(String extra, Serializable price) throws Exception {
-		Intent intent = new Intent().putExtra(extra, price);
-		BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, intent).setup().get();
-		waitForRequests();
-		return buy;
+		return open(BuyNowActivity.class, new Intent().putExtra(extra, price));
 	}
 
 	BuyProductActivity buyProduct() throws Exception {
@@ -187,7 +148,7 @@ public class OrdersTest extends StubServerTest {
 		click(manage, R.id.receiverList, "李四");
 		edit = next(manage);
 		edit.findViewById(R.id.deleteReceiverConfirmButton).performClick();
-		press("确认删除吗？", AlertDialog.BUTTON_POSITIVE);
+		press(dialog("确认删除吗？"), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(before, rows(manage, R.id.receiverList));
 	}
 
@@ -196,7 +157,7 @@ public class OrdersTest extends StubServerTest {
 		EditReceiverActivity edit = Robolectric.buildActivity(EditReceiverActivity.class).setup().get();
 		type(edit, R.id.receiverNameText, "李四");
 		edit.findViewById(R.id.saveReceiverConfirmButton).performClick();
-		dialog("省份不能为空");
+		assertNotNull(dialog("省份不能为空"));
 		assertTrue(!edit.isFinishing());
 	}
 
@@ -214,7 +175,7 @@ public class OrdersTest extends StubServerTest {
 		assertEquals("￥8697.00", text(buy, R.id.buy_now_view_line5_title2));
 		buy.findViewById(R.id.buy_now_submit_order).performClick();
 		waitForRequests();
-		dialog("处理成功。");
+		assertNotNull(dialog("处理成功。"));
 
 		MyOrderStatusesActivity orders = myOrders().get();
 		assertEquals("诺基亚 N8 手机 新订单 ￥ 8697.00, " + TODAY + ", 京东商城 天河路1号 张三 收", rows(orders, R.id.order_status_listView).get(3));
@@ -236,7 +197,7 @@ public class OrdersTest extends StubServerTest {
 		type(buy, R.id.buy_now_view_line4_title2, "0");
 		buy.findViewById(R.id.buy_now_submit_order).performClick();
 		waitForRequests();
-		dialog("购买数量必须大于等于1");
+		assertNotNull(dialog("购买数量必须大于等于1"));
 		assertTrue(buy.isFinishing());
 	}
 
@@ -259,9 +220,9 @@ public class OrdersTest extends StubServerTest {
 		assertEquals("诺基亚 5230 手机 ￥899.00 预估订单金额:￥ 899.00 确认订单", text(detail, R.id.productTitleText) + " " + text(detail, R.id.dealerPriceText)
 				+ " " + text(detail, R.id.orderTotalAmountText) + " " + text(detail, R.id.orderOperationButton));
 		detail.findViewById(R.id.orderCancelButton).performClick();
-		press("确认取消此订单?", AlertDialog.BUTTON_NEGATIVE);
+		press(dialog("确认取消此订单?"), AlertDialog.BUTTON_NEGATIVE);
 		waitForRequests();
-		press("处理成功。", AlertDialog.BUTTON_POSITIVE);
+		press(dialog("处理成功。"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(detail.isFinishing());
 
 		controller.pause().stop().restart().resume();
@@ -285,7 +246,7 @@ public class OrdersTest extends StubServerTest {
 		assertEquals("￥2398.00", text(buy, R.id.buy_now_view_line5_title2));
 		buy.findViewById(R.id.buy_now_submit_order).performClick();
 		waitForRequests();
-		press("处理成功。", AlertDialog.BUTTON_POSITIVE);
+		press(dialog("处理成功。"), AlertDialog.BUTTON_POSITIVE);
 		back(detail, buy);
 
 		controller.pause().stop().restart().resume();
@@ -318,9 +279,9 @@ public class OrdersTest extends StubServerTest {
 		type(buy, R.id.orderCountText, "2");
 		assertEquals("预估订单金额:￥ 5798.00", text(buy, R.id.orderTotalAmountText));
 		buy.findViewById(R.id.orderConfirmButton).performClick();
-		press("您已核对订单信息, 确认购买?", AlertDialog.BUTTON_NEGATIVE);
+		press(dialog("您已核对订单信息, 确认购买?"), AlertDialog.BUTTON_NEGATIVE);
 		waitForRequests();
-		dialog("我们将在24小时内处理您的订单。");
+		assertNotNull(dialog("我们将在24小时内处理您的订单。"));
 
 		MyOrderStatusesActivity orders = myOrders().get();
 		assertEquals("诺基亚 N8 手机 新订单 ￥ 5798.00, " + TODAY + ", 京东商城 天河路1号 张三 收", rows(orders, R.id.order_status_listView).get(3));
@@ -332,8 +293,8 @@ public class OrdersTest extends StubServerTest {
 		BuyProductActivity buy = buyProduct();
 		type(buy, R.id.orderCountText, "0");
 		buy.findViewById(R.id.orderConfirmButton).performClick();
-		press("您已核对订单信息, 确认购买?", AlertDialog.BUTTON_NEGATIVE);
-		dialog("购买数量必须大于等于1");
+		press(dialog("您已核对订单信息, 确认购买?"), AlertDialog.BUTTON_NEGATIVE);
+		assertNotNull(dialog("购买数量必须大于等于1"));
 	}
 
 	@Test

@@ -27,35 +27,14 @@ import stub.StubServer;
 
 public class SearchTest extends StubServerTest {
 
-	/** Starts a screen with the intent its caller made, then waits for its requests. */
-	<T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-		int before = stub.received.size();
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		settle(before);
-		return activity;
-	}
-
-	/** Waits for a request after the first one has reached the stub (a request thread may start late). */
-	void settle(int before) throws Exception {
-		for (int i = 0; i < 50 && stub.received.size() == before; i++) {
-			Thread.sleep(100);
-		}
-		waitForRequests();
-	}
-
 	/** Searches as the home screen does. */
 	ComparePriceActivity search(String keyword) throws Exception {
-		return start(ComparePriceActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, keyword).putExtra("_fromScan", true));
+		return open(ComparePriceActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, keyword).putExtra("_fromScan", true));
 	}
 
 	/** The text of a view of one row of a list. */
 	static String text(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	static Intent click(Activity activity, ListView list, int row) {
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** The list of the n-th section a product screen built in its product_layout_common_list. */
@@ -67,10 +46,9 @@ public class SearchTest extends StubServerTest {
 	@Test
 	public void searchFromTheSearchScreenShowsGroupsOfTheMatchingProductsWithTheirLowestPricesAndTaoBaoLinks() throws Exception {
 		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
-		((TextView) activity.findViewById(R.id.index_search_edittext)).setText("诺基亚");
-		int before = stub.received.size();
+		type(activity, R.id.index_search_edittext, "诺基亚");
 		activity.findViewById(R.id.index_search_searchicon).performClick();
-		settle(before);
+		waitForRequests();
 
 		ListView results = (ListView) activity.findViewById(R.id.search_result_list);
 		assertEquals("在网上商城, 找到 3 件商品:", text(results, 0, R.id.searchResultSeperatorText));
@@ -109,30 +87,30 @@ public class SearchTest extends StubServerTest {
 		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
 		AutoCompleteTextView edit = (AutoCompleteTextView) activity.findViewById(R.id.index_search_edittext);
 		edit.setText("诺基");
-		settle(0);
+		waitForRequests();
 		assertEquals(3, edit.getAdapter().getCount());
 		assertEquals("诺基亚 N8 手机", edit.getAdapter().getItem(0));
 
 		edit.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		Intent picked = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEARCH, picked.getAction());
-		ListView results = (ListView) start(ComparePriceActivity.class, picked).findViewById(R.id.search_result_list);
+		ListView results = (ListView) open(ComparePriceActivity.class, picked).findViewById(R.id.search_result_list);
 		assertEquals("手机(1)", text(results, 1, R.id.productGroupRowText));
 	}
 
 	@Test
 	public void groupListsItsProductsAndOpensOne() throws Exception {
 		ComparePriceActivity results = search("诺基亚");
-		Intent group = click(results, (ListView) results.findViewById(R.id.search_result_list), 1);
+		Intent group = clickRow(results, (ListView) results.findViewById(R.id.search_result_list), 1);
 		assertEquals("1", group.getStringExtra("_groupid"));
 
-		ProductListOfGroupActivity activity = start(ProductListOfGroupActivity.class, group);
+		ProductListOfGroupActivity activity = open(ProductListOfGroupActivity.class, group);
 		ListView products = (ListView) activity.findViewById(R.id.product_list);
 		assertEquals(2, products.getAdapter().getCount());
 		assertEquals("诺基亚 5230 手机", text(products, 1, R.id.productTitleText));
 		assertEquals("当当网:", text(products, 1, R.id.productcentertext));
 		assertEquals("¥859.00", text(products, 1, R.id.productPriceRangeText));
-		assertEquals("p2", click(activity, products, 1).getStringExtra("_product_id"));
+		assertEquals("p2", clickRow(activity, products, 1).getStringExtra("_product_id"));
 	}
 
 	@Test
@@ -147,27 +125,27 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void productPageShowsItsInformationAndDealersPricesAndOpensADealersPrice() throws Exception {
-		ProductActivity activity = start(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
-		assertEquals("诺基亚 N8 手机", ((TextView) activity.findViewById(R.id.productTitleText)).getText().toString());
-		assertEquals("¥3299.00", ((TextView) activity.findViewById(R.id.productOriginalPriceText)).getText().toString());
-		assertEquals("2", ((TextView) activity.findViewById(R.id.productEvaluationText)).getText().toString());
+		ProductActivity activity = open(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		assertEquals("诺基亚 N8 手机", text(activity, R.id.productTitleText));
+		assertEquals("¥3299.00", text(activity, R.id.productOriginalPriceText));
+		assertEquals("2", text(activity, R.id.productEvaluationText));
 		ListView prices = section(activity, 1);
 		assertEquals("¥2899.00", text(prices, 0, R.id.priceText));
 		assertEquals("¥2999.00", text(prices, 1, R.id.priceText));
 		assertEquals("诺基亚 BH-505 蓝牙耳机", text(section(activity, 2), 0, R.id.productTitleText));
 
-		PriceActivity price = Robolectric.buildActivity(PriceActivity.class, click(activity, prices, 1)).setup().get();
-		assertEquals("卓越亚马逊 价格", ((TextView) price.findViewById(R.id.common_final_title)).getText().toString());
-		assertEquals("¥2999.00", ((TextView) price.findViewById(R.id.merchant_price_text1)).getText().toString());
+		PriceActivity price = Robolectric.buildActivity(PriceActivity.class, clickRow(activity, prices, 1)).setup().get();
+		assertEquals("卓越亚马逊 价格", text(price, R.id.common_final_title));
+		assertEquals("¥2999.00", text(price, R.id.merchant_price_text1));
 	}
 
 	@Test
 	public void moreDealersPricesListEveryDealerLowestFirst() throws Exception {
-		ProductActivity activity = start(ProductActivity.class, new Intent().putExtra("_product_id", "p5"));
+		ProductActivity activity = open(ProductActivity.class, new Intent().putExtra("_product_id", "p5"));
 		ListView preview = section(activity, 1);
 		assertEquals(3, preview.getAdapter().getCount());
 
-		ListView prices = (ListView) start(ProductPricesActivity.class, click(activity, preview, 2)).findViewById(R.id.product_price_final_price_listView);
+		ListView prices = (ListView) open(ProductPricesActivity.class, clickRow(activity, preview, 2)).findViewById(R.id.product_price_final_price_listView);
 		assertEquals(3, prices.getAdapter().getCount());
 		assertEquals("¥189.00", text(prices, 0, R.id.priceText));
 		assertEquals("¥209.00", text(prices, 2, R.id.priceText));
@@ -175,9 +153,9 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void commentsListEveryCommentUnderTheProduct() throws Exception {
-		ProductActivity product = start(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
 		product.findViewById(R.id.product_info_ratingbar_relative).performClick();
-		ProductCommentsActivity activity = start(ProductCommentsActivity.class, shadowOf(product).getNextStartedActivity());
+		ProductCommentsActivity activity = open(ProductCommentsActivity.class, shadowOf(product).getNextStartedActivity());
 
 		ListView comments = (ListView) activity.findViewById(R.id.commentList);
 		assertEquals(3, comments.getAdapter().getCount());
@@ -188,14 +166,14 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void descriptionAndImagesOpenFromTheProductPage() throws Exception {
-		ProductActivity product = start(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
 		product.findViewById(R.id.product_info_productinfo_relative).performClick();
 		ProductDescriptionActivity description = Robolectric.buildActivity(ProductDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
 		assertEquals(stub.url() + "/mobile/v3/product/p1/description/",
 				shadowOf((WebView) description.findViewById(R.id.description_webview)).getLastLoadedUrl());
 
 		product.findViewById(R.id.product_info_image_relative).performClick();
-		ProductImagesActivity images = start(ProductImagesActivity.class, shadowOf(product).getNextStartedActivity());
+		ProductImagesActivity images = open(ProductImagesActivity.class, shadowOf(product).getNextStartedActivity());
 		ViewGroup shown = (ViewGroup) images.findViewById(R.id.product_images_layout);
 		assertTrue(shown.getChildAt(0) instanceof ViewScroll);
 		boolean downloaded = false;
@@ -208,8 +186,8 @@ public class SearchTest extends StubServerTest {
 	@Test
 	public void relatedProductsListAllOfOneKind() throws Exception {
 		Intent intent = new Intent().putExtra("_related_type", "also_look").putExtra("_product_id", "p1");
-		ProductRelatedActivity activity = start(ProductRelatedActivity.class, intent);
-		assertEquals("浏览此商品的顾客还看过", ((TextView) activity.findViewById(R.id.list_separator_title)).getText().toString());
+		ProductRelatedActivity activity = open(ProductRelatedActivity.class, intent);
+		assertEquals("浏览此商品的顾客还看过", text(activity, R.id.list_separator_title));
 		ListView related = (ListView) activity.findViewById(R.id.product_related_listview);
 		assertEquals(2, related.getAdapter().getCount());
 		assertEquals("佳能 IXUS 105 数码相机", text(related, 1, R.id.merchant_top_list_CommonItemText1));

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,20 +83,6 @@ public class SharesTest extends StubServerTest {
 		return file;
 	}
 
-	void login() throws Exception {
-		Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userEmailText)).setText("shopper@example.com");
-		((EditText) login.findViewById(R.id.userPasswordText)).setText("secret1");
-		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitForRequests();
-	}
-
-	<T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		waitForRequests();
-		return activity;
-	}
-
 	/** The rows of a share list, column by column. */
 	List<View> rows(Activity list) {
 		List<View> rows = new ArrayList<View>();
@@ -111,17 +96,8 @@ public class SharesTest extends StubServerTest {
 		return rows;
 	}
 
-	void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	UserShareItem item(Intent intent) {
@@ -164,11 +140,11 @@ public class SharesTest extends StubServerTest {
 		share.findViewById(R.id.take_picture_share_tag_6).performClick();
 		AlertDialog tagDialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(tagDialog).getView()).setText("学生党必入");
-		click(tagDialog, AlertDialog.BUTTON_POSITIVE);
+		press(tagDialog, AlertDialog.BUTTON_POSITIVE);
 		share.findViewById(R.id.usershare_takepicture_share_store_check).performClick();
 		AlertDialog placeDialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(placeDialog).clickOnItem(0);
-		click(placeDialog, AlertDialog.BUTTON_POSITIVE);
+		press(placeDialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("天河城百...", text(share, R.id.usershare_takepicture_share_store_check));
 		share.findViewById(R.id.take_picture_share_upload).performClick();
 		waitForRequests();
@@ -197,7 +173,7 @@ public class SharesTest extends StubServerTest {
 		login();
 		Intent commented = null;
 		for (Intent opened : openedByRows(open(UserShareListActivity.class, new Intent()))) {
-			if (opened.getComponent().getClassName().equals(UserShareCommentActivity.class.getName())) {
+			if (classOf(opened) == UserShareCommentActivity.class) {
 				commented = opened;
 			}
 		}
@@ -207,7 +183,7 @@ public class SharesTest extends StubServerTest {
 		assertTrue(shadowOf(comments).getNextStartedActivity().getStringExtra("imageUrl").endsWith("/user_share/image/1.jpg"));
 		comments.findViewById(R.id.usershare_view_comment_tocomment_button).performClick();
 		UserShareViewActivity view = open(UserShareViewActivity.class, shadowOf(comments).getNextStartedActivity());
-		((EditText) view.findViewById(R.id.usershareview_comment)).setText("周末去看看");
+		type(view, R.id.usershareview_comment, "周末去看看");
 		view.findViewById(R.id.usershareview_submit).performClick();
 		waitForRequests();
 
@@ -228,7 +204,7 @@ public class SharesTest extends StubServerTest {
 	@Test
 	public void mySharesAskToLogInFirst() throws Exception {
 		UserShareForMyActivity mine = open(UserShareForMyActivity.class, new Intent());
-		assertEquals(UserLoginActivity.class.getName(), shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(UserLoginActivity.class, classOf(shadowOf(mine).getNextStartedActivityForResult().intent));
 	}
 
 	@Test
@@ -254,7 +230,7 @@ public class SharesTest extends StubServerTest {
 	public void blankCustomTagIsRefused() throws Exception {
 		TakePictureShareActivity share = open(TakePictureShareActivity.class, new Intent());
 		share.findViewById(R.id.take_picture_share_tag_6).performClick();
-		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(((CompoundButton) share.findViewById(R.id.take_picture_share_tag_6)).isChecked());
 		assertTrue(((CompoundButton) share.findViewById(R.id.take_picture_share_tag_1)).isChecked());
 	}
@@ -263,7 +239,7 @@ public class SharesTest extends StubServerTest {
 	public void blankCommentIsRefused() throws Exception {
 		UserShareViewActivity view = open(UserShareViewActivity.class, openedByRows(open(UserShareListActivity.class, new Intent())).get(0));
 		int requests = stub.received.size();
-		((EditText) view.findViewById(R.id.usershareview_comment)).setText("  ");
+		type(view, R.id.usershareview_comment, "  ");
 		view.findViewById(R.id.usershareview_submit).performClick();
 		waitForRequests();
 		assertEquals("请填写完整评论内容", ShadowToast.getTextOfLatestToast());

@@ -7,47 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velbevan.betterprice.model.ProductItem;
 import com.velbevan.betterprice.share.util.ShareSetting;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Social;
 
 public class SocialTest extends StubServerTest {
-
-	private void login() throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userEmailText)).setText("shopper@example.com");
-		((EditText) login.findViewById(R.id.userPasswordText)).setText("secret1");
-		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitUntil(() -> login.isFinishing());
-	}
-
-	/** Waits for the requests until done (the first requests of a run take longer to start). */
-	private void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-			waitForRequests();
-		}
-	}
 
 	/**
 	 * Ticks a network's box and goes through its OAuth screens. The web view's page is read here as
@@ -58,7 +37,7 @@ public class SocialTest extends StubServerTest {
 		settings.findViewById(box).performClick();
 		OAuthRequestActivity request = Robolectric
 				.buildActivity(OAuthRequestActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-		waitUntil(() -> shadowOf(request).peekNextStartedActivity() != null);
+		waitForRequests();
 		OAuthWebviewActivity web = Robolectric
 				.buildActivity(OAuthWebviewActivity.class, shadowOf(request).getNextStartedActivity()).setup().get();
 		String page = shadowOf((WebView) web.findViewById(R.id.oauth_webview_webview)).getLastLoadedUrl();
@@ -66,14 +45,10 @@ public class SocialTest extends StubServerTest {
 		connection.setInstanceFollowRedirects(false);
 		Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")));
 		OAuthResponseActivity response = Robolectric.buildActivity(OAuthResponseActivity.class, callback).setup().get();
-		waitUntil(() -> shadowOf(response).peekNextStartedActivity() != null);
+		waitForRequests();
 		Intent next = shadowOf(response).getNextStartedActivity();
-		assertEquals(ShareSettingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ShareSettingActivity.class, classOf(next));
 		return Robolectric.buildActivity(ShareSettingActivity.class, next).setup().get();
-	}
-
-	private String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -101,7 +76,7 @@ public class SocialTest extends StubServerTest {
 		assertEquals("@zhangsan_gpy", text(share, R.id.share_nickname));
 
 		share.findViewById(R.id.share_send).performClick();
-		waitUntil(() -> share.isFinishing());
+		waitForRequests();
 		Social.Post post = Social.posts.get(Social.posts.size() - 1);
 		assertEquals("tencent", post.network);
 		assertEquals("跟大家分享一个我发现的好东西：诺基亚 N8 手机", post.text);
@@ -114,17 +89,11 @@ public class SocialTest extends StubServerTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
 		intent.putExtra("type", "sina");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		AlertDialog prompt = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if ("您尚未设置分享信息，是否立即设置？".equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
-				prompt = (AlertDialog) dialog;
-			}
-		}
+		AlertDialog prompt = dialog("您尚未设置分享信息，是否立即设置？");
 		assertNotNull(prompt);
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ShareSettingActivity.class.getName(),
-				shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+		press(prompt, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ShareSettingActivity.class,
+				classOf(shadowOf(share).getNextStartedActivity()));
 	}
 
 	@Test
@@ -143,7 +112,7 @@ public class SocialTest extends StubServerTest {
 	public void renrenBindsInPlace() throws Exception {
 		ShareSettingActivity settings = Robolectric.buildActivity(ShareSettingActivity.class).setup().get();
 		settings.findViewById(R.id.share_setting_renren_button).performClick();
-		waitUntil(() -> ShareSetting.getUserNameFromType(settings, "renren") != null);
+		waitForRequests();
 		assertTrue(((CheckBox) settings.findViewById(R.id.share_setting_renren_button)).isChecked());
 		assertEquals("张三", text(settings, R.id.share_setting_renren_username));
 	}
@@ -156,7 +125,7 @@ public class SocialTest extends StubServerTest {
 		intent.putExtra("type", "kaixin");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.share_send).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitForRequests();
 		assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
 		assertTrue(Social.posts.isEmpty());
 	}

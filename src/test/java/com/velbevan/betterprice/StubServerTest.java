@@ -3,20 +3,31 @@ package com.velbevan.betterprice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velbevan.betterprice.db.DBHelper;
 import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.util.PersistentCookieStore;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -70,6 +81,78 @@ public abstract class StubServerTest {
 			}
 		}
 		return false;
+	}
+
+	/** Logs in as the seeded user through the login screen. */
+	protected UserLoginActivity login() throws Exception {
+		return login("shopper@example.com", "secret1");
+	}
+
+	/** Types the email and password into the login screen and confirms, as a user does. */
+	protected UserLoginActivity login(String email, String password) throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		type(login, R.id.userEmailText, email);
+		type(login, R.id.userPasswordText, password);
+		login.findViewById(R.id.loginConfirmButton).performClick();
+		waitForRequests();
+		return login;
+	}
+
+	/** Starts a screen with the intent its caller made, and waits for its requests. */
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		waitForRequests();
+		return activity;
+	}
+
+	/** The class of the screen an intent starts. */
+	protected static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The shown AlertDialog with this message, or null. */
+	protected static AlertDialog dialog(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	protected static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view with this id in each row of the list that has one. */
+	protected static List<String> rowTexts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && row.findViewById(id) != null) {
+				texts.add(((TextView) row.findViewById(id)).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** Clicks a row of the list and returns the screen that this starts. */
+	protected static Intent clickRow(Activity activity, ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 }

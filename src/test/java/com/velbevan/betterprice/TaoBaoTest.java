@@ -1,7 +1,6 @@
 package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.Spinner;
@@ -37,9 +35,7 @@ public class TaoBaoTest extends StubServerTest {
 	TaoBaoCategoryActivity category(String keyword, String categoryId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaoBaoCategoryActivity.class)
 				.putExtra("_search_keyword", keyword).putExtra("_category_id", categoryId);
-		TaoBaoCategoryActivity activity = Robolectric.buildActivity(TaoBaoCategoryActivity.class, intent).setup().get();
-		waitForRequests();
-		return activity;
+		return open(TaoBaoCategoryActivity.class, intent);
 	}
 
 	static List<String> titles(Activity activity) {
@@ -55,12 +51,7 @@ public class TaoBaoTest extends StubServerTest {
 	/** The item page of the first item listed for a keyword, opened by clicking it. */
 	TaoBaoItemActivity itemPage(String keyword) throws Exception {
 		TaoBaoCategoryActivity list = category(keyword, null);
-		ListView listView = (ListView) list.findViewById(R.id.taobao_item_list);
-		listView.performItemClick(null, 0, 0);
-		Intent next = shadowOf(list).getNextStartedActivity();
-		TaoBaoItemActivity activity = Robolectric.buildActivity(TaoBaoItemActivity.class, next).setup().get();
-		waitForRequests();
-		return activity;
+		return open(TaoBaoItemActivity.class, clickRow(list, (ListView) list.findViewById(R.id.taobao_item_list), 0));
 	}
 
 	StubServer.Request lastSearch() {
@@ -69,10 +60,6 @@ public class TaoBaoTest extends StubServerTest {
 			search = request.path.startsWith("/mobile/v3/taobao/search/") ? request : search;
 		}
 		return search;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -85,8 +72,7 @@ public class TaoBaoTest extends StubServerTest {
 	@Test
 	public void categoryTreeNarrowsTheSearchToALeafCategory() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaoBaoItemSearchActivity.class).putExtra("_search_keyword", "诺基亚");
-		TaoBaoItemSearchActivity tree = Robolectric.buildActivity(TaoBaoItemSearchActivity.class, intent).setup().get();
-		waitForRequests();
+		TaoBaoItemSearchActivity tree = open(TaoBaoItemSearchActivity.class, intent);
 		ListView list = (ListView) tree.findViewById(R.id.taobao_item_search_list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0); // expands 手机通讯
@@ -96,9 +82,7 @@ public class TaoBaoTest extends StubServerTest {
 		list.performItemClick(null, 2, 0);
 		Intent next = shadowOf(tree).getNextStartedActivity();
 		assertEquals("c12", next.getStringExtra("_category_id"));
-		TaoBaoCategoryActivity items = Robolectric.buildActivity(TaoBaoCategoryActivity.class, next).setup().get();
-		waitForRequests();
-		assertEquals(List.of("诺基亚 BL-5J 原装电池"), titles(items));
+		assertEquals(List.of("诺基亚 BL-5J 原装电池"), titles(open(TaoBaoCategoryActivity.class, next)));
 	}
 
 	@Test
@@ -177,11 +161,7 @@ public class TaoBaoTest extends StubServerTest {
 
 	@Test
 	public void loggedInUserAddsTheItemToFavorites() throws Exception {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userEmailText)).setText("shopper@example.com");
-		((EditText) login.findViewById(R.id.userPasswordText)).setText("secret1");
-		login.findViewById(R.id.loginConfirmButton).performClick();
-		waitForRequests();
+		login();
 		TaoBaoItemActivity activity = itemPage("Java");
 		activity.findViewById(R.id.addTaoBaoItemFavoriteButton).performClick();
 		waitForRequests();
@@ -196,7 +176,7 @@ public class TaoBaoTest extends StubServerTest {
 		activity.findViewById(R.id.addTaoBaoItemFavoriteButton).performClick();
 		waitForRequests();
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(UserLoginActivity.class, classOf(next));
 		assertEquals(stub.catalog.getJSONArray("favorites").length(), Favorites.favorites.get("shopper@example.com").size());
 	}
 
