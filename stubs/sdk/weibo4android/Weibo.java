@@ -3,15 +3,25 @@ package weibo4android;
 
 import com.velbevan.betterprice.util.ServerSetting;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -84,45 +94,26 @@ public class Weibo {
 			String[] auth = { "oauth_consumer_key", CONSUMER_KEY, "oauth_token", token, "oauth_token_secret", tokenSecret };
 			System.arraycopy(auth, 0, all, 0, 6);
 			System.arraycopy(params, 0, all, 6, params.length);
-			StringBuilder query = new StringBuilder();
-			String boundary = "----standin" + System.nanoTime();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			MultipartEntity multipart = new MultipartEntity();
 			for (int i = 0; i < all.length; i += 2) {
 				if (all[i + 1] != null) {
-					query.append(query.length() > 0 ? "&" : "").append(all[i]).append('=').append(encode(all[i + 1]));
-					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + all[i] + "\"\r\n\r\n"
-							+ all[i + 1] + "\r\n").getBytes("UTF-8"));
+					form.add(new BasicNameValuePair(all[i], all[i + 1]));
+					multipart.addPart(all[i], new StringBody(all[i + 1], Charset.forName("UTF-8")));
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(ServerSetting.url(HOST + path + (get ? "?" + query : ""))).openConnection();
-			if (!get) {
-				byte[] data = query.toString().getBytes("UTF-8");
-				String type = "application/x-www-form-urlencoded";
-				if (pic != null) {
-					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"pic.jpg\"\r\n"
-							+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-					body.write(pic);
-					body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-					data = body.toByteArray();
-					type = "multipart/form-data; boundary=" + boundary;
-				}
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", type);
-				OutputStream out = conn.getOutputStream();
-				out.write(data);
-				out.close();
+			String url = ServerSetting.url(HOST + path + (get ? "?" + URLEncodedUtils.format(form, "UTF-8") : ""));
+			HttpPost post = new HttpPost(url);
+			if (pic != null) {
+				multipart.addPart("pic", new ByteArrayBody(pic, "image/jpeg", "pic.jpg"));
 			}
-			int code = conn.getResponseCode();
-			InputStream in = code / 100 == 2 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; in != null && (n = in.read(buf)) > 0;) {
-				text.write(buf, 0, n);
+			post.setEntity(pic != null ? multipart : new UrlEncodedFormEntity(form, "UTF-8"));
+			HttpResponse response = new DefaultHttpClient().execute(get ? new HttpGet(url) : post);
+			String text = EntityUtils.toString(response.getEntity(), "UTF-8");
+			if (response.getStatusLine().getStatusCode() / 100 != 2) {
+				throw new WeiboException("HTTP " + response.getStatusLine().getStatusCode() + ": " + text);
 			}
-			if (code / 100 != 2) {
-				throw new WeiboException("HTTP " + code + ": " + text.toString("UTF-8"));
-			}
-			return text.toString("UTF-8");
+			return text;
 		} catch (IOException e) {
 			throw new WeiboException(e.toString());
 		}

@@ -4,15 +4,24 @@ package com.tencent.weibo.utils;
 import com.tencent.weibo.beans.OAuth;
 import com.velbevan.betterprice.util.ServerSetting;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Every call of this SDK goes to HOST (moved by ServerSetting.url) and sends oauth_consumer_key,
@@ -40,51 +49,25 @@ public class Utils {
 				"oauth_token_secret", oauth.getOauth_token_secret() };
 		System.arraycopy(auth, 0, all, 0, 6);
 		System.arraycopy(params, 0, all, 6, params.length);
-		StringBuilder query = new StringBuilder();
-		String boundary = "----standin" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		MultipartEntity multipart = new MultipartEntity();
 		for (int i = 0; i < all.length; i += 2) {
 			if (all[i + 1] != null) {
-				query.append(query.length() > 0 ? "&" : "").append(all[i]).append('=').append(URLEncoder.encode(all[i + 1], "UTF-8"));
-				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + all[i] + "\"\r\n\r\n"
-						+ all[i + 1] + "\r\n").getBytes("UTF-8"));
+				form.add(new BasicNameValuePair(all[i], all[i + 1]));
+				multipart.addPart(all[i], new StringBody(all[i + 1], Charset.forName("UTF-8")));
 			}
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(ServerSetting.url(HOST + path + (get ? "?" + query : ""))).openConnection();
-		if (!get) {
-			byte[] data = query.toString().getBytes("UTF-8");
-			String type = "application/x-www-form-urlencoded";
-			if (picPath != null) {
-				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\""
-						+ new File(picPath).getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-				body.write(read(new FileInputStream(picPath)));
-				body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-				data = body.toByteArray();
-				type = "multipart/form-data; boundary=" + boundary;
-			}
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", type);
-			OutputStream out = conn.getOutputStream();
-			out.write(data);
-			out.close();
+		String url = ServerSetting.url(HOST + path + (get ? "?" + URLEncodedUtils.format(form, "UTF-8") : ""));
+		HttpPost post = new HttpPost(url);
+		if (picPath != null) {
+			multipart.addPart("pic", new FileBody(new File(picPath), "image/jpeg"));
 		}
-		int code = conn.getResponseCode();
-		String text = new String(read(code / 100 == 2 ? conn.getInputStream() : conn.getErrorStream()), "UTF-8");
-		if (code / 100 != 2) {
-			throw new IOException("HTTP " + code + ": " + text);
+		post.setEntity(picPath != null ? multipart : new UrlEncodedFormEntity(form, "UTF-8"));
+		HttpResponse response = new DefaultHttpClient().execute(get ? new HttpGet(url) : post);
+		String text = EntityUtils.toString(response.getEntity(), "UTF-8");
+		if (response.getStatusLine().getStatusCode() / 100 != 2) {
+			throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + ": " + text);
 		}
 		return text;
-	}
-
-	static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; in != null && (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		if (in != null) {
-			in.close();
-		}
-		return out.toByteArray();
 	}
 }

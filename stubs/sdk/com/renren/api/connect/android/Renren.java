@@ -18,16 +18,25 @@ import com.renren.api.connect.android.users.UsersGetInfoResponseBean;
 import com.renren.api.connect.android.view.RenrenAuthListener;
 import com.velbevan.betterprice.util.ServerSetting;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,43 +200,25 @@ public class Renren {
 	/** A POST of the parameters as a form, or multipart with the file as part "upload". */
 	static String http(String url, String fileName, byte[] file, String... params) throws RenrenException {
 		try {
-			StringBuilder query = new StringBuilder();
-			String boundary = "----standin" + System.nanoTime();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			MultipartEntity multipart = new MultipartEntity();
 			for (int i = 0; i < params.length; i += 2) {
 				if (params[i + 1] != null) {
-					query.append(query.length() > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-					body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params[i] + "\"\r\n\r\n"
-							+ params[i + 1] + "\r\n").getBytes("UTF-8"));
+					form.add(new BasicNameValuePair(params[i], params[i + 1]));
+					multipart.addPart(params[i], new StringBody(params[i + 1], Charset.forName("UTF-8")));
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(ServerSetting.url(url)).openConnection();
-			byte[] data = query.toString().getBytes("UTF-8");
-			String type = "application/x-www-form-urlencoded";
+			HttpPost post = new HttpPost(ServerSetting.url(url));
 			if (file != null) {
-				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"" + fileName
-						+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-				body.write(file);
-				body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-				data = body.toByteArray();
-				type = "multipart/form-data; boundary=" + boundary;
+				multipart.addPart("upload", new ByteArrayBody(file, "image/jpeg", fileName));
 			}
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", type);
-			OutputStream out = conn.getOutputStream();
-			out.write(data);
-			out.close();
-			int code = conn.getResponseCode();
-			InputStream in = code / 100 == 2 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; in != null && (n = in.read(buf)) > 0;) {
-				text.write(buf, 0, n);
+			post.setEntity(file != null ? multipart : new UrlEncodedFormEntity(form, "UTF-8"));
+			HttpResponse response = new DefaultHttpClient().execute(post);
+			String text = EntityUtils.toString(response.getEntity(), "UTF-8");
+			if (response.getStatusLine().getStatusCode() / 100 != 2) {
+				throw new RenrenException("HTTP " + response.getStatusLine().getStatusCode() + ": " + text);
 			}
-			if (code / 100 != 2) {
-				throw new RenrenException("HTTP " + code + ": " + text.toString("UTF-8"));
-			}
-			return text.toString("UTF-8");
+			return text;
 		} catch (IOException e) {
 			throw new RenrenException(e.toString());
 		}
