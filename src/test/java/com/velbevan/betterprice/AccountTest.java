@@ -37,15 +37,31 @@ public class AccountTest extends StubServerTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	@Test
-	public void registerANewUserThenLogInWithIt() throws Exception {
+	/** Fills in the register screen, ticks the terms and confirms. */
+	UserRegisterActivity register(String email, String password) throws Exception {
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-		type(register, R.id.userEmailText, "new@example.com");
-		type(register, R.id.userPasswordText, "pw123");
-		type(register, R.id.userConfirmPasswordText, "pw123");
+		type(register, R.id.userEmailText, email);
+		type(register, R.id.userPasswordText, password);
+		type(register, R.id.userConfirmPasswordText, password);
 		((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
 		click(register, R.id.registerConfirmButton);
 		waitForRequests();
+		return register;
+	}
+
+	/** Types the old password and the new one twice into the password screen, and saves. */
+	void changePassword(Intent intent, String oldPassword, String newPassword) throws Exception {
+		EditUserPasswordActivity password = Robolectric.buildActivity(EditUserPasswordActivity.class, intent).setup().get();
+		type(password, R.id.userOldPswText, oldPassword);
+		type(password, R.id.userNewPswText, newPassword);
+		type(password, R.id.confirmNewPswText, newPassword);
+		click(password, R.id.saveUserPswButton);
+		waitForRequests();
+	}
+
+	@Test
+	public void registerANewUserThenLogInWithIt() throws Exception {
+		UserRegisterActivity register = register("new@example.com", "pw123");
 
 		press(dialog("注册成功，请重新登陆！"), DialogInterface.BUTTON_POSITIVE);
 		Intent toLogin = nextStarted(register);
@@ -63,13 +79,7 @@ public class AccountTest extends StubServerTest {
 
 	@Test
 	public void registeringATakenEmailShowsTheServersMessage() throws Exception {
-		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-		type(register, R.id.userEmailText, "shopper@example.com");
-		type(register, R.id.userPasswordText, "x");
-		type(register, R.id.userConfirmPasswordText, "x");
-		((CheckBox) register.findViewById(R.id.register_checkBox)).setChecked(true);
-		click(register, R.id.registerConfirmButton);
-		waitForRequests();
+		register("shopper@example.com", "x");
 		assertNotNull(dialog("该邮箱已被注册"));
 	}
 
@@ -101,12 +111,7 @@ public class AccountTest extends StubServerTest {
 		Intent toPassword = nextStarted(setting);
 		assertEquals(EditUserPasswordActivity.class, classOf(toPassword));
 
-		EditUserPasswordActivity password = Robolectric.buildActivity(EditUserPasswordActivity.class, toPassword).setup().get();
-		type(password, R.id.userOldPswText, "secret1");
-		type(password, R.id.userNewPswText, "secret2");
-		type(password, R.id.confirmNewPswText, "secret2");
-		click(password, R.id.saveUserPswButton);
-		waitForRequests();
+		changePassword(toPassword, "secret1", "secret2");
 		assertNotNull(dialog("修改成功"));
 
 		DataManager.deleteLocalUser();
@@ -119,12 +124,7 @@ public class AccountTest extends StubServerTest {
 	@Test
 	public void aWrongOldPasswordShowsTheServersMessage() throws Exception {
 		login("shopper@example.com", "secret1");
-		EditUserPasswordActivity password = Robolectric.buildActivity(EditUserPasswordActivity.class).setup().get();
-		type(password, R.id.userOldPswText, "nope");
-		type(password, R.id.userNewPswText, "secret2");
-		type(password, R.id.confirmNewPswText, "secret2");
-		click(password, R.id.saveUserPswButton);
-		waitForRequests();
+		changePassword(new Intent(), "nope", "secret2");
 		assertNotNull(dialog("原密码错误"));
 	}
 

@@ -32,6 +32,11 @@ public class SearchTest extends StubServerTest {
 		return open(ComparePriceActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, keyword).putExtra("_fromScan", true));
 	}
 
+	/** Opens a product's page as the lists do. */
+	ProductActivity product(String id) throws Exception {
+		return open(ProductActivity.class, new Intent().putExtra("_product_id", id));
+	}
+
 	/** The text of a view of one row of a list. */
 	static String text(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
@@ -125,7 +130,7 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void productPageShowsItsInformationAndDealersPricesAndOpensADealersPrice() throws Exception {
-		ProductActivity activity = open(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		ProductActivity activity = product("p1");
 		assertEquals("诺基亚 N8 手机", text(activity, R.id.productTitleText));
 		assertEquals("¥3299.00", text(activity, R.id.productOriginalPriceText));
 		assertEquals("2", text(activity, R.id.productEvaluationText));
@@ -141,7 +146,7 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void moreDealersPricesListEveryDealerLowestFirst() throws Exception {
-		ProductActivity activity = open(ProductActivity.class, new Intent().putExtra("_product_id", "p5"));
+		ProductActivity activity = product("p5");
 		ListView preview = section(activity, 1);
 		assertEquals(3, preview.getAdapter().getCount());
 
@@ -153,7 +158,7 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void commentsListEveryCommentUnderTheProduct() throws Exception {
-		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		ProductActivity product = product("p1");
 		product.findViewById(R.id.product_info_ratingbar_relative).performClick();
 		ProductCommentsActivity activity = open(ProductCommentsActivity.class, shadowOf(product).getNextStartedActivity());
 
@@ -166,7 +171,7 @@ public class SearchTest extends StubServerTest {
 
 	@Test
 	public void descriptionAndImagesOpenFromTheProductPage() throws Exception {
-		ProductActivity product = open(ProductActivity.class, new Intent().putExtra("_product_id", "p1"));
+		ProductActivity product = product("p1");
 		product.findViewById(R.id.product_info_productinfo_relative).performClick();
 		ProductDescriptionActivity description = Robolectric.buildActivity(ProductDescriptionActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
 		assertEquals(stub.url() + "/mobile/v3/product/p1/description/",
