@@ -188,6 +188,7 @@ public class OrderDetailActivity extends Activity
 		
 		
 		LinearLayout orderStatusHistoryLinearLayout = (LinearLayout) findViewById(R.id.orderStatusHistoryLinearLayout);
+		orderStatusHistoryLinearLayout.removeAllViews();
 		if(order.getStatusHistory()!=null && order.getStatusHistory().size()>0){
 			orderSpecialRequirementTitleTextView.setVisibility(View.VISIBLE);
 			// Only the first two entries are shown at first. The rest are added when the toggle
@@ -282,6 +283,7 @@ public class OrderDetailActivity extends Activity
 		if(order.getOrderMessages()!=null && order.getOrderMessages().size()>0){
 			orderMessageTitleText.setVisibility(View.VISIBLE);
 			LinearLayout orderMessageLinearLayout = (LinearLayout) findViewById(R.id.orderMessageLinearLayout);
+			orderMessageLinearLayout.removeAllViews();
 			// Like the history list, only the first two messages are shown until the toggle row is
 			// expanded.
 			for(int i = 0; i<(order.getOrderMessages().size()>2?2:order.getOrderMessages().size()); i++){

@@ -297,6 +297,7 @@ public class TaoBaoCategoryActivity extends Activity implements SlidingDrawer.On
 			// The old items are cleared so the new page replaces the current results instead of
 			// being appended to them.
 			taobaoCategory.getCategoryItemList().clear();
+			taobaoCategoryAdapter.restore();
 			JSONObject resultJSONData = responseJSON.optJSONObject("taobao_category_search_result");
 			taobaoCategory.updateWithJSONData(resultJSONData);
 			taobaoCategory.addItems(resultJSONData);

@@ -255,6 +255,27 @@ public class OrdersTest extends StubServerTest {
 	}
 
 	@Test
+	public void addedMessageRefreshesTheDetailWithEachEntryOnce() throws Exception {
+		login();
+		ActivityController<MyOrderStatusesActivity> controller = myOrders();
+		click(controller.get(), R.id.order_status_listView, "诺基亚 5230 手机");
+		waitForRequests();
+		OrderDetailActivity detail = next(controller.get());
+		detail.findViewById(R.id.orderMessageButton).performClick();
+		detail.edit.setText("请送到公司前台");
+		press(dialog("添加新留言"), AlertDialog.BUTTON_NEGATIVE);
+		waitForRequests();
+		press(dialog("处理成功。"), AlertDialog.BUTTON_POSITIVE);
+		waitForRequests();
+		ViewGroup history = (ViewGroup) detail.findViewById(R.id.orderStatusHistoryLinearLayout);
+		ViewGroup messages = (ViewGroup) detail.findViewById(R.id.orderMessageLinearLayout);
+		assertEquals(asList("待确认", "新订单"), asList(text(history.getChildAt(0)).split(" ")[0], text(history.getChildAt(1)).split(" ")[0]));
+		assertEquals(2, history.getChildCount());
+		assertTrue(text(messages.getChildAt(0)).endsWith("请送到公司前台") && text(messages.getChildAt(1)).endsWith("请确认收货地址"));
+		assertEquals(2, messages.getChildCount());
+	}
+
+	@Test
 	public void readingAnUnreadMessageMarksItRead() throws Exception {
 		login();
 		ActivityController<MyOrderStatusesActivity> controller = myOrders();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -97,12 +98,39 @@ public class TaoBaoTest extends StubServerTest {
 	@Test
 	public void priceOrderPickedInTheOptionsSortsTheItems() throws Exception {
 		TaoBaoCategoryActivity activity = category("诺基亚", "c1");
+		orderByPrice(activity);
+		assertEquals(List.of("诺基亚 BL-5J 原装电池", "诺基亚 N8 真皮手机套", "诺基亚 5230 手机", "诺基亚 N8 手机 行货"), titles(activity));
+	}
+
+	@Test
+	public void orderPickedAfterPageTwoPagesTheNewOrderFromPageTwo() throws Exception {
+		JSONObject nokia = stub.catalog.getJSONArray("taobao_items").getJSONObject(0);
+		for (int i = 1; i <= 9; i++) {
+			stub.catalog.getJSONArray("taobao_items").put(new JSONObject(nokia.toString()).put("item_id", "n" + i).put("item_title", "诺基亚 配件 " + i).put("price", i + "0.00"));
+		}
+		TaoBaoCategoryActivity activity = category("诺基亚", null);
+		nextPage(activity);
+		assertEquals(14, titles(activity).size());
+		orderByPrice(activity);
+		assertEquals("诺基亚 配件 1", titles(activity).get(0));
+		nextPage(activity);
+		assertEquals("2", lastSearch().param("page"));
+		assertEquals(14, new HashSet<String>(titles(activity)).size());
+	}
+
+	void orderByPrice(TaoBaoCategoryActivity activity) throws Exception {
 		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.taobaoSearchOptionsBlockWrapper);
 		drawer.open();
 		activity.findViewById(R.id.taobaoSearchOrderByPrice).performClick();
 		drawer.close();
 		waitForRequests();
-		assertEquals(List.of("诺基亚 BL-5J 原装电池", "诺基亚 N8 真皮手机套", "诺基亚 5230 手机", "诺基亚 N8 手机 行货"), titles(activity));
+	}
+
+	/** Draws the list's last row, the hint row that loads the next page. */
+	void nextPage(TaoBaoCategoryActivity activity) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.id.taobao_item_list);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitForRequests();
 	}
 
 	@Test
