@@ -1,29 +1,15 @@
 // Stand-in for the Sina Weibo SDK (weibo4android), written for this project: only what the app calls.
 package weibo4android;
 
-import com.velbevan.betterprice.util.ServerSetting;
-
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import sdkstandin.Http;
 
 import weibo4android.http.AccessToken;
 import weibo4android.http.ImageItem;
@@ -94,28 +80,9 @@ public class Weibo {
 			String[] auth = { "oauth_consumer_key", CONSUMER_KEY, "oauth_token", token, "oauth_token_secret", tokenSecret };
 			System.arraycopy(auth, 0, all, 0, 6);
 			System.arraycopy(params, 0, all, 6, params.length);
-			List<NameValuePair> form = new ArrayList<NameValuePair>();
-			MultipartEntity multipart = new MultipartEntity();
-			for (int i = 0; i < all.length; i += 2) {
-				if (all[i + 1] != null) {
-					form.add(new BasicNameValuePair(all[i], all[i + 1]));
-					multipart.addPart(all[i], new StringBody(all[i + 1], Charset.forName("UTF-8")));
-				}
-			}
-			String url = ServerSetting.url(HOST + path + (get ? "?" + URLEncodedUtils.format(form, "UTF-8") : ""));
-			HttpPost post = new HttpPost(url);
-			if (pic != null) {
-				multipart.addPart("pic", new ByteArrayBody(pic, "image/jpeg", "pic.jpg"));
-			}
-			post.setEntity(pic != null ? multipart : new UrlEncodedFormEntity(form, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(get ? new HttpGet(url) : post);
-			String text = EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (response.getStatusLine().getStatusCode() / 100 != 2) {
-				throw new WeiboException("HTTP " + response.getStatusLine().getStatusCode() + ": " + text);
-			}
-			return text;
+			return Http.call(get, HOST + path, "pic", pic != null ? new ByteArrayBody(pic, "image/jpeg", "pic.jpg") : null, all);
 		} catch (IOException e) {
-			throw new WeiboException(e.toString());
+			throw new WeiboException(e.getMessage());
 		}
 	}
 

@@ -119,9 +119,14 @@ public class TaoBaoTest extends StubServerTest {
 	}
 
 	void orderByPrice(TaoBaoCategoryActivity activity) throws Exception {
+		pickOption(activity, () -> activity.findViewById(R.id.taobaoSearchOrderByPrice).performClick());
+	}
+
+	/** Picks an option with the options drawer open; closing it sends the search. */
+	void pickOption(TaoBaoCategoryActivity activity, Runnable pick) throws Exception {
 		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.taobaoSearchOptionsBlockWrapper);
 		drawer.open();
-		activity.findViewById(R.id.taobaoSearchOrderByPrice).performClick();
+		pick.run();
 		drawer.close();
 		waitForRequests();
 	}
@@ -151,12 +156,8 @@ public class TaoBaoTest extends StubServerTest {
 	}
 
 	void pickLocation(TaoBaoCategoryActivity activity, String location) throws Exception {
-		SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.taobaoSearchOptionsBlockWrapper);
-		drawer.open();
 		Spinner spinner = (Spinner) activity.findViewById(R.id.taobaoSearchLocationSpinner);
-		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(location));
-		drawer.close();
-		waitForRequests();
+		pickOption(activity, () -> spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(location)));
 	}
 
 	@Test

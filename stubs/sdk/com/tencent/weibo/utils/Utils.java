@@ -2,26 +2,13 @@
 package com.tencent.weibo.utils;
 
 import com.tencent.weibo.beans.OAuth;
-import com.velbevan.betterprice.util.ServerSetting;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
+
+import sdkstandin.Http;
 
 /**
  * Every call of this SDK goes to HOST (moved by ServerSetting.url) and sends oauth_consumer_key,
@@ -49,25 +36,6 @@ public class Utils {
 				"oauth_token_secret", oauth.getOauth_token_secret() };
 		System.arraycopy(auth, 0, all, 0, 6);
 		System.arraycopy(params, 0, all, 6, params.length);
-		List<NameValuePair> form = new ArrayList<NameValuePair>();
-		MultipartEntity multipart = new MultipartEntity();
-		for (int i = 0; i < all.length; i += 2) {
-			if (all[i + 1] != null) {
-				form.add(new BasicNameValuePair(all[i], all[i + 1]));
-				multipart.addPart(all[i], new StringBody(all[i + 1], Charset.forName("UTF-8")));
-			}
-		}
-		String url = ServerSetting.url(HOST + path + (get ? "?" + URLEncodedUtils.format(form, "UTF-8") : ""));
-		HttpPost post = new HttpPost(url);
-		if (picPath != null) {
-			multipart.addPart("pic", new FileBody(new File(picPath), "image/jpeg"));
-		}
-		post.setEntity(picPath != null ? multipart : new UrlEncodedFormEntity(form, "UTF-8"));
-		HttpResponse response = new DefaultHttpClient().execute(get ? new HttpGet(url) : post);
-		String text = EntityUtils.toString(response.getEntity(), "UTF-8");
-		if (response.getStatusLine().getStatusCode() / 100 != 2) {
-			throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + ": " + text);
-		}
-		return text;
+		return Http.call(get, HOST + path, "pic", picPath != null ? new FileBody(new File(picPath), "image/jpeg") : null, all);
 	}
 }

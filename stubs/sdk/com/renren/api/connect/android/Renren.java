@@ -23,23 +23,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import sdkstandin.Http;
 
 /**
  * Calls (hosts moved by ServerSetting.url), no signature:
@@ -200,27 +191,9 @@ public class Renren {
 	/** A POST of the parameters as a form, or multipart with the file as part "upload". */
 	static String http(String url, String fileName, byte[] file, String... params) throws RenrenException {
 		try {
-			List<NameValuePair> form = new ArrayList<NameValuePair>();
-			MultipartEntity multipart = new MultipartEntity();
-			for (int i = 0; i < params.length; i += 2) {
-				if (params[i + 1] != null) {
-					form.add(new BasicNameValuePair(params[i], params[i + 1]));
-					multipart.addPart(params[i], new StringBody(params[i + 1], Charset.forName("UTF-8")));
-				}
-			}
-			HttpPost post = new HttpPost(ServerSetting.url(url));
-			if (file != null) {
-				multipart.addPart("upload", new ByteArrayBody(file, "image/jpeg", fileName));
-			}
-			post.setEntity(file != null ? multipart : new UrlEncodedFormEntity(form, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			String text = EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (response.getStatusLine().getStatusCode() / 100 != 2) {
-				throw new RenrenException("HTTP " + response.getStatusLine().getStatusCode() + ": " + text);
-			}
-			return text;
+			return Http.call(false, url, "upload", file != null ? new ByteArrayBody(file, "image/jpeg", fileName) : null, params);
 		} catch (IOException e) {
-			throw new RenrenException(e.toString());
+			throw new RenrenException(e.getMessage());
 		}
 	}
 }
