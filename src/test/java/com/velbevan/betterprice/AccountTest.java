@@ -1,6 +1,7 @@
 package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stub.StubServer;
 
 public class AccountTest extends StubServerTest {
 
@@ -162,6 +165,21 @@ public class AccountTest extends StubServerTest {
 
 	Intent nextStartedForResult(Activity activity) {
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void savedUserInfoPostsTheCredentialsInsteadOfPuttingThemInTheUrl() throws Exception {
+		login("shopper@example.com", "secret1");
+		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		click(edit, R.id.saveUserInfoButton);
+		type(edit, R.id.userNameText, "王五");
+		click(edit, R.id.saveUserInfoButton);
+		waitForRequests();
+		assertTrue(edit.isFinishing());
+		StubServer.Request saved = stub.received.get(stub.received.size() - 1);
+		assertEquals("王五", saved.json.getString("username"));
+		assertFalse(saved.json.has("password"));
+		assertEquals("secret1", saved.params.get("password"));
 	}
 
 	@Test

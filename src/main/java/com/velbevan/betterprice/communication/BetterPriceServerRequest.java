@@ -40,6 +40,7 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -188,8 +189,12 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
             String targetURL = getServerURL();
 
             if (COMMON_SERVER_URL.equalsIgnoreCase(targetURL)) {
-                String jsonData = new JSONObject(_requestParameters).toString();
-                targetURL += URLEncoder.encode(jsonData, "utf-8");
+                // The credentials go in the POST body, the other parameters as JSON in the URL
+                JSONObject jsonData = new JSONObject(_requestParameters);
+                jsonData.remove("email");
+                jsonData.remove("password");
+                _requestParameters.keySet().retainAll(Arrays.asList("email", "password"));
+                targetURL += URLEncoder.encode(jsonData.toString(), "utf-8");
             } else if ("GET".equals(getRequestMethod()) && _requestParameters != null && _requestParameters.size() > 0) {
                 StringBuffer parameters = new StringBuffer();
                 for (String key : _requestParameters.keySet()) {
@@ -205,7 +210,7 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
                 }
                 targetURL += "?" + parameters.toString();
             }
-            // The full URL may carry credentials, so only the base URL is logged
+            // Only the base URL is logged
             LogUtils.i("foreach", ".." + DataManager.getVersionMerchant() + getServerURL());
             HttpResponse httpResponse;
             byte[] responseData = null;
@@ -354,7 +359,7 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
     }
 
     protected String getRequestMethod() {
-        return "GET";
+        return COMMON_SERVER_URL.equals(getServerURL()) ? "POST" : "GET";
     }
 
     protected boolean storeCookies() {
