@@ -155,7 +155,7 @@ public class IOUtil {
 			}
 			//读取图片
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(_localFile), BUFFER_SIZE);
-			Bitmap localBitmap = decodeBitmap(bis,IMAGE_MAX_WIDTH,context);
+			Bitmap localBitmap = decodeBitmap(dataFromInputStream(bis),IMAGE_MAX_WIDTH,context);
 			bis.close();
 			
 			//图片的缩放，最大宽度为全局变量IMAGE_MAX_WIDTH
@@ -353,7 +353,6 @@ public class IOUtil {
 			//读取图片
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(_localFile), BUFFER_SIZE);
 			BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
-			bitmapFactoryOptions.inJustDecodeBounds = true;
 			bitmapFactoryOptions.inSampleSize = 6;
 			
 			Bitmap localBitmap = BitmapFactory.decodeStream(bis, null, bitmapFactoryOptions);
@@ -366,8 +365,8 @@ public class IOUtil {
 	}
 	
 	/**
-	 * Keeps the aspect ratio and recycles the input, which must not be used afterwards. Example:
-	 * 200x100 with newWidth 121 gives 121x60.
+	 * Keeps the aspect ratio and recycles the input, which must not be used afterwards, unless it
+	 * is the bitmap returned (newWidth is its width). Example: 200x100 with newWidth 121 gives 121x60.
 	 */
 	public static Bitmap ResizeBitmap(Bitmap bitmap,int newWidth){
 		int width = bitmap.getWidth();
@@ -379,7 +378,9 @@ public class IOUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,matrix, true);
-		bitmap.recycle();
+		if (resizedBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		return resizedBitmap;
 	}
 	

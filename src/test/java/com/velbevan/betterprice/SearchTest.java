@@ -1,6 +1,7 @@
 package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,25 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.image.util.ViewScroll;
 import com.velbevan.betterprice.model.ProductGroup;
+import com.velbevan.util.IOUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -186,6 +194,52 @@ public class SearchTest extends StubServerTest {
 			downloaded |= request.path.equals("/images/p1.jpg");
 		}
 		assertTrue(downloaded);
+	}
+
+	/** How many images the stub served whose path starts so. */
+	int downloads(String path) {
+		int count = 0;
+		synchronized (stub) {
+			for (StubServer.Request request : stub.received) {
+				count += request.path.startsWith(path) ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void atMostFiveImagesDownloadAtOnceAndTheRestFollow() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 7; i++) {
+			ImageStore.imageStore.getImage("limit" + i, "http://www.shop-server.example/images/limit" + i + ".jpg", new ImageView(activity), activity);
+		}
+		for (int i = 0; i < 50 && downloads("/images/limit") < 5; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		assertEquals(5, downloads("/images/limit"));
+		waitForRequests();
+		assertEquals(7, downloads("/images/limit"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imagesOnStorageAreNotDownloadedAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			IOUtil.imageOfURL("http://www.shop-server.example/images/stored_small.jpg", "stored_small", activity);
+			IOUtil.imageOfURLForBig("http://www.shop-server.example/images/stored_big.jpg", "stored_big", activity);
+		}
+		assertEquals(1, downloads("/images/stored_small"));
+		assertEquals(1, downloads("/images/stored_big"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void resizingToTheSameWidthLeavesAUsableBitmap() throws Exception {
+		Bitmap image = Bitmap.createBitmap(new int[] { 0xff0000ff, 0xff00ff00 }, 2, 1, Bitmap.Config.ARGB_8888);
+		assertFalse(IOUtil.ResizeBitmap(image, 2).isRecycled());
 	}
 
 	@Test

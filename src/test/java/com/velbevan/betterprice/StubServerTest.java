@@ -49,8 +49,10 @@ public abstract class StubServerTest {
 		PersistentCookieStore.createGlobalPersistentCookieStore(application);
 	}
 
+	/** Lets the test's requests end first: ImageStore counts a download until its end is posted. */
 	@After
-	public void stopStub() {
+	public void stopStub() throws Exception {
+		waitForRequests();
 		stub.stop();
 		System.clearProperty("betterprice.server");
 	}

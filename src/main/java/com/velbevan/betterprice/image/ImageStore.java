@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -49,12 +50,17 @@ public class ImageStore implements ImageDownloaderDelegate {
 	private HashMap<String, List<ImageView>> imageDelegates = new HashMap<String, List<ImageView>>();
 
 	/**
-	 * Pending URL mapped to image name. An entry is removed when its download begins.
+	 * Pending URL mapped to image name. An entry is removed when its download's thread starts.
 	 */
 	private Hashtable<String, String> imageDownloadingQueue = new Hashtable<String, String>();
 
 	/**
-	 * Incremented in willBeginDownloadImage and decremented in didEndDownLoadImage.
+	 * Pending URLs that getImageForBig queued, which resume with the origin loader.
+	 */
+	private HashSet<String> bigImageDownloadingQueue = new HashSet<String>();
+
+	/**
+	 * Incremented when a download thread starts and decremented in didEndDownLoadImage.
 	 */
 	private int currentImageDownloaderCount = 0;
 
@@ -96,6 +102,8 @@ public class ImageStore implements ImageDownloaderDelegate {
 		// the URL waits until some download ends.
 		if (currentImageDownloaderCount == 0
 				|| currentImageDownloaderCount < MAX_DOWNLOADER) {
+			imageDownloadingQueue.remove(imageURL);
+			currentImageDownloaderCount++;
 			new Thread(new ImageDownloader(imageName, imageURL, this, context,
 					false)).start();
 		}
@@ -103,8 +111,7 @@ public class ImageStore implements ImageDownloaderDelegate {
 
 	@Override
 	public void willBeginDownloadImage(String imageURL) {
-		imageDownloadingQueue.remove(imageURL);
-		currentImageDownloaderCount++;
+		// The queue and the count were updated when the download's thread started.
 	}
 
 	@Override
@@ -148,10 +155,14 @@ public class ImageStore implements ImageDownloaderDelegate {
 
 		if (imageDownloadingQueue.size() > 0) {
 			// Hashtable key order is unspecified, so queued URLs resume in no fixed order. Resumed
-			// downloads always use the non-origin loader, whichever getImage variant queued them.
+			// downloads use the loader of the getImage variant that queued them.
 			String nextImageURL = (String) imageDownloadingQueue.keys()
 					.nextElement();
-			putImageURLToDownloadingQueue(imageDownloadingQueue.get(nextImageURL), nextImageURL, context);
+			if (bigImageDownloadingQueue.contains(nextImageURL)) {
+				putImageURLToDownloadingQueueForBig(imageDownloadingQueue.get(nextImageURL), nextImageURL, context);
+			} else {
+				putImageURLToDownloadingQueue(imageDownloadingQueue.get(nextImageURL), nextImageURL, context);
+			}
 		}
 	}
 
@@ -221,8 +232,12 @@ public class ImageStore implements ImageDownloaderDelegate {
 	private void putImageURLToDownloadingQueueForBig(String imageName,
 			String imageURL, Activity context) {
 		imageDownloadingQueue.put(imageURL, imageName);
+		bigImageDownloadingQueue.add(imageURL);
 		if (currentImageDownloaderCount == 0
 				|| currentImageDownloaderCount < MAX_DOWNLOADER) {			
+			imageDownloadingQueue.remove(imageURL);
+			bigImageDownloadingQueue.remove(imageURL);
+			currentImageDownloaderCount++;
 			new Thread(new ImageDownloader(imageName, imageURL, this, context,
 					true)).start();
 		}
