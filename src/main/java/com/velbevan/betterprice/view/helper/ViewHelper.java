@@ -74,6 +74,8 @@ public class ViewHelper {
 		if (item.getShortDescription() != null) {
 			TextView txtSpec = (TextView)convertView.findViewById(R.id.productShortSpecText);
 			txtSpec.setText(item.getShortDescription());
+		} else {
+			((TextView)convertView.findViewById(R.id.productShortSpecText)).setText("");
 		}
 		
 		RatingBar ratingBar = (RatingBar)convertView.findViewById(R.id.productEvaluationRating);
@@ -97,12 +99,14 @@ public class ViewHelper {
 			productcentertext.setVisibility(View.VISIBLE);
 			productcentertext.setText(item.getPriceList().get(0).getMerchantName()+":");
 			// Names of 5 characters use size 14 and names of 6 or more use size 12. Names of 4 or
-			// fewer keep the layout's size.
+			// fewer use the layout's size, 16.
 			if(item.getPriceList().get(0).getMerchantName().length()>4&&
 					item.getPriceList().get(0).getMerchantName().length()<6){
 				productcentertext.setTextSize(14);
 			}else if(item.getPriceList().get(0).getMerchantName().length()>=6){
 				productcentertext.setTextSize(12);
+			}else{
+				productcentertext.setTextSize(16);
 			}
 			
 		}
@@ -249,7 +253,7 @@ public class ViewHelper {
 			// scaled to milliseconds to compare with currentTimeMillis. Example: "1300000000.5"
 			// becomes 1300000000500. A non-numeric string throws NumberFormatException and a null
 			// one throws NullPointerException.
-			long dealDeadLine=( long)(Float.parseFloat(deadLine)*1000);
+			long dealDeadLine=( long)(Double.parseDouble(deadLine)*1000);
 			long nowTime=System.currentTimeMillis();
 			if(dealDeadLine<nowTime){
 				ChartsCommonItemText3.setText("已过期");
@@ -434,8 +438,8 @@ public class ViewHelper {
 			// logo.
 			Bitmap bitmap = ImageStore.imageStore.getImage(priceatdealer.getMerchantId()+"LogoImage"+priceatdealer.getPriceId(), priceatdealer.getMerchantLogoURL(), LogoImage, context);
 			LogoImage.setImageBitmap(bitmap);
-			charts_buy_product_text1.setText(priceatdealer.getPriceDisplay().equals("") || priceatdealer.getPriceDisplay().equals("null") || priceatdealer.getPriceDisplay()==null ? "暂缺": priceatdealer.getPriceDisplay());
-			if(priceatdealer.getPriceDisplay().equals("") || priceatdealer.getPriceDisplay().equals("null") || priceatdealer.getPriceDisplay() == null){
+			charts_buy_product_text1.setText(priceatdealer.getPriceDisplay()==null || priceatdealer.getPriceDisplay().equals("") || priceatdealer.getPriceDisplay().equals("null") ? "暂缺": priceatdealer.getPriceDisplay());
+			if(priceatdealer.getPriceDisplay() == null || priceatdealer.getPriceDisplay().equals("") || priceatdealer.getPriceDisplay().equals("null")){
 				charts_buy_product_text1.setTextColor(context.getResources().getColor(R.color.hint_color));
 			}
 			
