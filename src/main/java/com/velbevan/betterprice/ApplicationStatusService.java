@@ -20,8 +20,8 @@ import java.util.Date;
  */
 public class ApplicationStatusService extends Service {
 
-	private boolean startGps = false;
-	private boolean runThread = true;
+	private volatile boolean startGps = false;
+	private volatile boolean runThread = true;
 	private static final long WAIT_TIME = 1000;
 	private Intent gpsServiceIntent;
 
@@ -75,13 +75,14 @@ public class ApplicationStatusService extends Service {
 						}
 						
 						// Stopping for good happens only on a foreground pass after isCloseThis
-						// was set. The GPS service is stopped and the loop ends.
+						// was set. The GPS service and this service are stopped and the loop ends.
 						if (isCloseThis) {
 							LogUtils.d("DATA", "关掉当前 service");
 							boolean isCloseResult = stopService(gpsServiceIntent);
 				            LogUtils.d("info","停止gps ："+isCloseResult);
 
 							runThread = false;
+							stopSelf();
 						}
 						
 					} else {

@@ -105,8 +105,11 @@ public class LocalCache {
 				}
 				// Replaces any existing entry and resets lastModified, which restarts its expiry.
 				FileOutputStream fos = new FileOutputStream(file) ;
-				fos.write(content);
-				fos.close();
+				try {
+					fos.write(content);
+				} finally {
+					fos.close();
+				}
 			}
 		}
 	}
