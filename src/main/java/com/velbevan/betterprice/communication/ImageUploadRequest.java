@@ -58,7 +58,7 @@ public class ImageUploadRequest extends BetterPriceServerRequest {
 	@Override
 	protected String getServerURL() {
 		StringBuffer url = new StringBuffer();
-		url.append("http://www.shop-server.example/");
+		url.append("https://www.shop-server.example/");
 		url.append("user_share/upload_share_image/");
 		return url.toString();
 	}
