@@ -29,6 +29,8 @@ import com.velbevan.util.IOUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +55,7 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 	ArrayList<UserShareItem> dataList = null ;
 	ArrayList<UserShareItem> tempList = null ;
 	View _loadingView ;	
+	ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +82,19 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fetchExecutor.shutdown();
+	}
+	
+	@Override
 	public void didFailRequest(JSONObject errorJSON) {
-
+		// A later page that failed is asked for again on the next scroll.
+		if(!isFirstRequest){
+			pageNo--;
+		}
+		this.getLoadingView().setVisibility(View.GONE);
+		ViewHelper.popupErrorAlertDialog(this, "错误", errorJSON);
 	}
 	
 	@Override
@@ -149,13 +163,22 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 		return totalCount > loadedCount ? true : false ;
 	}
 	
-	public void fetchLayout(UserShareItem userShareItem, boolean isLastItem){
-		// Layout is posted through fetchImageHandler rather than built inline. It runs in send
-		// order after the current callback returns. arg1 carries isLastItem as 1 or 0.
-		Message msg = new Message();
-		msg.obj = userShareItem;
-		msg.arg1 =  isLastItem ?  1 : 0 ; 
-		fetchImageHandler.sendMessage(msg);
+	public void fetchLayout(final UserShareItem userShareItem, final boolean isLastItem){
+		// The thumbnail is fetched on fetchExecutor's one thread, off the UI thread, and the
+		// layout is posted with it through fetchImageHandler, in send order. arg1 carries
+		// isLastItem as 1 or 0.
+		fetchExecutor.execute(new Runnable() {
+			public void run() {
+				String imagePath = userShareItem.getUploadPhotoThumbnail();
+				// Example: ".../p/x.jpg" is cached as "usershare_img_x.jpg".
+				String imageName = "usershare_img_" + imagePath.substring(imagePath.lastIndexOf("/")+1, imagePath.length());
+				Message msg = new Message();
+				msg.obj = userShareItem;
+				msg.arg1 =  isLastItem ?  1 : 0 ; 
+				msg.getData().putParcelable("bitmap", IOUtil.imageOfURLForBig(imagePath,imageName,UserShareForMyActivity.this));
+				fetchImageHandler.sendMessage(msg);
+			}
+		});
 	}
 	
 	
@@ -179,20 +202,15 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 		return _loadingView ;
 	}
 	
-	public void addLayout(final UserShareItem userShareItem, boolean isLastItem){
+	public void addLayout(final UserShareItem userShareItem, Bitmap bitmap, boolean isLastItem){
 		int defaultHeight = 0 ;
 		View convertView = ViewHelper.loadViewFromResourceId(R.layout.usershare_item_row, this, null);
 		ImageView image = (ImageView)convertView.findViewById(R.id.usershare_item_image);
 		TextView text = (TextView)convertView.findViewById(R.id.usershare_item_text);
-		String imagePath = userShareItem.getUploadPhotoThumbnail();
-		// Example: ".../p/x.jpg" is cached as "usershare_img_x.jpg".
-		String imageName = "usershare_img_" + imagePath.substring(imagePath.lastIndexOf("/")+1, imagePath.length());
-		Bitmap bitmap ;
 		image.setAdjustViewBounds(true);
 		// A third of the screen width less 10, e.g. 720 gives 230.
 		int displayWidth = this.getWindowManager().getDefaultDisplay().getWidth()/3-10;
 		LogUtils.i("infoo", "displayWidth:"+displayWidth);
-		bitmap = IOUtil.imageOfURLForBig(imagePath,imageName,this);
 		bitmap = zoomBitmap(bitmap, displayWidth);
 		if(bitmap != null){
 			LogUtils.i("x", "bitmap.getHeight():"+bitmap.getHeight());
@@ -229,8 +247,8 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 	}
 	
 	/**
-	 * Scales the bitmap to width w and keeps the aspect ratio. The input is recycled, so callers
-	 * must use only the returned bitmap.
+	 * Scales the bitmap to width w and keeps the aspect ratio. The input is recycled unless it is
+	 * the result itself (an input already w wide), so callers must use only the returned bitmap.
 	 */
 	public  static Bitmap zoomBitmap(Bitmap bitmap, float  w){
 		// 图片加载失败时没有可缩放的位图
@@ -255,7 +273,8 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 		matrix.postScale(scaleWidht, scaleHeight); 
 		// recreate the new Bitmap 
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		if(null != bitmap && !bitmap.isRecycled()){
+		// An identity scale gives back the source itself, which then stays in use.
+		if(null != bitmap && !bitmap.isRecycled() && newbmp != bitmap){
 			bitmap.recycle(); // 销毁原位图
 		} 
 		SoftReference<Bitmap> softRef=new SoftReference<Bitmap>(newbmp); 
@@ -296,7 +315,7 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 			UserShareItem userShareItem = (UserShareItem)msg.obj ;
 			// Decodes the 1/0 flag set in fetchLayout.
 			boolean isLastItem = msg.arg1 != 0 ; 
-			addLayout(userShareItem, isLastItem);
+			addLayout(userShareItem, (Bitmap) msg.getData().getParcelable("bitmap"), isLastItem);
 		};
 	};
 	

@@ -27,12 +27,15 @@ import com.velbevan.betterprice.util.LogUtils;
 import com.velbevan.betterprice.util.SharedPreferencesSettings;
 import com.velbevan.betterprice.view.TopMenuView;
 import com.velbevan.betterprice.view.UserShareScrollView;
+import com.velbevan.betterprice.view.helper.ViewHelper;
 import com.velbevan.util.IOUtil;
 import com.velbevan.util.StringUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +72,7 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
     View convertView;
     boolean isFirstRequest = false;
     View _loadingView;
+    ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 
     private Handler fetchImageHandler = new Handler() {
         @Override
@@ -77,7 +81,7 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
 
             UserShareItem userShareItem = (UserShareItem) msg.obj;
             boolean isLastItem = msg.arg1 != 0;
-            addLayout(userShareItem, isLastItem);
+            addLayout(userShareItem, (Bitmap) msg.getData().getParcelable("bitmap"), isLastItem);
         }
     };
 
@@ -134,6 +138,7 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
             }
         }
         bitmapList.clear();
+        fetchExecutor.shutdown();
     }
 
     @Override
@@ -230,7 +235,12 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
 
     @Override
     public void didFailRequest(JSONObject errorJSON) {
-        ;
+        // A later page that failed is asked for again on the next scroll.
+        if (!isFirstRequest) {
+            pageNo--;
+        }
+        getLoadingView().setVisibility(View.GONE);
+        ViewHelper.popupErrorAlertDialog(this, "错误", errorJSON);
     }
 
     @Override
@@ -295,6 +305,7 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
         // A server total of 0 brings up the empty-list dialog on every such response, including
         // after a filter change.
         if (totalCount == 0) {
+            getLoadingView().setVisibility(View.GONE);
             fetchViewForNodata();
         }
     }
@@ -341,19 +352,26 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * The worker thread only posts the item to fetchImageHandler. That handler was created on the
-     * UI thread, so addLayout, including the image fetch and the view work, runs on the UI thread.
+     * The worker thread fetches the thumbnail and posts it with the item to fetchImageHandler. That
+     * handler was created on the UI thread, so addLayout's view work runs on the UI thread. One
+     * worker takes the items in turn, so rows are added in the list's order and the last one last.
      */
     public void fetchLayout(final UserShareItem userShareItem, final boolean isLastItem) {
-        new Thread(new Runnable() {
+        fetchExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                // The local image name is "usershare_img_" plus the last path segment of the
+                // thumbnail URL.
+                String imagePath = userShareItem.getUploadPhotoThumbnail();
+                String imageName = "usershare_img_"
+                        + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
                 Message msg = new Message();
                 msg.obj = userShareItem;
                 msg.arg1 = isLastItem ? 1 : 0;
+                msg.getData().putParcelable("bitmap", IOUtil.imageOfURL(imagePath, imageName, UserShareListActivity.this));
                 fetchImageHandler.sendMessage(msg);
             }
-        }).start();
+        });
     }
 
     @Override
@@ -379,24 +397,17 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
         return _loadingView;
     }
 
-    public void addLayout(final UserShareItem userShareItem, final boolean isLastItem) {
+    public void addLayout(final UserShareItem userShareItem, Bitmap dealBitmap, final boolean isLastItem) {
 
         convertView = LayoutInflater.from(this).inflate(R.layout.usershare_item_row, null);
 
         ImageView image = (ImageView) convertView.findViewById(R.id.usershare_item_image);
         TextView text = (TextView) convertView.findViewById(R.id.usershare_item_text);
 
-        // The local image name is "usershare_img_" plus the last path segment of the thumbnail
-        // URL.
-        String imagePath = userShareItem.getUploadPhotoThumbnail();
-        String imageName = "usershare_img_"
-                + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
-
         image.setAdjustViewBounds(true);
         // Each thumbnail is a third of the screen width minus 10 px, e.g. 480 / 3 - 10 = 150.
         int displayWidth = getWindowManager().getDefaultDisplay().getWidth() / 3 - 10;
         LogUtils.i("infoo", "displayWidth:" + displayWidth);
-        Bitmap dealBitmap = IOUtil.imageOfURL(imagePath, imageName, this);
         Bitmap bitmap = zoomBitmap(dealBitmap, displayWidth);
         LogUtils.i("x", "bitmap:" + bitmap.getWidth() + " " + bitmap.getHeight());
         SoftReference<Bitmap> srf = new SoftReference<Bitmap>(bitmap);
@@ -435,10 +446,10 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Scales the bitmap to width w, keeping its aspect ratio, and recycles the source bitmap. With
-     * a 200x300 source and w = 150: h = 200 / 150 ≈ 1.333, nh = 300 / 1.333 = 225, so both scale
-     * factors are 0.75 and the result is 150x225. A null source yields the bundled default product
-     * image instead.
+     * Scales the bitmap to width w, keeping its aspect ratio, and recycles the source bitmap unless
+     * it is the result itself (a source already w wide). With a 200x300 source and w = 150:
+     * h = 200 / 150 ≈ 1.333, nh = 300 / 1.333 = 225, so both scale factors are 0.75 and the result
+     * is 150x225. A null source yields the bundled default product image instead.
      */
     public Bitmap zoomBitmap(Bitmap bitmap, float w) {
 
@@ -460,7 +471,8 @@ public class UserShareListActivity extends Activity implements View.OnClickListe
 
             Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
-            if (bitmap != null && !bitmap.isRecycled()) {
+            // An identity scale gives back the source itself, which then stays in use.
+            if (bitmap != null && !bitmap.isRecycled() && newbmp != bitmap) {
                 bitmap.recycle();
             }
 

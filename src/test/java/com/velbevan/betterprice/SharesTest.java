@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,12 +32,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -224,6 +229,51 @@ public class SharesTest extends StubServerTest {
 		assertEquals("相机出了点问题，请重新拍照！", ShadowToast.getTextOfLatestToast());
 		assertTrue(take.isFinishing());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(take).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void rowsFetchTheirThumbnailsOffTheUIThreadAndFillTheShortestColumn() throws Exception {
+		Thread ui = Thread.currentThread();
+		List<Boolean> fetchedOnUi = new ArrayList<Boolean>();
+		stub.route("/user_share/image/", request -> {
+			fetchedOnUi.add(Arrays.toString(ui.getStackTrace()).contains("IOUtil.imageOf"));
+			StubServer.Response image = new StubServer.Response(200, "image/png", "");
+			image.data = Base64.getDecoder().decode(stub.catalog.getJSONArray("shares").getJSONObject(0).getString("photo"));
+			return image;
+		});
+		UserShareListActivity list = open(UserShareListActivity.class, new Intent());
+		login();
+		open(UserShareForMyActivity.class, new Intent());
+		assertEquals(Arrays.asList(false, false, false, false, false), fetchedOnUi);
+		// Four thumbnails of one size: the third goes to the right column, the fourth to the left.
+		ViewGroup right = (ViewGroup) list.findViewById(R.id.usershare_scrollview_right_layout);
+		assertEquals("张三", text(right.getChildAt(0), R.id.usershare_item_text));
+	}
+
+	@Test
+	public void thumbnailAsWideAsItsColumnStaysDrawable() throws Exception {
+		// A third of 150 px less 10 is the catalog photos' width, 40.
+		RuntimeEnvironment.setQualifiers("w150dp-h400dp-mdpi");
+		login();
+		for (Class<? extends Activity> screen : Arrays.asList(UserShareListActivity.class, UserShareForMyActivity.class)) {
+			ImageView image = (ImageView) rows(open(screen, new Intent())).get(0).findViewById(R.id.usershare_item_image);
+			assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+		}
+	}
+
+	@Test
+	public void shareListsThatFailOrComeBackEmptyHideTheirLoadingView() throws Exception {
+		stub.route("/user_share/list_share_images/", request -> new JSONObject().put("total_count", 0).put("share_image_list", new JSONArray()));
+		Activity empty = open(UserShareListActivity.class, new Intent());
+		assertEquals(View.GONE, empty.findViewById(R.id.loadingIndicatorBlock).getVisibility());
+		assertNotNull(dialog("恭喜您抢到了沙发，马上去分享吧！"));
+		stub.route("/user_share/list_share_images/", request -> StubServer.error("服务器忙"));
+		stub.route("/user_share/list_my_share_images/", request -> StubServer.error("服务器忙"));
+		for (Class<? extends Activity> screen : Arrays.asList(UserShareListActivity.class, UserShareForMyActivity.class)) {
+			ShadowDialog.reset();
+			assertEquals(View.GONE, open(screen, new Intent()).findViewById(R.id.loadingIndicatorBlock).getVisibility());
+			assertNotNull(dialog("服务器忙"));
+		}
 	}
 
 	@Test

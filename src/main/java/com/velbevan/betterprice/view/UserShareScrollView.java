@@ -100,7 +100,7 @@ public class UserShareScrollView extends ScrollView{
 	 */
 	public int getMinLayout(){
 		int minIndex = 0;
-		if(leftLayoutHeight<centerLayoutHeight){
+		if(leftLayoutHeight<=centerLayoutHeight){
 			if(leftLayoutHeight<=rightLayoutHeight){
 				return 0;
 			}else{
