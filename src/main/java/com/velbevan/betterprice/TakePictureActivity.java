@@ -39,6 +39,12 @@ public class TakePictureActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
+    	// Recreated while the camera app was in front: the camera already has the saved path, and
+    	// its result comes back to this screen.
+    	if (savedInstanceState != null) {
+    		imagePath = savedInstanceState.getString("imagePath");
+    		return;
+    	}
     	// 直接启动了照相机
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The name has one-second resolution, so two shots in the same second get the same file.
@@ -55,6 +61,12 @@ public class TakePictureActivity extends Activity{
         // imagePath rather than from the returned data.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
         startActivityForResult(intent, TAKE_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	@Override 
@@ -91,6 +103,9 @@ public class TakePictureActivity extends Activity{
 				        bis = new BufferedInputStream(new FileInputStream(imageFile), 8192);
 				    } catch (FileNotFoundException e1) {
 				        e1.printStackTrace();
+				        Toast.makeText(this, "相机出了点问题，请重新拍照！", Toast.LENGTH_LONG).show();
+				        finish();
+				        return;
 				    }
 				    IOUtil.dataFromInputStream(bis);
 				    try {

@@ -3,6 +3,7 @@ package com.velbevan.betterprice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +231,27 @@ public class SharesTest extends StubServerTest {
 		assertEquals("相机出了点问题，请重新拍照！", ShadowToast.getTextOfLatestToast());
 		assertTrue(take.isFinishing());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(take).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void cameraWhosePictureCannotBeReadIsRefused() throws Exception {
+		Gallery.newest = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "DCIM_0003.jpg").getPath();
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("相机出了点问题，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertTrue(take.isFinishing());
+	}
+
+	@Test
+	public void screenRecreatedWhileTheCameraWasOpenWaitsForItsPhoto() throws Exception {
+		ActivityController<TakePictureActivity> controller = Robolectric.buildActivity(TakePictureActivity.class).setup();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File shot = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		TakePictureActivity take = controller.recreate().get();
+		assertNull(shadowOf(take).getNextStartedActivityForResult());
+		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), shadowOf(take).getNextStartedActivity().getStringExtra("imagePath"));
 	}
 
 	@Test
