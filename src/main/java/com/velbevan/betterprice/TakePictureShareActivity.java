@@ -200,17 +200,25 @@ public class TakePictureShareActivity extends Activity implements
 			}
 		});
 
+		imagePath = getIntent().getStringExtra("imagePath");
 		loadPicFromTakePicture();
 
 		{
-			// Set before doRequest so that willBeginRequest, didFailRequest and
-			// didSuccessFinishRequest skip the upload dialog, toasts and sharing for this lookup.
-			// Only didEndRequest clears it.
+			// Set only while the lookup's callbacks run (willBeginRequest within doRequest, the
+			// rest through its own handler), so that they skip the upload dialog, toasts and
+			// sharing, and an upload started before the lookup ends is handled as an upload.
 			isRequestAddress = true;
 
 			SearchPoiRequest searchPoiRequest = new SearchPoiRequest(this, this,
-					new Handler(), null, null);
+					new Handler() {
+						public void dispatchMessage(Message msg) {
+							isRequestAddress = true;
+							super.dispatchMessage(msg);
+							isRequestAddress = false;
+						}
+					}, null, null);
 			searchPoiRequest.doRequest();
+			isRequestAddress = false;
 		}
 
 	}
@@ -239,7 +247,6 @@ public class TakePictureShareActivity extends Activity implements
 					return;
 				}
 
-				imagePath = intent.getExtras().getString("imagePath");
 				File imageFile = new File(imagePath);
 				BufferedInputStream bis = null;
 				try {
@@ -247,6 +254,7 @@ public class TakePictureShareActivity extends Activity implements
 							imageFile), 1024 * 8);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				imageData = IOUtil.dataFromInputStream(bis);
 				try {
@@ -321,8 +329,7 @@ public class TakePictureShareActivity extends Activity implements
 	}
 
 	/**
-	 * The first end after onCreate belongs to the store lookup. It only clears the flag, so every
-	 * later request counts as an upload.
+	 * The store lookup's end only clears the flag; an upload's end dismisses its progress dialog.
 	 */
 	public void didEndRequest() {
 		if (isRequestAddress) {
@@ -450,13 +457,12 @@ public class TakePictureShareActivity extends Activity implements
 
 				List<String> emailList = contactList.get(i).getEmailList();
 
-				HashMap<String, String> emailHashMap = new HashMap<String, String>();
 				for (int j = 0; j < emailList.size(); j++) {
 					String email = emailList.get(j);
+					HashMap<String, String> emailHashMap = new HashMap<String, String>();
 					emailHashMap.put(name, email);
+					emails.add(emailHashMap);
 				}
-
-				emails.add(emailHashMap);
 
 			}
 
@@ -508,7 +514,7 @@ public class TakePictureShareActivity extends Activity implements
 			// priceText is null until a price is confirmed, and currentAddressSelect is null until
 			// a store is chosen or typed.
 			ImageUploadRequest imageUploadRequest = new ImageUploadRequest(
-					this, this, new Handler(), new File(imagePath),
+					this, this, new Handler(), imagePath == null ? null : new File(imagePath),
 					currentAddressSelect, tag, desc, priceText,
 					getFormatSecret(), getFormatToken(), privateTag, emailParame);
 			imageUploadRequest.doRequest();
@@ -960,6 +966,11 @@ public class TakePictureShareActivity extends Activity implements
 
 										if (StringUtil.isBlank(storeEdit
 												.getText().toString())) {
+											// The entry preselected from an earlier pick counts
+											// as picked, though unchecking blanked its name.
+											if (currentAddressIndex != -1) {
+												currentAddressSelect = addressListData.get(currentAddressIndex);
+											}
 											// Nothing picked and nothing typed: the box is
 											// unchecked, which clears currentAddressSelect.
 											if (currentAddressSelect == null

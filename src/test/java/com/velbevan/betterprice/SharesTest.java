@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -252,6 +253,57 @@ public class SharesTest extends StubServerTest {
 		assertNull(shadowOf(take).getNextStartedActivityForResult());
 		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(shot.getPath(), shadowOf(take).getNextStartedActivity().getStringExtra("imagePath"));
+	}
+
+	@Test
+	public void shareScreenWithoutItsPhotoFailsTheUploadWithoutCrashing() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			login();
+			String missing = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gone.jpg").getPath();
+			for (Intent opened : Arrays.asList(new Intent(), new Intent().putExtra("imagePath", missing))) {
+				ShadowToast.reset();
+				open(TakePictureShareActivity.class, opened).findViewById(R.id.take_picture_share_upload).performClick();
+				waitForRequests();
+				assertEquals("对不起，图片上传失败！", ShadowToast.getTextOfLatestToast());
+			}
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void uploadStartedBeforeTheStoreLookupEndsIsHandledAsAnUpload() throws Exception {
+		login();
+		Intent opened = new Intent().putExtra("imagePath", photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "shot.jpg")).getPath());
+		TakePictureShareActivity share;
+		// The stub answers nothing while its lock is held, so the store lookup is still running.
+		synchronized (stub) {
+			share = Robolectric.buildActivity(TakePictureShareActivity.class, opened).setup().get();
+			share.findViewById(R.id.take_picture_share_upload).performClick();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		}
+		waitForRequests();
+		assertEquals("恭喜您，图片上传成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserShareListActivity.class, classOf(shadowOf(share).getNextStartedActivity()));
+	}
+
+	@Test
+	public void storeCheckedAgainKeepsItsEarlierPick() throws Exception {
+		GPSUtil.setLocationInfo(RuntimeEnvironment.getApplication(), "23.1324", "113.3229");
+		CompoundButton store = (CompoundButton) open(TakePictureShareActivity.class, new Intent()).findViewById(R.id.usershare_takepicture_share_store_check);
+		store.performClick();
+		AlertDialog placeDialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(placeDialog).clickOnItem(0);
+		press(placeDialog, AlertDialog.BUTTON_POSITIVE);
+		store.performClick();
+		assertEquals("商店", store.getText().toString());
+		store.performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("天河城百...", store.getText().toString());
 	}
 
 	@Test
