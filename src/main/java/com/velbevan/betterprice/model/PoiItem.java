@@ -18,7 +18,7 @@ public class PoiItem extends BaseModel{
 		 // missing distance is not 0.
 		 this.distanceInM = (float)jsonData.optDouble("distance_in_m");
 		 // A missing or non-numeric id yields 0.
-		 this.id = jsonData.optInt("id");
+		 this.id = jsonData.optLong("id");
 		 this.name = jsonData.optString("name");
 	}
 

@@ -63,8 +63,9 @@ public class UserShareItem extends BaseModel{
         // "False" gives public, while a missing key ("") or "0" gives private.
         this.isPrivate = !jsonData.optString("private").toLowerCase().equals("false");
         this.city = jsonData.optString("city");
-        // Without the key, `commentList` stays null. An empty array gives an empty list.
-        if(jsonData.has("comment_list")){
+        // Without an array under the key, `commentList` stays null. An empty array gives an empty
+        // list.
+        if(jsonData.optJSONArray("comment_list") != null){
             this.commentList= new ArrayList<UserShareCommentItem>();
             JSONArray commentArray = jsonData.optJSONArray("comment_list");
             for(int i=0;i<commentArray.length();i++){
