@@ -3,17 +3,20 @@ package com.velbevan.betterprice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,12 +34,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -224,6 +232,123 @@ public class SharesTest extends StubServerTest {
 		assertEquals("相机出了点问题，请重新拍照！", ShadowToast.getTextOfLatestToast());
 		assertTrue(take.isFinishing());
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(take).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void cameraWhosePictureCannotBeReadIsRefused() throws Exception {
+		Gallery.newest = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "DCIM_0003.jpg").getPath();
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("相机出了点问题，请重新拍照！", ShadowToast.getTextOfLatestToast());
+		assertTrue(take.isFinishing());
+	}
+
+	@Test
+	public void screenRecreatedWhileTheCameraWasOpenWaitsForItsPhoto() throws Exception {
+		ActivityController<TakePictureActivity> controller = Robolectric.buildActivity(TakePictureActivity.class).setup();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File shot = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		TakePictureActivity take = controller.recreate().get();
+		assertNull(shadowOf(take).getNextStartedActivityForResult());
+		shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), shadowOf(take).getNextStartedActivity().getStringExtra("imagePath"));
+	}
+
+	@Test
+	public void shareScreenWithoutItsPhotoFailsTheUploadWithoutCrashing() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			login();
+			String missing = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gone.jpg").getPath();
+			for (Intent opened : Arrays.asList(new Intent(), new Intent().putExtra("imagePath", missing))) {
+				ShadowToast.reset();
+				open(TakePictureShareActivity.class, opened).findViewById(R.id.take_picture_share_upload).performClick();
+				waitForRequests();
+				assertEquals("对不起，图片上传失败！", ShadowToast.getTextOfLatestToast());
+			}
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void uploadStartedBeforeTheStoreLookupEndsIsHandledAsAnUpload() throws Exception {
+		login();
+		Intent opened = new Intent().putExtra("imagePath", photo(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "shot.jpg")).getPath());
+		TakePictureShareActivity share;
+		// The stub answers nothing while its lock is held, so the store lookup is still running.
+		synchronized (stub) {
+			share = Robolectric.buildActivity(TakePictureShareActivity.class, opened).setup().get();
+			share.findViewById(R.id.take_picture_share_upload).performClick();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		}
+		waitForRequests();
+		assertEquals("恭喜您，图片上传成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(UserShareListActivity.class, classOf(shadowOf(share).getNextStartedActivity()));
+	}
+
+	@Test
+	public void storeCheckedAgainKeepsItsEarlierPick() throws Exception {
+		GPSUtil.setLocationInfo(RuntimeEnvironment.getApplication(), "23.1324", "113.3229");
+		CompoundButton store = (CompoundButton) open(TakePictureShareActivity.class, new Intent()).findViewById(R.id.usershare_takepicture_share_store_check);
+		store.performClick();
+		AlertDialog placeDialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(placeDialog).clickOnItem(0);
+		press(placeDialog, AlertDialog.BUTTON_POSITIVE);
+		store.performClick();
+		assertEquals("商店", store.getText().toString());
+		store.performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("天河城百...", store.getText().toString());
+	}
+
+	@Test
+	public void rowsFetchTheirThumbnailsOffTheUIThreadAndFillTheShortestColumn() throws Exception {
+		Thread ui = Thread.currentThread();
+		List<Boolean> fetchedOnUi = new ArrayList<Boolean>();
+		stub.route("/user_share/image/", request -> {
+			fetchedOnUi.add(Arrays.toString(ui.getStackTrace()).contains("IOUtil.imageOf"));
+			StubServer.Response image = new StubServer.Response(200, "image/png", "");
+			image.data = Base64.getDecoder().decode(stub.catalog.getJSONArray("shares").getJSONObject(0).getString("photo"));
+			return image;
+		});
+		UserShareListActivity list = open(UserShareListActivity.class, new Intent());
+		login();
+		open(UserShareForMyActivity.class, new Intent());
+		assertEquals(Arrays.asList(false, false, false, false, false), fetchedOnUi);
+		// Four thumbnails of one size: the third goes to the right column, the fourth to the left.
+		ViewGroup right = (ViewGroup) list.findViewById(R.id.usershare_scrollview_right_layout);
+		assertEquals("张三", text(right.getChildAt(0), R.id.usershare_item_text));
+	}
+
+	@Test
+	public void thumbnailAsWideAsItsColumnStaysDrawable() throws Exception {
+		// A third of 150 px less 10 is the catalog photos' width, 40.
+		RuntimeEnvironment.setQualifiers("w150dp-h400dp-mdpi");
+		login();
+		for (Class<? extends Activity> screen : Arrays.asList(UserShareListActivity.class, UserShareForMyActivity.class)) {
+			ImageView image = (ImageView) rows(open(screen, new Intent())).get(0).findViewById(R.id.usershare_item_image);
+			assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+		}
+	}
+
+	@Test
+	public void shareListsThatFailOrComeBackEmptyHideTheirLoadingView() throws Exception {
+		stub.route("/user_share/list_share_images/", request -> new JSONObject().put("total_count", 0).put("share_image_list", new JSONArray()));
+		Activity empty = open(UserShareListActivity.class, new Intent());
+		assertEquals(View.GONE, empty.findViewById(R.id.loadingIndicatorBlock).getVisibility());
+		assertNotNull(dialog("恭喜您抢到了沙发，马上去分享吧！"));
+		stub.route("/user_share/list_share_images/", request -> StubServer.error("服务器忙"));
+		stub.route("/user_share/list_my_share_images/", request -> StubServer.error("服务器忙"));
+		for (Class<? extends Activity> screen : Arrays.asList(UserShareListActivity.class, UserShareForMyActivity.class)) {
+			ShadowDialog.reset();
+			assertEquals(View.GONE, open(screen, new Intent()).findViewById(R.id.loadingIndicatorBlock).getVisibility());
+			assertNotNull(dialog("服务器忙"));
+		}
 	}
 
 	@Test
