@@ -79,6 +79,10 @@ public class EditUserInfoActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// In edit mode the fields hold the user's unsaved typing, so they are not refilled.
+		if(this.userNameTextView.isEnabled()){
+			return;
+		}
 		userEmailTextView.setText(this.newUser.getEmail());
 		userNameTextView.setText(this.newUser.getUserName());
 		userAddressTextView.setText(this.newUser.getShippingAddress());

@@ -209,6 +209,7 @@ public class UserLoginActivity extends Activity implements
 			User user = new User(responseJSON);
 			DataManager.saveRemoteUser(user);
 			MyWeiboRequest myWeiboRequest = new MyWeiboRequest(this, this, new Handler());
+			isWeiboRequest = true;
 			myWeiboRequest.doRequest();
 		}
 		// "count" marks the weibo list reply. The activity finishes with -1 (RESULT_OK) even when
@@ -252,10 +253,19 @@ public class UserLoginActivity extends Activity implements
 
 	}
 
+	/** Set once the login is saved and the weibo list is asked for. */
+	boolean isWeiboRequest = false;
 	@Override
 	public void didFailRequest(JSONObject errorJSON) {
-		// Every failure is shown as a wrong username or password. "重试" has no listener and only
-		// closes the dialog.
+		// A failed weibo list does not undo the saved login, which completes as with an empty list.
+		if (isWeiboRequest) {
+			isLastRequest = true;
+			setResult(-1);
+			finish();
+			return;
+		}
+		// Every failure of the login is shown as a wrong username or password. "重试" has no
+		// listener and only closes the dialog.
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle("提示");
 		alertDialog.setMessage("用户名密码错误！");

@@ -26,6 +26,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.StubServer;
 
 public class AccountTest extends StubServerTest {
 
@@ -84,6 +87,24 @@ public class AccountTest extends StubServerTest {
 	}
 
 	@Test
+	public void aFailedWeiboListAfterTheLoginStillCompletesIt() throws Exception {
+		stub.route("/mobile/v3/my_weibos/", request -> StubServer.error("服务器繁忙"));
+		UserLoginActivity login = login();
+		assertEquals("shopper@example.com", DataManager.currentUser().getEmail());
+		assertNull(dialog("用户名密码错误！"));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void anotherUsersLoginListsNoneOfTheFormerUsersReceivers() throws Exception {
+		login();
+		register("new@example.com", "pw123");
+		login("new@example.com", "pw123");
+		ManageReceiversActivity manage = Robolectric.buildActivity(ManageReceiversActivity.class).setup().get();
+		assertEquals(1, ((ListView) manage.findViewById(R.id.receiverList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void anEmptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		type(login, R.id.userEmailText, "shopper@example.com");
@@ -131,11 +152,14 @@ public class AccountTest extends StubServerTest {
 	@Test
 	public void editUserInfoWithAPickedLocation() throws Exception {
 		login("shopper@example.com", "secret1");
-		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+		ActivityController<EditUserInfoActivity> controller = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+		EditUserInfoActivity edit = controller.get();
 		Button location = (Button) edit.findViewById(R.id.userLocationButton);
 		assertEquals("广东(广州)", location.getText().toString());
 		click(edit, R.id.saveUserInfoButton);
+		type(edit, R.id.userNameText, "李四");
 		location.performClick();
+		controller.pause().stop();
 
 		Activity change = Robolectric.buildActivity(ChangeLocationActivity.class, nextStarted(edit)).setup().get();
 		Spinner province = (Spinner) change.findViewById(R.id.provinceSpinner);
@@ -147,10 +171,12 @@ public class AccountTest extends StubServerTest {
 		city.setSelection(1);
 		click(change, R.id.locationChangeConfirmButton);
 		String pickedCity = DataManager.citysOfProvince(change, "浙江")[1];
+		controller.restart();
 		shadowOf(edit).receiveResult(nextStartedForResult(edit), Activity.RESULT_OK, shadowOf(change).getResultIntent());
+		controller.resume();
 		assertEquals("浙江(" + pickedCity + ")", location.getText().toString());
+		assertEquals("李四", text(edit, R.id.userNameText));
 
-		type(edit, R.id.userNameText, "李四");
 		click(edit, R.id.saveUserInfoButton);
 		waitForRequests();
 		assertTrue(edit.isFinishing());

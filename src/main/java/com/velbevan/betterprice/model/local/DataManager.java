@@ -153,13 +153,13 @@ public class DataManager {
     }
 
     /**
-     * `existLocalUser` picks between updating the row and inserting a new one. New users start
-     * unregistered (0) and carry `_bundleInfo`.
+     * A user with a stored row (a local id) has that row updated; otherwise a new one is inserted.
+     * New users start unregistered (0) and carry `_bundleInfo`.
      */
     public static void setUserLocation(String province, String city){
         synchronized(DataManager.class) {
             User localUser = DataManager.currentUser();
-            if (DataManager.existLocalUser()) {
+            if (localUser.get_localId() != null) {
                 // 更新
                 localUser.setProvince(province);
                 localUser.setCity(city);
@@ -204,8 +204,8 @@ public class DataManager {
     }
 
     /**
-     * The delete and the inserts run in one transaction. If any step throws, nothing is committed
-     * and the previous row remains.
+     * The deletes and the inserts run in one transaction. If any step throws, nothing is committed
+     * and the previous rows remain.
      */
     public static synchronized void saveRemoteUser(User remoteUser){
         DBHelper dbHelper = DBHelper.getDBHelper();
@@ -213,6 +213,7 @@ public class DataManager {
         db.beginTransaction();
         try{
             db.delete("user", null, null);
+            db.delete("receiver", null, null);
             remoteUser.markAsRegister();
             remoteUser.setBundleInfo(_bundleInfo);
             db.insert("user", null, remoteUser.popToContentValues());
