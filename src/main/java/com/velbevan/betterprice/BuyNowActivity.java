@@ -192,11 +192,11 @@ public class BuyNowActivity extends Activity implements
 			// The first character of the price display is dropped as the currency sign. For
 			// example, "￥12.50" with count 2 and fee "5" shows "￥30.0". This has no two-decimal
 			// formatting, so it replaces the "￥30.00" that countPrice wrote when the count was set
-			// above.
+			// above. Without a fee display or a price display, the price display is shown as it is.
 			totalPrice
 					.setText(processingOrders
 							.getFeeDisplay()
-							.equals("") ? processingOrders.getPriceDisplay()
+							.equals("") || processingOrders.getPriceDisplay().equals("") ? processingOrders.getPriceDisplay()
 							: "￥"
 									+ (Double
 											.parseDouble(processingOrders
@@ -620,8 +620,9 @@ public class BuyNowActivity extends Activity implements
 			if (processingOrders != null) {
 				if (processingOrders.getFeeDisplay().equals("")) {
 					// For example, "￥12.50" with count 3 gives 37.5, shown as "￥37.50". Without a
-					// fee display, the order fee is not added.
-					double total = Double.parseDouble(processingOrders
+					// fee display, the order fee is not added. An empty price display yields 0.
+					double total = processingOrders.getPriceDisplay().equals("") ? 0
+							: Double.parseDouble(processingOrders
 							.getPriceDisplay().substring(1,
 									processingOrders.getPriceDisplay().length()))
 							* Integer.parseInt(countNumber.getText().toString());

@@ -163,7 +163,7 @@ public class ManageReceiversActivity extends Activity {
 					});
 			builder.create().show();
 			
-			return false;
+			return true;
 		}
 	}
 

@@ -130,13 +130,13 @@ public class MyOrderStatusesActivity extends Activity implements BetterPriceServ
 	            	map.put("cancelOrderCount", cancelOrderCount);
 	            	list.add(map);
 	            }
+	        }
 
-				// The whole list is attached only here, including the unread and processing rows
-				// added above.
-				OrderDataAdapter OtherOrdersAdapter = new OrderDataAdapter(this, this, list);
-				orderStatusListView.setAdapter(OtherOrdersAdapter);
-				orderStatusListView.setOnItemClickListener(OtherOrdersAdapter);
-			}
+	        // The whole list is attached here, the unread and processing rows as well as the
+	        // other orders.
+	        OrderDataAdapter OtherOrdersAdapter = new OrderDataAdapter(this, this, list);
+	        orderStatusListView.setAdapter(OtherOrdersAdapter);
+	        orderStatusListView.setOnItemClickListener(OtherOrdersAdapter);
 
 	    }
 

@@ -3,13 +3,18 @@ package com.velbevan.betterprice;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,9 +22,11 @@ import android.widget.TextView;
 
 import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.PriceAtDealer;
+import com.velbevan.betterprice.model.ProcessingOrders;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -153,6 +160,22 @@ public class OrdersTest extends StubServerTest {
 	}
 
 	@Test
+	public void longPressingAReceiverAsksToDeleteItAndOpensNoEditor() throws Exception {
+		login();
+		ManageReceiversActivity manage = Robolectric.buildActivity(ManageReceiversActivity.class).setup().get();
+		ListView list = (ListView) manage.findViewById(R.id.receiverList);
+		float x = list.getWidth() / 2, y = list.getChildAt(0).getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(manage).getNextStartedActivity());
+		press(dialog("确认删除吗？"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(asList("添加收货人..."), rows(manage, R.id.receiverList));
+	}
+
+	@Test
 	public void receiverWithoutARegionIsRefusedWithTheProvinceMessage() throws Exception {
 		EditReceiverActivity edit = Robolectric.buildActivity(EditReceiverActivity.class).setup().get();
 		type(edit, R.id.receiverNameText, "李四");
@@ -187,6 +210,17 @@ public class OrdersTest extends StubServerTest {
 		BuyNowActivity buy = buyNow("_merchantInfo", new MerchantPromotion(new JSONObject().put("promotion_id", "pm1").put("merchant_price_id", "pr1")));
 		type(buy, R.id.buy_now_view_line4_title2, "2");
 		assertEquals("￥2599.00 ￥5198.00", text(buy, R.id.buy_now_view_line2_title2) + " " + text(buy, R.id.buy_now_view_line5_title2));
+	}
+
+	@Test
+	public void anOrderWithoutAPriceDisplayOpensForEditing() throws Exception {
+		for (String feeDisplay : asList("￥5.00", "")) {
+			JSONObject order = new JSONObject().put("order_id", "1001").put("order_count", "1").put("order_price", "0").put("order_fee", "5")
+					.put("price_display", "").put("fee_display", feeDisplay).put("delivery_time_type", "1")
+					.put("price", new JSONObject().put("product_name", "佳能 IXUS 105 数码相机")).put("receiver", new JSONObject().put("name", "张三"));
+			BuyNowActivity buy = buyNow("_orderData", new ProcessingOrders(order));
+			assertEquals("佳能 IXUS 105 数码相机 暂无价格", text(buy, R.id.buy_now_view_title2) + " " + text(buy, R.id.buy_now_view_line2_title2));
+		}
 	}
 
 	@Test

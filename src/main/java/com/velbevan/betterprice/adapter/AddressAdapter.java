@@ -186,7 +186,7 @@ public class AddressAdapter extends LoadableAdapter {
 			resultProvinceName = responseJSON.optString("province_name");
 			resultCityName = responseJSON.optString("city_name");
 			JSONArray jsonDistricts = responseJSON.optJSONArray("districts");
-			for (int j = 0; j < jsonDistricts.length(); j++) {
+			for (int j = 0; jsonDistricts != null && j < jsonDistricts.length(); j++) {
 				Districts districts = new Districts(
 						jsonDistricts.optJSONObject(j));
 				resultList.add(districts);
