@@ -199,8 +199,8 @@ public class OrderDetailActivity extends Activity
 				TextView orderStatusDate = (TextView) view.findViewById(R.id.orderMessage_date);
 				TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
 				if(i != 0){
-					orderStatusName.setTextColor(R.color.hint_color);
-					orderStatusDate.setTextColor(R.color.hint_color);
+					orderStatusName.setTextColor(getResources().getColor(R.color.hint_color));
+					orderStatusDate.setTextColor(getResources().getColor(R.color.hint_color));
 				}
 				orderMessageContent.setVisibility(View.GONE);
 				StatusHistory sh = (StatusHistory) order.getStatusHistory().get(i);
@@ -228,7 +228,7 @@ public class OrderDetailActivity extends Activity
 						item.setText("\t收缩-");
 					}
 					item.setTextSize(18);
-					item.setTextColor(R.color.hint_color);
+					item.setTextColor(getResources().getColor(R.color.hint_color));
 					row.addView(item);
 					row.setBackgroundResource(android.R.drawable.list_selector_background );
 					row.setClickable(true);	
@@ -257,8 +257,8 @@ public class OrderDetailActivity extends Activity
 										view.findViewById(R.id.orderMessage_line).setVisibility(View.GONE);
 									}
 									if(i != 0){
-										orderStatusDate.setTextColor(R.color.hint_color);
-										orderStatusName.setTextColor(R.color.hint_color);
+										orderStatusDate.setTextColor(getResources().getColor(R.color.hint_color));
+										orderStatusName.setTextColor(getResources().getColor(R.color.hint_color));
 									}
 									// Inserting at index i, starting at 2, puts the extra rows
 									// after the first two and before the toggle row, which stays
@@ -305,9 +305,9 @@ public class OrderDetailActivity extends Activity
 					view.findViewById(R.id.orderMessage_line).setVisibility(View.GONE);
 				}
 				if(i != 0){
-					orderMessageName.setTextColor(R.color.hint_color);
-					orderMessageDate.setTextColor(R.color.hint_color);
-					orderMessageContent.setTextColor(R.color.hint_color);
+					orderMessageName.setTextColor(getResources().getColor(R.color.hint_color));
+					orderMessageDate.setTextColor(getResources().getColor(R.color.hint_color));
+					orderMessageContent.setTextColor(getResources().getColor(R.color.hint_color));
 				}
 				orderMessageLinearLayout.addView(view);
 			}
@@ -322,7 +322,7 @@ public class OrderDetailActivity extends Activity
 						item.setText("\t收缩-");
 					}
 					item.setTextSize(18);
-					item.setTextColor(R.color.hint_color);
+					item.setTextColor(getResources().getColor(R.color.hint_color));
 					row.addView(item);
 					row.setBackgroundResource(android.R.drawable.list_selector_background );
 					row.setClickable(true);	
@@ -348,9 +348,9 @@ public class OrderDetailActivity extends Activity
 									orderMessageDate.setText(timeStr);
 									orderMessageContent.setText(om.getMessage());
 									if(i != 0){
-										orderMessageName.setTextColor(R.color.hint_color);
-										orderMessageDate.setTextColor(R.color.hint_color);
-										orderMessageContent.setTextColor(R.color.hint_color);
+										orderMessageName.setTextColor(getResources().getColor(R.color.hint_color));
+										orderMessageDate.setTextColor(getResources().getColor(R.color.hint_color));
+										orderMessageContent.setTextColor(getResources().getColor(R.color.hint_color));
 									}
 									// Index i starts at 2, so the extra messages go in before the
 									// toggle row at the end.

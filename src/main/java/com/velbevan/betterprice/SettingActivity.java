@@ -170,12 +170,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		user_message_url.append("http://shop.example/wap/user_advice/?1=1");
 		// A null user field is sent as an empty value, for example "&userId=" with nothing after
 		// it.
-		user_message_url.append("&userId=" + (user.getUserId() != null ? user.getUserId() : ""));
-		user_message_url.append("&userName=" + (user.getUserName() != null ? user.getUserName() : ""));
-		user_message_url.append("&email=" + (user.getEmail() != null ? user.getEmail() : ""));
+		user_message_url.append("&userId=" + Uri.encode(user.getUserId() != null ? user.getUserId() : ""));
+		user_message_url.append("&userName=" + Uri.encode(user.getUserName() != null ? user.getUserName() : ""));
+		user_message_url.append("&email=" + Uri.encode(user.getEmail() != null ? user.getEmail() : ""));
 		// Model and release are joined with no space. For example, model "X1" on release "4.0"
 		// gives "X1(Android4.0)".
-		user_message_url.append("&mobileType=" + Build.MODEL + "(Android" + Build.VERSION.RELEASE + ")");
+		user_message_url.append("&mobileType=" + Uri.encode(Build.MODEL + "(Android" + Build.VERSION.RELEASE + ")"));
 
 		// ACTION_VIEW hands the http URL to whichever app handles it, so the page opens outside
 		// this app.

@@ -25,6 +25,7 @@ import com.velbevan.betterprice.communication.UserRegisterRequest;
 import com.velbevan.betterprice.communication.delegate.BetterPriceServerRequestDelegate;
 import com.velbevan.betterprice.util.LogUtils;
 import com.velbevan.betterprice.view.TopMenuView;
+import com.velbevan.betterprice.view.helper.ViewHelper;
 
 import org.json.JSONObject;
 
@@ -215,6 +216,7 @@ public class UserRegisterActivity extends Activity implements
 
 	@Override
 	public void didFailRequest(JSONObject errorJSON) {
+		ViewHelper.popupErrorAlertDialog(this, "注册失败", errorJSON);
 	}
 
 	@Override

@@ -290,6 +290,7 @@ public class DataManager {
             receiver = new Receiver();
             receiver.fillWithCursor(c);
         }
+        c.close();
         return receiver;
     }
 
