@@ -189,6 +189,7 @@ public class OrderDetailActivity extends Activity
 		
 		LinearLayout orderStatusHistoryLinearLayout = (LinearLayout) findViewById(R.id.orderStatusHistoryLinearLayout);
 		orderStatusHistoryLinearLayout.removeAllViews();
+		orderStatusHistoryhasMore = true;
 		if(order.getStatusHistory()!=null && order.getStatusHistory().size()>0){
 			orderSpecialRequirementTitleTextView.setVisibility(View.VISIBLE);
 			// Only the first two entries are shown at first. The rest are added when the toggle
@@ -284,6 +285,7 @@ public class OrderDetailActivity extends Activity
 			orderMessageTitleText.setVisibility(View.VISIBLE);
 			LinearLayout orderMessageLinearLayout = (LinearLayout) findViewById(R.id.orderMessageLinearLayout);
 			orderMessageLinearLayout.removeAllViews();
+			orderMessageHasMore = true;
 			// Like the history list, only the first two messages are shown until the toggle row is
 			// expanded.
 			for(int i = 0; i<(order.getOrderMessages().size()>2?2:order.getOrderMessages().size()); i++){
@@ -600,7 +602,7 @@ public class OrderDetailActivity extends Activity
 	private boolean flushCurrentActivity = false;
 	/**
 	 * True means the list is collapsed to two rows, so the toggle shows the expand label. Each
-	 * click flips it.
+	 * click flips it, and each refill collapses the list again.
 	 */
 	boolean orderMessageHasMore = true;
 	boolean orderStatusHistoryhasMore = true;
