@@ -9,14 +9,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velbevan.betterprice.adapter.ProductRelatedAdapter;
 import com.velbevan.betterprice.image.util.ViewScroll;
 import com.velbevan.betterprice.model.ProductGroup;
+import com.velbevan.betterprice.model.ProductItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -186,6 +189,20 @@ public class SearchTest extends StubServerTest {
 			downloaded |= request.path.equals("/images/p1.jpg");
 		}
 		assertTrue(downloaded);
+	}
+
+	@Test
+	public void relatedPreviewOfOneProductWithMoreShowsItThenOpensTheFullList() throws Exception {
+		ProductActivity activity = product("p1");
+		activity.findViewById(R.id.product_info_image_relative).performClick();
+		ProductItem p1 = (ProductItem) shadowOf(activity).getNextStartedActivity().getSerializableExtra("chartsMerchantPrice");
+		ProductRelatedAdapter adapter = new ProductRelatedAdapter(activity, new Handler(), p1.getAlsoLookProductList().subList(0, 1), true, "p1", "also_look");
+		ListView related = section(activity, 3);
+		related.setAdapter(adapter);
+		related.setOnItemClickListener(adapter);
+		assertEquals("诺基亚 5230 手机", text(related, 0, R.id.productTitleText));
+		assertEquals("查看更多...", text(related, 1, R.id.common_final_title));
+		assertEquals(ProductRelatedActivity.class, classOf(clickRow(activity, related, 1)));
 	}
 
 	@Test

@@ -120,9 +120,9 @@ public class ProductRelatedAdapter extends LoadableAdapter {
 	protected View viewOfListRows(int position, View convertView, ViewGroup parent) {
 		View view=null;
 		if(product_list!=null){
-			// Positions 0 and 1 are product rows, and every later position renders "show more".
-			// The preview layout therefore assumes at most two products.
-			if(position<2){
+			// Positions below the list size are product rows, and the one after them renders "show
+			// more".
+			if(position<product_list.size()){
 				view=ViewHelper.loadViewFromResourceId(R.layout.merchant_top_list_row, context, parent);
 				view=ViewHelper.createProductRowView(product_list.get(position), context, view, parent);
 			}else{
@@ -155,9 +155,9 @@ public class ProductRelatedAdapter extends LoadableAdapter {
 	protected void onDataItemClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 		if(product_list!=null){
-			// Position 2 is the "show more" row. It opens ProductRelatedActivity with the same
-			// related id and type to list the full set.
-			if(position==2){
+			// The row after the products is the "show more" row. It opens ProductRelatedActivity
+			// with the same related id and type to list the full set.
+			if(position==product_list.size()){
 				Intent intent = new Intent(context,ProductRelatedActivity.class);
 				intent.putExtra("_related_type", related_type);
 				intent.putExtra("_product_id", related_product_id);
