@@ -17,16 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbevan.betterprice.adapter.ProductRelatedAdapter;
+import com.velbevan.betterprice.adapter.SearchProductAdapter;
 import com.velbevan.betterprice.image.util.ViewScroll;
 import com.velbevan.betterprice.model.ProductGroup;
 import com.velbevan.betterprice.model.ProductItem;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
+import stub.TaoBao;
 
 public class SearchTest extends StubServerTest {
 
@@ -67,6 +71,31 @@ public class SearchTest extends StubServerTest {
 		assertEquals("当当网", accessories.getGroupProducts().get(0).getPriceList().get(0).getMerchantName());
 		assertEquals("在淘宝网, 找到 5 件商品:", text(results, 3, R.id.searchResultSeperatorText));
 		assertEquals("手机", text(results, 4, R.id.taobaoCategoryRowText));
+	}
+
+	/** A new results list showing this answer to a search for 诺基亚. */
+	ListView results(JSONObject answer) {
+		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
+		SearchProductAdapter adapter = new SearchProductAdapter("诺基亚", false, activity, new Handler());
+		adapter.didSuccessFinishRequest(answer);
+		ListView results = (ListView) activity.findViewById(R.id.search_result_list);
+		results.setAdapter(adapter);
+		results.setOnItemClickListener(adapter);
+		return results;
+	}
+
+	@Test
+	public void taoBaoLinksShowWithAnEmptyGroupListOrNoRecommendedCategories() throws Exception {
+		JSONObject taobao = TaoBao.searchResultInCategoryTree(stub, "诺基亚");
+		ListView results = results(new JSONObject().put("category_list", new JSONArray()).put("taobao_search_result_in_category_tree", taobao));
+		assertEquals("在淘宝网, 找到 5 件商品:", text(results, 0, R.id.searchResultSeperatorText));
+		assertEquals("[手机, 手机电池, 手机配件, 全部淘宝分类...]", rowTexts(results, R.id.taobaoCategoryRowText).toString());
+
+		// with none recommended (no list, or an empty one) the row below the header opens the first category
+		for (JSONArray none : new JSONArray[] { null, new JSONArray() }) {
+			results = results(new JSONObject().put("taobao_search_result_in_category_tree", taobao.put("recommend_categorys", none).put("more_than_recommend_categorys", 0)));
+			assertEquals("c1", clickRow((Activity) results.getContext(), results, 1).getStringExtra("_category_id"));
+		}
 	}
 
 	@Test

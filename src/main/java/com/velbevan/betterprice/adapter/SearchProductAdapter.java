@@ -75,7 +75,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 
 		// load product group data
 		JSONArray groupsData = responseJSON.optJSONArray("category_list");
-		if (groupsData != null) {
+		if (groupsData != null && groupsData.length() > 0) {
 			_groupList = new ArrayList<ProductGroup>();
 			for (int i = 0; groupsData != null && i < groupsData.length(); i++) {
 				ProductGroup group = new ProductGroup(groupsData.optJSONObject(i));
@@ -162,10 +162,10 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 			if (index == indexStart) {
 				// Totals above 100 are shown only as "more than 100".
 				return _taobaoSearch.getTotalResultCount() <= 100 ? "在淘宝网, 找到 " + _taobaoSearch.getTotalResultCount() + " 件商品:" : "在淘宝网, 找到超过 100 件商品:";
-			} else if (_taobaoSearch.getRecommendCategorys() == null) {
+			} else if (_taobaoSearch.getRecommendCategorys() == null || _taobaoSearch.getRecommendCategorys().length() <= 0) {
 				// With no recommended categories, the row after the header maps to the first entry
 				// of getCategorys.
-				return _taobaoSearch.getCategorys().optJSONArray(0);
+				return _taobaoSearch.getCategorys().optJSONObject(0);
 			} else if (index < indexStart + _taobaoSearch.getRecommendCategorys().length() + 1) {
 				return _taobaoSearch.getRecommendCategorys().optJSONObject(index - (indexStart + 1));
 			} else if (_taobaoSearch.isMoreThanRecommendCategorys()) {
@@ -231,7 +231,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 					TextView text = (TextView)seperator.findViewById(R.id.searchResultSeperatorText);
 					text.setText((String)getItem(index));
 					return seperator;
-				} else if (_taobaoSearch.getRecommendCategorys() == null) {
+				} else if (_taobaoSearch.getRecommendCategorys() == null || _taobaoSearch.getRecommendCategorys().length() <= 0) {
 					View nothingFound = inflater.inflate(R.layout.taobao_result_row, parent, false);
 					return nothingFound;
 
@@ -267,7 +267,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 			contextView.startActivityForResult(intent, 1010);
 		} else if (_taobaoSearch != null) {
 			int indexStart = _groupList != null ? _groupList.size() + 1 : 0;
-			if(_taobaoSearch.getRecommendCategorys() != null){
+			if(_taobaoSearch.getRecommendCategorys() != null && _taobaoSearch.getRecommendCategorys().length() > 0){
 				if (position < indexStart + _taobaoSearch.getRecommendCategorys().length() + 1) {
 					String categoryId = ((JSONObject) getItem(position)).optString("category_id");
 					Intent intent = new Intent(contextView, TaoBaoCategoryActivity.class);
