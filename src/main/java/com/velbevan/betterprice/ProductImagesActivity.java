@@ -137,6 +137,10 @@ public class ProductImagesActivity extends Activity implements AdapterView.OnIte
 		// The view is replaced only when ImageStore accepts the URL. The dialog is dismissed
 		// either way.
 		if (ImageStore.imageStore.ImageEnablefromUrl(url)) {
+			if(detail!=null){
+				// Frees the previous image's bitmap before a new ViewScroll replaces it.
+				detail.clearBitmap();
+			}
 			LinearLayout lineaylayout = (LinearLayout) findViewById(R.id.product_images_layout);
 			lineaylayout.removeAllViews();
 			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(
@@ -149,10 +153,6 @@ public class ProductImagesActivity extends Activity implements AdapterView.OnIte
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
-		if(detail!=null){
-			// Frees the previous image's bitmap before a new ViewScroll replaces it.
-			detail.clearBitmap();
-		}
 		String url = images.get(position);
 		String urlName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
 		String localName = urlName.substring(urlName.lastIndexOf("/") + 1,

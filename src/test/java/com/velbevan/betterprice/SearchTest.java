@@ -1,6 +1,7 @@
 package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbevan.betterprice.adapter.ProductRelatedAdapter;
 import com.velbevan.betterprice.adapter.SearchProductAdapter;
 import com.velbevan.betterprice.image.util.ViewScroll;
+import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.ProductGroup;
 import com.velbevan.betterprice.model.ProductItem;
 
@@ -218,6 +222,17 @@ public class SearchTest extends StubServerTest {
 			downloaded |= request.path.equals("/images/p1.jpg");
 		}
 		assertTrue(downloaded);
+	}
+
+	@Test
+	public void imageTheServerRefusesLeavesTheShownImageInPlace() throws Exception {
+		MerchantPromotion promotion = new MerchantPromotion(new JSONObject().put("promotion_id", "pm1").put("big_image_urls",
+				new JSONArray().put("http://www.shop-server.example/images/pm1_b.png").put("http://www.shop-server.example/gone/pm1_c.png")));
+		ProductImagesActivity images = open(ProductImagesActivity.class, new Intent().putExtra("commonItem_object", promotion));
+		// the gallery reports the second image as selected
+		images.onItemSelected(null, null, 1, 1);
+		ViewScroll shown = (ViewScroll) ((ViewGroup) images.findViewById(R.id.product_images_layout)).getChildAt(0);
+		assertNotNull(((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap());
 	}
 
 	@Test
