@@ -158,7 +158,7 @@ public class ProductPricesAdapter extends LoadableAdapter{
 				}else{
 					freeFee.setVisibility(View.GONE);
 				}
-				if(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay().equals("")||((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay()==null){
+				if(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay()==null||((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay().equals("")){
 					priceText.setText("暂缺");
 					priceText.setVisibility(View.GONE);
 					priceText.setTextColor(contextView.getResources().getColor(R.color.hint_color));
