@@ -128,6 +128,7 @@ public class ProductAbstractInfoAdapter extends LoadableAdapter
     	productSpecTitle_2_Text.setVisibility(View.GONE);
     	productSpec_2_Text.setVisibility(View.GONE);
     	productSpecTitle_3_Text.setVisibility(View.GONE);
+    	productSpec_3_Text.setVisibility(View.GONE);
     	
     	if (position == 0)
     	{

@@ -9,8 +9,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A product as the server sent it. The three list fields use null for an absent key and an empty
- * list for a key that is present but empty, so callers check for null before iterating.
+ * A product as the server sent it. The three list fields use null for an absent or non-array value
+ * and an empty list for a key that is present but empty, so callers check for null before iterating.
  */
 public class ProductItem extends BaseModel {
 	
@@ -58,7 +58,7 @@ public class ProductItem extends BaseModel {
 		this.popularity = jsonData.optString("popularity");
 		this.priceRange = jsonData.optString("price_range");
 		this.originalPriceDisplay = jsonData.optString("original_price_display");
-		if(jsonData.has("price_list")) {
+		if(jsonData.optJSONArray("price_list") != null) {
 			this.priceList = new ArrayList<PriceAtDealer>();
 			for(int i=0; i<jsonData.optJSONArray("price_list").length(); i++) {
 				JSONObject priceData = jsonData.optJSONArray("price_list").optJSONObject(i);
@@ -73,7 +73,7 @@ public class ProductItem extends BaseModel {
 		// A flag is true only when the value is the number 1. A 0, a missing key or non-numeric
 		// text all give false.
 		this.hasMorePrices = jsonData.optInt("has_more_prices") == 1;
-		if(jsonData.has("also_buy_product_list")) {
+		if(jsonData.optJSONArray("also_buy_product_list") != null) {
 			this.alsoBuyProductList = new ArrayList<ProductItem>();
 			for(int i=0; i<jsonData.optJSONArray("also_buy_product_list").length(); i++) {
 				JSONObject relatedProductData = jsonData.optJSONArray("also_buy_product_list").optJSONObject(i);
@@ -86,7 +86,7 @@ public class ProductItem extends BaseModel {
 			this.alsoBuyProductList = null;
 		}
 		this.hasMoreAlsoBuyProducts = jsonData.optInt("has_more_also_buy_products") == 1;
-		if(jsonData.has("also_look_product_list")) {
+		if(jsonData.optJSONArray("also_look_product_list") != null) {
 			this.alsoLookProductList = new ArrayList<ProductItem>();
 			for(int i=0; i<jsonData.optJSONArray("also_look_product_list").length(); i++) {
 				JSONObject relatedProductData = jsonData.optJSONArray("also_look_product_list").optJSONObject(i);
