@@ -2,6 +2,7 @@ package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -19,11 +22,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velbevan.betterprice.adapter.ProductRelatedAdapter;
+import com.velbevan.betterprice.adapter.SearchProductAdapter;
 import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.image.util.ViewScroll;
+import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.ProductGroup;
+import com.velbevan.betterprice.model.ProductItem;
 import com.velbevan.util.IOUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
+import stub.TaoBao;
 
 public class SearchTest extends StubServerTest {
 
@@ -72,6 +82,31 @@ public class SearchTest extends StubServerTest {
 		assertEquals("当当网", accessories.getGroupProducts().get(0).getPriceList().get(0).getMerchantName());
 		assertEquals("在淘宝网, 找到 5 件商品:", text(results, 3, R.id.searchResultSeperatorText));
 		assertEquals("手机", text(results, 4, R.id.taobaoCategoryRowText));
+	}
+
+	/** A new results list showing this answer to a search for 诺基亚. */
+	ListView results(JSONObject answer) {
+		ComparePriceActivity activity = Robolectric.buildActivity(ComparePriceActivity.class).setup().get();
+		SearchProductAdapter adapter = new SearchProductAdapter("诺基亚", false, activity, new Handler());
+		adapter.didSuccessFinishRequest(answer);
+		ListView results = (ListView) activity.findViewById(R.id.search_result_list);
+		results.setAdapter(adapter);
+		results.setOnItemClickListener(adapter);
+		return results;
+	}
+
+	@Test
+	public void taoBaoLinksShowWithAnEmptyGroupListOrNoRecommendedCategories() throws Exception {
+		JSONObject taobao = TaoBao.searchResultInCategoryTree(stub, "诺基亚");
+		ListView results = results(new JSONObject().put("category_list", new JSONArray()).put("taobao_search_result_in_category_tree", taobao));
+		assertEquals("在淘宝网, 找到 5 件商品:", text(results, 0, R.id.searchResultSeperatorText));
+		assertEquals("[手机, 手机电池, 手机配件, 全部淘宝分类...]", rowTexts(results, R.id.taobaoCategoryRowText).toString());
+
+		// with none recommended (no list, or an empty one) the row below the header opens the first category
+		for (JSONArray none : new JSONArray[] { null, new JSONArray() }) {
+			results = results(new JSONObject().put("taobao_search_result_in_category_tree", taobao.put("recommend_categorys", none).put("more_than_recommend_categorys", 0)));
+			assertEquals("c1", clickRow((Activity) results.getContext(), results, 1).getStringExtra("_category_id"));
+		}
 	}
 
 	@Test
@@ -240,6 +275,31 @@ public class SearchTest extends StubServerTest {
 	public void resizingToTheSameWidthLeavesAUsableBitmap() throws Exception {
 		Bitmap image = Bitmap.createBitmap(new int[] { 0xff0000ff, 0xff00ff00 }, 2, 1, Bitmap.Config.ARGB_8888);
 		assertFalse(IOUtil.ResizeBitmap(image, 2).isRecycled());
+	}
+
+	@Test
+	public void imageTheServerRefusesLeavesTheShownImageInPlace() throws Exception {
+		MerchantPromotion promotion = new MerchantPromotion(new JSONObject().put("promotion_id", "pm1").put("big_image_urls",
+				new JSONArray().put("http://www.shop-server.example/images/pm1_b.png").put("http://www.shop-server.example/gone/pm1_c.png")));
+		ProductImagesActivity images = open(ProductImagesActivity.class, new Intent().putExtra("commonItem_object", promotion));
+		// the gallery reports the second image as selected
+		images.onItemSelected(null, null, 1, 1);
+		ViewScroll shown = (ViewScroll) ((ViewGroup) images.findViewById(R.id.product_images_layout)).getChildAt(0);
+		assertNotNull(((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void relatedPreviewOfOneProductWithMoreShowsItThenOpensTheFullList() throws Exception {
+		ProductActivity activity = product("p1");
+		activity.findViewById(R.id.product_info_image_relative).performClick();
+		ProductItem p1 = (ProductItem) shadowOf(activity).getNextStartedActivity().getSerializableExtra("chartsMerchantPrice");
+		ProductRelatedAdapter adapter = new ProductRelatedAdapter(activity, new Handler(), p1.getAlsoLookProductList().subList(0, 1), true, "p1", "also_look");
+		ListView related = section(activity, 3);
+		related.setAdapter(adapter);
+		related.setOnItemClickListener(adapter);
+		assertEquals("诺基亚 5230 手机", text(related, 0, R.id.productTitleText));
+		assertEquals("查看更多...", text(related, 1, R.id.common_final_title));
+		assertEquals(ProductRelatedActivity.class, classOf(clickRow(activity, related, 1)));
 	}
 
 	@Test
