@@ -127,6 +127,15 @@ public class HomeTest extends StubServerTest {
 	}
 
 	@Test
+	public void flingingThroughTheGalleryWrapsAfterItsLastPromotion() throws Exception {
+		FlowFocusGallery gallery = (FlowFocusGallery) start().findViewById(R.id.index_flow_gallery);
+		for (int i = 0; i < Math.min(10, stub.catalog.getJSONArray("promotions").length()); i++) {
+			gallery.onFling(null, null, -1000, 0);
+		}
+		assertEquals(0, gallery.getSelectedItemPosition());
+	}
+
+	@Test
 	public void backAsksBeforeItExits() throws Exception {
 		HomeActivity home = start();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -59,8 +59,8 @@ public class FlowFocusGalleryAdapter extends BaseAdapter implements
     
     @Override
     public int getCount() {
-        // The count comes from total_promotion_count, not from the size of data.
-        return totalCount;
+        // The count comes from total_promotion_count, but never exceeds the promotions received.
+        return data == null ? 0 : Math.min(totalCount, data.size());
     }
     
     @Override
@@ -100,9 +100,9 @@ public class FlowFocusGalleryAdapter extends BaseAdapter implements
         }
         
         if (!imageUrl.equals("")) {
-            // The cache key joins popularity and promotion id with no separator, e.g. popularity
-            // 35 and id "88" give "top_mechant_image_3588".
-            String name = "top_mechant_image_" + merchantPromotion.getPopularity() + merchantPromotion.getPromotionId();
+            // The cache key joins popularity and promotion id with a separator, e.g. popularity
+            // 35 and id "88" give "top_mechant_image_35_88".
+            String name = "top_mechant_image_" + merchantPromotion.getPopularity() + "_" + merchantPromotion.getPromotionId();
             
             Bitmap bitmap = ImageStore.imageStore.getImageForBig(name, imageUrl, image, context);
             if (bitmap != null) {
