@@ -2,6 +2,7 @@ package com.velbevan.betterprice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.velbevan.betterprice.communication.MerchantPromotionTypeRequest;
+import com.velbevan.betterprice.exception.ServerRequestException;
 import com.velbevan.betterprice.model.MerchantPromotion;
 import com.velbevan.betterprice.model.ProductItem;
 
@@ -22,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,6 +82,13 @@ public class MerchantsTest extends StubServerTest {
 	}
 
 	@Test
+	public void aTopListWithANullCategoryTreeIsStillListed() throws Exception {
+		stub.catalog.getJSONArray("top_lists").getJSONObject(0).put("available_merchant_categorys", JSONObject.NULL);
+		ListView lists = (ListView) open(MerchantGoodiesActivity.class, new Intent()).findViewById(R.id.merchant_goodies_view);
+		assertEquals("[京东促销榜, 当当促销榜]", rowTexts(lists, R.id.merchant_goodies_list_title).toString());
+	}
+
+	@Test
 	public void topListFiltersByCategoryAndByPromotionType() throws Exception {
 		MerchantTopListActivity topList = open(MerchantTopListActivity.class, new Intent().putExtra("list_id", "t1"));
 		topList.findViewById(R.id.merchant_top_left).performClick();
@@ -103,6 +114,26 @@ public class MerchantsTest extends StubServerTest {
 		assertEquals("2", opened.getStringExtra("promotion_type_id"));
 		MerchantTopListActivity deadlines = open(MerchantTopListActivity.class, opened);
 		assertEquals("[pm3, 已过期, pm4, pm5]", items((ListView) deadlines.findViewById(R.id.merchant_top_list_ListView)).toString());
+	}
+
+	@Test
+	public void aTopListReloadThatFailsHidesItsLoadingRow() throws Exception {
+		MerchantTopListActivity topList = open(MerchantTopListActivity.class, new Intent().putExtra("list_id", "t1"));
+		topList.findViewById(R.id.merchant_top_left).performClick();
+		stub.stop();
+		shadowOf(topList).receiveResult(shadowOf(topList).getNextStartedActivity(), 101,
+				new Intent().putExtra("category_id", "c11").putExtra("categoryname", "手机"));
+		waitForRequests();
+		assertEquals(0, shownIndicators(topList.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void promotionTypeOfATopListOrAFailure() throws Exception {
+		MerchantPromotionTypeRequest request = new MerchantPromotionTypeRequest(null, null, null, "t1");
+		assertEquals("1", request.dorequest("t1"));
+		assertThrows(ServerRequestException.class, () -> request.dorequest("t9"));
+		stub.stop();
+		assertThrows(ServerRequestException.class, () -> request.dorequest("t1"));
 	}
 
 	@Test

@@ -60,8 +60,8 @@ public class GroupAdapter extends LoadableAdapter {
 	 */
 	int currentSelectIndex = -1;
 	/**
-	 * Holds the choice tapped in the city dialog until "确定" applies it. It is reset to -1 after
-	 * confirm or cancel, so a later dialog opened with no tap changes nothing.
+	 * Holds the choice tapped in the city dialog until "确定" applies it. It is reset to -1 when the
+	 * dialog opens and after confirm or cancel, so a dialog confirmed with no tap changes nothing.
 	 */
 	int tempSelectIndex = -1;
 
@@ -148,6 +148,7 @@ public class GroupAdapter extends LoadableAdapter {
 		View.OnClickListener cityOnclickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				tempSelectIndex = -1;
 				// "不限" is always at index 0 and the user's city is at 1 only when known. This
 				// keeps the dialog positions equal to the currentSelectIndex values.
 				final List<String> city = new ArrayList<String>();
@@ -213,9 +214,9 @@ public class GroupAdapter extends LoadableAdapter {
 			}	
 		}		
 		titleRightButton.setOnClickListener(cityOnclickListener);
-		// Promotion types are parsed only on the first request and appended, so later pages do not
-		// add duplicates.
-		if (isFirstRequest && responseJSON.has("available_promotion_types")) {
+		// Promotion types are parsed only from the first response of the first request, so later
+		// pages do not add duplicates.
+		if (isFirstRequest && availableType == null && responseJSON.has("available_promotion_types")) {
 			if (availableType == null) {
 				availableType = new ArrayList<PromotionType>();
 			}

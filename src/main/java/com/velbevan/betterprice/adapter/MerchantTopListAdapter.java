@@ -87,8 +87,8 @@ public class MerchantTopListAdapter extends LoadableAdapter {
 					|| item.getPromotionType().equals("group")) {
 				// The deadline arrives as seconds in a float string and is converted to
 				// milliseconds. For example, "1.5" becomes 1500.
-				long endTime = (long) (Float.parseFloat(item
-						.getPromotionDeadline()) * 1000.0F);
+				long endTime = (long) (Double.parseDouble(item
+						.getPromotionDeadline()) * 1000.0D);
 				long currentTime = System.currentTimeMillis();
 				// 第一个过期的促销前插入一次分隔标题
 				if (endTime < currentTime && !isTimeOverTag) {
@@ -167,6 +167,8 @@ public class MerchantTopListAdapter extends LoadableAdapter {
 
 	@Override
 	public View getLoadingView() {
+		// The row inflated for this adapter stays its loading view, so the one shown is the one hidden.
+		if (loadingView != null) return loadingView;
 		if (firstRequest == false) {
 			loadingView = LayoutInflater.from(contextView).inflate(
 					R.layout.indicator_row, null);

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.velbevan.betterprice.communication.delegate.BetterPriceServerRequestDelegate;
 import com.velbevan.betterprice.exception.ServerRequestException;
+import com.velbevan.betterprice.util.ServerSetting;
 import com.velbevan.util.IOUtil;
 
 import java.io.IOException;
@@ -19,6 +20,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,14 +34,14 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		this.listId = listId;
 	}
 
-	public String dorequest(String List_id) {
+	public String dorequest(String List_id) throws ServerRequestException {
 		String url_v3 = "http://www.shop-server.example/mobile/v3/";
 		String url = url_v3 + "merchant_top_list/" + List_id + "/";
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = null;
 		try {
-			get = new HttpGet(new URI(url));
+			get = new HttpGet(new URI(ServerSetting.url(url)));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -47,26 +49,22 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		try {
 			httpResponse = client.execute(get);
 		} catch (ClientProtocolException e) {
-			e.printStackTrace();
+			throw new ServerRequestException("请求失败! ", e);
 		} catch (IOException e) {
 			// 请求失败抛出异常
-			e.printStackTrace();
+			throw new ServerRequestException("请求失败! ", e);
 		}
 		HttpEntity httpEntity = httpResponse.getEntity();
 		if (httpEntity == null) {
-			try {
-				throw new ServerRequestException("请求失败! ", null);
-			} catch (ServerRequestException e) {
-				e.printStackTrace();
-			}
+			throw new ServerRequestException("请求失败! ", null);
 		}
 		byte[] responseData = (byte[]) null;
 		try {
 			responseData = IOUtil.dataFromInputStream(httpEntity.getContent());
 		} catch (IllegalStateException e) {
-			e.printStackTrace();
+			throw new ServerRequestException("请求失败! ", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ServerRequestException("请求失败! ", e);
 		}
 		String responseJSONData = null;
 		try {
@@ -78,9 +76,13 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		try {
 			responseJSON = new JSONObject(responseJSONData);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new ServerRequestException("请求失败! ", e);
 		}
-		String result = responseJSON.optJSONArray("available_promotion_types").optJSONObject(0).optString("type_id");
+		JSONArray promotionTypes = responseJSON.optJSONArray("available_promotion_types");
+		if (promotionTypes == null || promotionTypes.length() == 0) {
+			throw new ServerRequestException("请求失败! ", null);
+		}
+		String result = promotionTypes.optJSONObject(0).optString("type_id");
 		return result;
 	}
 

@@ -103,9 +103,9 @@ public class MerchantTopList extends BaseModel {
 		// matches no available type.
 		currentTypeObject = getCurrentTypeObjectByTypeId(promotionTypeId);
 		
-		// When the key is absent the tree stays null, not empty, so getAvailablePromotionCategorys
-		// callers must check for null.
-		if(jsonData.has("available_merchant_categorys")){
+		// When the key is absent or not an array the tree stays null, not empty, so
+		// getAvailablePromotionCategorys callers must check for null.
+		if(jsonData.optJSONArray("available_merchant_categorys")!=null){
 			this.availablePromotionCategorys = new ArrayList<PromotionCategory>();
 			for(int i=0;i<jsonData.optJSONArray("available_merchant_categorys").length();i++ ){
 				JSONObject categoryData = jsonData.optJSONArray("available_merchant_categorys").optJSONObject(i);
