@@ -194,7 +194,9 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void didFailRequest(JSONObject errorJSON) {}
+	public void didFailRequest(JSONObject errorJSON) {
+		ViewHelper.popupErrorAlertDialog(this, "载入失败", errorJSON);
+	}
 
 	@Override
 	public void didEndRequest() {

@@ -33,7 +33,7 @@ public class FavoriteDetailItem extends BaseModel {
 		JSONArray arrayData = jsonData.optJSONArray("favorite_items");
 		// A fresh list on every parse, in the same order as the JSON array.
 		favoriteItems = new ArrayList<Object>();
-		for (int i = 0; i < arrayData.length(); ++i) {
+		for (int i = 0; arrayData != null && i < arrayData.length(); ++i) {
 			JSONObject jsonObject = arrayData.optJSONObject(i);
 			// Only these four item types are understood. Any other type leaves the list empty,
 			// while the counts still come from JSON.
