@@ -31,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
-import stub.StubServer;
-
 public class AccountTest extends StubServerTest {
 
 	void click(Activity activity, int id) {

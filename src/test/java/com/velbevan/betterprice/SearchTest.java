@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.StubServer;
 import stub.TaoBao;
 
 public class SearchTest extends StubServerTest {
@@ -224,22 +223,7 @@ public class SearchTest extends StubServerTest {
 		ProductImagesActivity images = open(ProductImagesActivity.class, shadowOf(product).getNextStartedActivity());
 		ViewGroup shown = (ViewGroup) images.findViewById(R.id.product_images_layout);
 		assertTrue(shown.getChildAt(0) instanceof ViewScroll);
-		boolean downloaded = false;
-		for (StubServer.Request request : stub.received) {
-			downloaded |= request.path.equals("/images/p1.jpg");
-		}
-		assertTrue(downloaded);
-	}
-
-	/** How many images the stub served whose path starts so. */
-	int downloads(String path) {
-		int count = 0;
-		synchronized (stub) {
-			for (StubServer.Request request : stub.received) {
-				count += request.path.startsWith(path) ? 1 : 0;
-			}
-		}
-		return count;
+		assertTrue(requests("/images/p1.jpg") > 0);
 	}
 
 	@Test
@@ -248,13 +232,13 @@ public class SearchTest extends StubServerTest {
 		for (int i = 0; i < 7; i++) {
 			ImageStore.imageStore.getImage("limit" + i, "http://www.shop-server.example/images/limit" + i + ".jpg", new ImageView(activity), activity);
 		}
-		for (int i = 0; i < 50 && downloads("/images/limit") < 5; i++) {
+		for (int i = 0; i < 50 && requests("/images/limit") < 5; i++) {
 			Thread.sleep(100);
 		}
 		Thread.sleep(500);
-		assertEquals(5, downloads("/images/limit"));
+		assertEquals(5, requests("/images/limit"));
 		waitForRequests();
-		assertEquals(7, downloads("/images/limit"));
+		assertEquals(7, requests("/images/limit"));
 	}
 
 	@Test
@@ -266,8 +250,8 @@ public class SearchTest extends StubServerTest {
 			IOUtil.imageOfURL("http://www.shop-server.example/images/stored_small.jpg", "stored_small", activity);
 			IOUtil.imageOfURLForBig("http://www.shop-server.example/images/stored_big.jpg", "stored_big", activity);
 		}
-		assertEquals(1, downloads("/images/stored_small"));
-		assertEquals(1, downloads("/images/stored_big"));
+		assertEquals(1, requests("/images/stored_small"));
+		assertEquals(1, requests("/images/stored_big"));
 	}
 
 	@Test

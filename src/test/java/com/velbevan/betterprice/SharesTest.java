@@ -166,11 +166,7 @@ public class SharesTest extends StubServerTest {
 			newest = "学生党必入".equals(item(opened.get(i)).getTag()) ? i : newest;
 		}
 		assertEquals("张三", text(rows.get(newest), R.id.usershare_item_text));
-		boolean imageServed = false;
-		for (StubServer.Request request : stub.received) {
-			imageServed |= request.path.equals("/user_share/image/5.jpg");
-		}
-		assertTrue(imageServed);
+		assertTrue(requests("/user_share/image/5.jpg") > 0);
 		UserShareViewActivity view = open(UserShareViewActivity.class, opened.get(newest));
 		assertEquals("学生党必入", text(view, R.id.usershareview_tag));
 		assertEquals("天河城百货", text(view, R.id.usershareview_address));

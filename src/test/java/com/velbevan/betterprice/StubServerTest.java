@@ -85,6 +85,17 @@ public abstract class StubServerTest {
 		return false;
 	}
 
+	/** How many requests the stub received whose path starts so. */
+	protected int requests(String path) {
+		int count = 0;
+		synchronized (stub) {
+			for (StubServer.Request request : stub.received) {
+				count += request.path.startsWith(path) ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
 	/** Logs in as the seeded user through the login screen. */
 	protected UserLoginActivity login() throws Exception {
 		return login("shopper@example.com", "secret1");
