@@ -274,13 +274,16 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
                         httpResponse = client.execute(get);
                     }
                     if (httpResponse.getStatusLine().getStatusCode() == 401) {
+                        client.getConnectionManager().shutdown();
                         throw new AuthenticationChallengeException("Receiver authentication challenge!", null);
                     }
                     HttpEntity httpEntity = httpResponse.getEntity();
                     if (httpEntity == null) {
+                        client.getConnectionManager().shutdown();
                         throw new ServerRequestException("请求失败! ", null);
                     }
                     responseData = IOUtil.dataFromInputStream(httpEntity.getContent());
+                    client.getConnectionManager().shutdown();
 
                     if (storeCookies()) {
                         List<Cookie> cookies = client.getCookieStore().getCookies();

@@ -56,6 +56,7 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		}
 		HttpEntity httpEntity = httpResponse.getEntity();
 		if (httpEntity == null) {
+			client.getConnectionManager().shutdown();
 			throw new ServerRequestException("请求失败! ", null);
 		}
 		byte[] responseData = (byte[]) null;
@@ -66,6 +67,7 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		} catch (IOException e) {
 			throw new ServerRequestException("请求失败! ", e);
 		}
+		client.getConnectionManager().shutdown();
 		String responseJSONData = null;
 		try {
 			responseJSONData = new String(responseData, "utf-8");
