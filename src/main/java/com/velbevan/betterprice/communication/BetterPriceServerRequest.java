@@ -47,6 +47,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -273,7 +274,7 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
                         }
                         httpResponse = client.execute(get);
                     }
-                    if (httpResponse.getStatusLine().getStatusCode() == 401) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                         client.getConnectionManager().shutdown();
                         throw new AuthenticationChallengeException("Receiver authentication challenge!", null);
                     }
@@ -463,7 +464,7 @@ abstract class BetterPriceServerRequest implements ServerRequest, Runnable {
         DataManager.deleteLocalUser();
         Intent intent = new Intent(context, UserLoginActivity.class);
         intent.putExtra("_next", context.getIntent());
-        context.startActivityForResult(intent, 9001);
+        context.startActivityForResult(intent, UserLoginActivity.USER_LOGIN_REQUEST_CODE);
     }
 
     protected void didFailRequest(JSONObject errorJSON) {

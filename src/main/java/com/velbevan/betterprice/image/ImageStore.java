@@ -181,7 +181,7 @@ public class ImageStore implements ImageDownloaderDelegate {
 			// false.
 			urlc.setConnectTimeout(1000 * 30);
 			urlc.connect();
-			if (200 == urlc.getResponseCode())// 得到 返回码
+			if (HttpURLConnection.HTTP_OK == urlc.getResponseCode())// 得到 返回码
 			{
 				return true;
 			} else {

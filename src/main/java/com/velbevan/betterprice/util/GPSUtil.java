@@ -45,7 +45,7 @@ public class GPSUtil {
 	 */
 	public static String getLatitude(Context context) {
 		// 取得自己纬度的标签
-		SharedPreferences localFile = context.getSharedPreferences(LOCATION, 0);
+		SharedPreferences localFile = context.getSharedPreferences(LOCATION, Context.MODE_PRIVATE);
 		// Overwrites the static cache even when the stored value is missing and null comes back.
 		latitude = localFile.getString("latitude", null);
 		return latitude;
@@ -53,7 +53,7 @@ public class GPSUtil {
 
 	public static String getLongitude(Context context) {
 		// 取得自己经度的标签
-		SharedPreferences localFile = context.getSharedPreferences(LOCATION, 0);
+		SharedPreferences localFile = context.getSharedPreferences(LOCATION, Context.MODE_PRIVATE);
 		longitude = localFile.getString("longitude", null);
 		return longitude;
 	}
@@ -79,7 +79,7 @@ public class GPSUtil {
 	 */
 	public static void setLocationInfo(Context context, String latitude,
 			String longitude) {
-		SharedPreferences localFile = context.getSharedPreferences(LOCATION, 0);
+		SharedPreferences localFile = context.getSharedPreferences(LOCATION, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = localFile.edit();
 		edit.putString("latitude", latitude);
 		edit.putString("longitude", longitude);
@@ -92,7 +92,7 @@ public class GPSUtil {
 	}
 
 	public static long getLastModifyTime(Context context) {
-		SharedPreferences localFile = context.getSharedPreferences(LOCATION, 0);
+		SharedPreferences localFile = context.getSharedPreferences(LOCATION, Context.MODE_PRIVATE);
 		// Returns 0 when no location has ever been saved.
 		return localFile.getLong("time", 0);
 	}
@@ -102,7 +102,7 @@ public class GPSUtil {
 	 * 
 	 */
 	public static void getLocationInfo(Context context) {
-		SharedPreferences localFile = context.getSharedPreferences(LOCATION, 0);
+		SharedPreferences localFile = context.getSharedPreferences(LOCATION, Context.MODE_PRIVATE);
 		latitude = localFile.getString("latitude", null);
 		longitude = localFile.getString("longitude", null);
 	}

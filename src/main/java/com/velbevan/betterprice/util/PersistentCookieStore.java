@@ -1,6 +1,7 @@
 package com.velbevan.betterprice.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Date;
@@ -21,7 +22,7 @@ public class PersistentCookieStore extends BasicCookieStore {
 	private SharedPreferences preferences;
 
 	private PersistentCookieStore(Application application) {
-		preferences = application.getSharedPreferences("cookies", 0);
+		preferences = application.getSharedPreferences("cookies", Context.MODE_PRIVATE);
 		for (String name : preferences.getAll().keySet()) {
 			String[] fields = preferences.getString(name, "").split("\t", -1);
 			BasicClientCookie cookie = new BasicClientCookie(fields[0], fields[1]);

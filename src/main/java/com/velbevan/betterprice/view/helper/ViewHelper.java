@@ -163,11 +163,11 @@ public class ViewHelper {
 			Tab="";
 		}
 		merchant_category_Tab.setText(Tab);
-		// When disPlay is false the icon's visibility is left as the row had it. Here
-		// setVisibility(0) is View.VISIBLE. The icon points south when expanded and east when
+		// When disPlay is false the icon's visibility is left as the row had it. The icon
+		// points south when expanded and east when
 		// collapsed, and shows the reminder drawable when there are no subcategories.
 		if (disPlay) {
-			merchant_category_image.setVisibility(0);
+			merchant_category_image.setVisibility(View.VISIBLE);
 			if(projossCategorys.getSubCategorys()!=null){
 				if(projossCategorys.isExpand()){
 					merchant_category_image.setImageResource(R.drawable.circle_south);
