@@ -156,7 +156,7 @@ public class ImageStore implements ImageDownloaderDelegate {
 		if (imageDownloadingQueue.size() > 0) {
 			// Hashtable key order is unspecified, so queued URLs resume in no fixed order. Resumed
 			// downloads use the loader of the getImage variant that queued them.
-			String nextImageURL = (String) imageDownloadingQueue.keys()
+			String nextImageURL = imageDownloadingQueue.keys()
 					.nextElement();
 			if (bigImageDownloadingQueue.contains(nextImageURL)) {
 				putImageURLToDownloadingQueueForBig(imageDownloadingQueue.get(nextImageURL), nextImageURL, context);

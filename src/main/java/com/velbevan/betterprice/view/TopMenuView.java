@@ -46,7 +46,7 @@ public class TopMenuView extends RelativeLayout {
 	 */
 	public TextView getCenterTextView(){
 		//先将图标隐藏掉
-		((View)findViewById(R.id.top_center_logo)).setVisibility(View.GONE);
+		findViewById(R.id.top_center_logo).setVisibility(View.GONE);
 		
 		TextView centerTextView = ((TextView)findViewById(R.id.top_center_text));
 		centerTextView.setVisibility(View.VISIBLE);

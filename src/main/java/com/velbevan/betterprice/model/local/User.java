@@ -34,11 +34,11 @@ public class User extends LocalModel {
     
     receivers = new ArrayList<Receiver>();
     if (!jsonData.has("addrlist")) return;
-    JSONObject receviersData = (JSONObject)jsonData.optJSONObject("addrlist");
+    JSONObject receviersData = jsonData.optJSONObject("addrlist");
     Iterator<String> keyIter = receviersData.keys();
     while (keyIter.hasNext()) {
     
-  	  JSONObject receiverData = (JSONObject)receviersData.optJSONObject(keyIter.next());
+  	  JSONObject receiverData = receviersData.optJSONObject(keyIter.next());
   	  Receiver receiver = new Receiver(receiverData);
   	  receivers.add(receiver);
   
