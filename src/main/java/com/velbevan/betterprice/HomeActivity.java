@@ -66,8 +66,7 @@ public class HomeActivity extends Activity implements BetterPriceServerRequestDe
 		handler = new Handler();
 		
 		//向Server端发出检测最新版本的请求
-		CheckNewVersionServerRequest checkNewVersionServerRequest = new CheckNewVersionServerRequest(HomeActivity.this, this, handler);
-		checkNewVersionServerRequest.doRequest();
+		new CheckNewVersionServerRequest(HomeActivity.this, this, handler).doRequest();
 		
 		//初始化按钮组件
 		TopMenuView topMenuView = (TopMenuView) findViewById(R.id.top_menu);

@@ -128,8 +128,7 @@ public class IOUtil {
 			return newBitmap;
 		} catch (Exception e) {
 			//读取图片失败，设置默认图片
-			Bitmap newBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_product_80);
-			return newBitmap;
+			return BitmapFactory.decodeResource(context.getResources(), R.drawable.default_product_80);
 		}
 	}
 	
@@ -176,8 +175,7 @@ public class IOUtil {
 	}
 	
 	public static Bitmap decodeBitmap(byte[] byteArray, int max_width, Activity context) {
-		ByteArrayInputStream is = new ByteArrayInputStream(byteArray);
-		return decodeBitmap(is, max_width, context);
+		return decodeBitmap(new ByteArrayInputStream(byteArray), max_width, context);
 	}
 	
 	public static Bitmap decodeBitmap(InputStream is, int max_width, Activity context) {
@@ -326,8 +324,7 @@ public class IOUtil {
 		} catch (Exception e) {
 			//读取图片失败，设置默认图片
 			e.printStackTrace();
-			Bitmap newBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_product_80);
-			return newBitmap;
+			return BitmapFactory.decodeResource(context.getResources(), R.drawable.default_product_80);
 		}
 	}
 	

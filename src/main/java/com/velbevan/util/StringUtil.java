@@ -58,7 +58,6 @@ public class StringUtil {
 	
 	public static String formatTime(String pattern){
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String formatString = sdf.format(new Date());
-		return formatString;
+		return sdf.format(new Date());
 	}
 }

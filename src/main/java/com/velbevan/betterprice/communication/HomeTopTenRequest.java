@@ -17,8 +17,7 @@ public class HomeTopTenRequest extends BetterPriceServerRequest {
 
 	@Override
 	protected HashMap<String, Object> getRequestParameters() {
-		HashMap<String, Object> requestParameters = new HashMap<String, Object>();
-		return requestParameters;
+		return new HashMap<String, Object>();
 	}
 
 	@Override

@@ -91,9 +91,8 @@ public class ApplicationUtil {
 	 * @return
 	 */
 	public static ActivityManager getActivityManager(Context context) {
-		ActivityManager activityManager = (ActivityManager) context
+		return (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		return activityManager;
 	}
 
 	/**

@@ -42,9 +42,8 @@ public class TaoBaoSuggestUtil implements BetterPriceServerRequestDelegate {
 		this.handler = handler;
 		this.searchKey = searchKey;
 		this.autoCompleteTextView = actv;
-		TaoBaoSuggestRequest taoBaoSuggestRequest = new TaoBaoSuggestRequest(
-				this, context, handler, searchKey);
-		taoBaoSuggestRequest.doRequest();
+		new TaoBaoSuggestRequest(
+				this, context, handler, searchKey).doRequest();
 	}
 
 	@Override

@@ -834,8 +834,7 @@ public class ViewHelper {
 	public static OrderReceiverAdapter createOrderReceiverAdapter(Context activity) {
 		// currentUser() must be non-null here.
 		List<Receiver> receiver = DataManager.currentUser().getReceivers();
-		OrderReceiverAdapter ordereReceiverAdapter = new OrderReceiverAdapter(receiver, activity);
-		return ordereReceiverAdapter;
+		return new OrderReceiverAdapter(receiver, activity);
 	}
 	
 	public static void popupErrorAlertDialog(Context activity, String errorTitle, JSONObject json) {
