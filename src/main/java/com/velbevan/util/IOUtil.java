@@ -383,7 +383,7 @@ public class IOUtil {
 	
 	public static String getRealURL(String surl) throws IOException{  
         URL url;
-        String surl2 = surl;
+        String realURL = surl;
         try {
             url = new URL(surl);
             HttpURLConnection objHttp = (HttpURLConnection) url.openConnection();
@@ -391,15 +391,15 @@ public class IOUtil {
             // followed. On any failure the input URL is returned unchanged.
             InputStream objIS = objHttp.getInputStream();
             BufferedReader objReader = new BufferedReader(new InputStreamReader(objIS));
-            surl2 = objHttp.getURL().toString();
+            realURL = objHttp.getURL().toString();
 			objHttp.disconnect();
 			if (objReader != null) {
 				objReader.close();
 			}
         } catch (Exception e) {
-            surl2 = surl;
+            realURL = surl;
         }
-        return surl2;
+        return realURL;
 	}
 	
 	public static String getImageStorePath(){

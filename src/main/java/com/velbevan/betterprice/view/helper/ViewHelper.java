@@ -138,10 +138,10 @@ public class ViewHelper {
 	 * the category row ids. The name view is looked up in the activity, not in the row.
 	 */
 	public static View createMerchantCategoryTreeView(Activity context, View convertView,
-	ViewGroup paren,PromotionCategory projossCategorys, boolean disPlay) {
+	ViewGroup paren,PromotionCategory promotionCategory, boolean disPlay) {
 		String title = "";
-		String Category_name = projossCategorys.getCategoryName();
-		String Category_promotion_count = projossCategorys.getCategoryPromotionCount();
+		String Category_name = promotionCategory.getCategoryName();
+		String Category_promotion_count = promotionCategory.getCategoryPromotionCount();
 		
 		TextView chart_item_categorytreetype = (TextView) convertView
 		.findViewById(R.id.merchant_category_categorytreetype);
@@ -156,7 +156,7 @@ public class ViewHelper {
 		String Tab="";
 		// One tab per level from getParent(). Example: getParent() of 2 gives "\t\t", and 0 or
 		// less gives an empty indent.
-		for(int i=0;i<projossCategorys.getParent();i++){
+		for(int i=0;i<promotionCategory.getParent();i++){
 			Tab=Tab+"\t";
 		}
 		if(Tab.equals("")){
@@ -168,8 +168,8 @@ public class ViewHelper {
 		// collapsed, and shows the reminder drawable when there are no subcategories.
 		if (disPlay) {
 			merchant_category_image.setVisibility(View.VISIBLE);
-			if(projossCategorys.getSubCategorys()!=null){
-				if(projossCategorys.isExpand()){
+			if(promotionCategory.getSubCategorys()!=null){
+				if(promotionCategory.isExpand()){
 					merchant_category_image.setImageResource(R.drawable.circle_south);
 				}else{
 					merchant_category_image.setImageResource(R.drawable.circle_east);
@@ -190,7 +190,7 @@ public class ViewHelper {
 	 * shown item carries over.
 	 */
 	public static View createMerchantTopListView(Activity activity, View convertView, ViewGroup parent, String title, MerchantPromotion item) {
-		String projossTypetitle = item.getPromotionType();
+		String promotionType = item.getPromotionType();
 		convertView = loadViewFromResourceId(R.layout.merchant_top_list_row, activity, parent);
 		convertView.setTag("merchant_top_list_row");
 		
@@ -205,7 +205,7 @@ public class ViewHelper {
 		
 		// Types other than "deadline" and "group" show description and price. Those two show the
 		// flash price with a countdown or cutoff, checked against the current time.
-		if(!projossTypetitle.equals("deadline")&&!projossTypetitle.equals("group")){
+		if(!promotionType.equals("deadline")&&!promotionType.equals("group")){
 
 			// Only this exact title takes this branch. Inside it, content ending with "秒" is
 			// treated as a countdown, and the price moves to Text2 in red.
@@ -262,7 +262,7 @@ public class ViewHelper {
 			}else{
 				// "group" gets the cutoff-time prefix and "deadline" gets the remaining-time
 				// prefix.
-				if(projossTypetitle.equals("group"))
+				if(promotionType.equals("group"))
 				ChartsCommonItemText3.setText("截止时间："+item.getPromotionContent());
 				else
 					ChartsCommonItemText3.setText("剩余："+item.getPromotionContent());
@@ -475,7 +475,7 @@ public class ViewHelper {
 	 */
 	public static void createProductInfo(Activity contextActivity,ProductItem productItem,String titleSrc){
 	final Activity context =contextActivity;	
-	final ProductItem chartsMerchantPrice = productItem;
+	final ProductItem product = productItem;
 	View productview = loadViewFromResourceId(R.layout.product_info, context, null);
 	ImageView productImage = (ImageView)productview.findViewById(R.id.productImage);
 	
@@ -489,13 +489,13 @@ public class ViewHelper {
 	ImageView imagearrow =(ImageView)productview.findViewById(R.id.product_info_image_arrow);
 	ImageView infoarrow =(ImageView)productview.findViewById(R.id.product_info_info_arrow);
 	ImageView ratearrow =(ImageView)productview.findViewById(R.id.product_info_rate_arrow);
-	LogUtils.i("z","chartsMerchantPrice.getBigImageURL()："+chartsMerchantPrice.getBigImageURL());
+	LogUtils.i("z","chartsMerchantPrice.getBigImageURL()："+product.getBigImageURL());
 	String localName = "product_big_image_" + productItem.getProductId();
-	Bitmap bitmap = ImageStore.imageStore.getImageForBig(localName, chartsMerchantPrice.getBigImageURL(), productImage, context);
+	Bitmap bitmap = ImageStore.imageStore.getImageForBig(localName, product.getBigImageURL(), productImage, context);
 	productImage.setImageBitmap(bitmap);
 	// Tapping opens the image gallery only when a medium image URL exists, though the big image
 	// URL is what is shown here.
-	if(!chartsMerchantPrice.getMediumImageURL().equals("")){
+	if(!product.getMediumImageURL().equals("")){
 		imagearrow.setVisibility(View.VISIBLE);
 		final RelativeLayout imageRelative = (RelativeLayout)productview.findViewById(R.id.product_info_image_relative);
 		imageRelative.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -503,23 +503,23 @@ public class ViewHelper {
 		   @Override
 		  public void onClick(View v) {    	 
 			   Intent intent = new Intent(context, ProductImagesActivity.class);
-		       intent.putExtra("chartsMerchantPrice", chartsMerchantPrice);
+		       intent.putExtra("chartsMerchantPrice", product);
 			   context.startActivity(intent);
 		}
 		});
 	}
-	productTitleText.setText(chartsMerchantPrice.getName());
-	productSpec_1_Text.setText(chartsMerchantPrice.getShortDescription());
+	productTitleText.setText(product.getName());
+	productSpec_1_Text.setText(product.getShortDescription());
 	
 	// The original price is struck through when present and hidden when blank.
-	if(!StringUtil.isBlank(chartsMerchantPrice.getOriginalPriceDisplay())){
+	if(!StringUtil.isBlank(product.getOriginalPriceDisplay())){
 		TextPaint textPaint = productOriginalPriceText.getPaint();
 		textPaint.setStrikeThruText(true);
-		productOriginalPriceText.setText(chartsMerchantPrice.getOriginalPriceDisplay());
+		productOriginalPriceText.setText(product.getOriginalPriceDisplay());
 	}else{
 		productOriginalPriceText.setVisibility(View.GONE);
 	}
-	if(chartsMerchantPrice.isHasHTMLDescription()){
+	if(product.isHasHTMLDescription()){
 		infoarrow.setVisibility(View.VISIBLE);
 		final RelativeLayout productInfoRelative = (RelativeLayout)productview.findViewById(R.id.product_info_productinfo_relative);
 		productInfoRelative.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -527,7 +527,7 @@ public class ViewHelper {
 			@Override
 			public void onClick(View v) {
 				   Intent intent = new Intent(context, ProductDescriptionActivity.class);
-			       intent.putExtra("product_id", chartsMerchantPrice.getProductId());
+			       intent.putExtra("product_id", product.getProductId());
 			       intent.putExtra("descriptionType", "product");
 				   context.startActivity(intent);
 			}
@@ -538,12 +538,12 @@ public class ViewHelper {
 	TextView productEvaluationText = (TextView)productview.findViewById(R.id.productEvaluationText);
 	TextView productUserScoreText = (TextView)productview.findViewById(R.id.productUserScoreText);
 	product_RatingBar_linearlayout.setVisibility(View.VISIBLE);
-	productEvaluationRating.setRating(chartsMerchantPrice.getUserEvaluation().floatValue());
-	productEvaluationText.setText(""+chartsMerchantPrice.getCommentCount());
-	productUserScoreText.setText(""+chartsMerchantPrice.getUserEvaluation().floatValue()); 
+	productEvaluationRating.setRating(product.getUserEvaluation().floatValue());
+	productEvaluationText.setText(""+product.getCommentCount());
+	productUserScoreText.setText(""+product.getUserEvaluation().floatValue()); 
 	// With no comments the rating row and its divider are both hidden, and there is no click
 	// target.
-	if(chartsMerchantPrice.getCommentCount()>0){
+	if(product.getCommentCount()>0){
 		ratearrow.setVisibility(View.VISIBLE);
 		final RelativeLayout ratingBarRelative = (RelativeLayout)productview.findViewById(R.id.product_info_ratingbar_relative);
 		ratingBarRelative.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -551,7 +551,7 @@ public class ViewHelper {
 			@Override
 			public void onClick(View v) {
 				   Intent intent = new Intent(context, ProductCommentsActivity.class);
-				   intent.putExtra("_product_id", chartsMerchantPrice.getProductId());
+				   intent.putExtra("_product_id", product.getProductId());
 				   context.startActivity(intent);
 			}
 			});
