@@ -210,9 +210,8 @@ public class Kaixin {
 	 * in-memory tokens are left as they were.
 	 */
 	public boolean loadStorage(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences storage = context.getSharedPreferences(
-				KAIXIN_SDK_STORAGE, 0);
+				KAIXIN_SDK_STORAGE, Context.MODE_PRIVATE);
 		String token = storage.getString(KAIXIN_SDK_STORAGE_ACCESS_TOKEN, null);
 		if (token != null) {
 			String secret = storage.getString(
@@ -232,7 +231,7 @@ public class Kaixin {
 	 */
 	public boolean updateStorage(Context context) {
 		SharedPreferences storage = context.getSharedPreferences(
-				KAIXIN_SDK_STORAGE, 0);
+				KAIXIN_SDK_STORAGE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = storage.edit();
 		if (this.mAccessToken != null && this.mAccessTokenSecret != null) {
 			editor.putString(KAIXIN_SDK_STORAGE_ACCESS_TOKEN,
@@ -252,7 +251,7 @@ public class Kaixin {
 	 */
 	public void clearStorage(Context context) {
 		SharedPreferences storage = context.getSharedPreferences(
-				KAIXIN_SDK_STORAGE, 0);
+				KAIXIN_SDK_STORAGE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = storage.edit();
 		editor.remove(KAIXIN_SDK_STORAGE_ACCESS_TOKEN);
 		editor.remove(KAIXIN_SDK_STORAGE_ACCESS_TOKEN_SECTRE);

@@ -1134,13 +1134,13 @@ public class TakePictureShareActivity extends Activity implements
 	}
 
 	/**
-	 * Shows the share threads' result texts on the main thread. Duration 0 is Toast.LENGTH_SHORT.
+	 * Shows the share threads' result texts on the main thread.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			String displayContent = (String) msg.obj;
-			Toast.makeText(TakePictureShareActivity.this, displayContent, 0)
+			Toast.makeText(TakePictureShareActivity.this, displayContent, Toast.LENGTH_SHORT)
 					.show();
 
 		}

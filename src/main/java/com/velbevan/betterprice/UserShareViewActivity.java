@@ -225,7 +225,7 @@ public class UserShareViewActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void didFailRequest(JSONObject errorJSON) {
-		Toast.makeText(this,"评论发表失败！",1).show();
+		Toast.makeText(this,"评论发表失败！",Toast.LENGTH_LONG).show();
 		
 	}
 
@@ -234,8 +234,7 @@ public class UserShareViewActivity extends Activity implements View.OnClickListe
 		// Only a "successed" value equal to "true", ignoring case, counts as success; anything
 		// else shows no message, and didEndRequest still dismisses the dialog.
 		if(responseJSON.has("successed")&&responseJSON.optString("successed").toLowerCase().equals("true")){
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, "评论发表成功！", 1).show();
+			Toast.makeText(this, "评论发表成功！", Toast.LENGTH_LONG).show();
 			
 			//分享
 			  if(this.sinaShareButton.isChecked()) {
