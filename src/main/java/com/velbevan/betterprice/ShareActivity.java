@@ -50,7 +50,7 @@ public class ShareActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share);
 		TopMenuView topMenuView = (TopMenuView) this.findViewById(R.id.top_menu);
-		rightButton = (Button) topMenuView.getRightButton();
+		rightButton = topMenuView.getRightButton();
 		rightButton.setText("发送");
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override

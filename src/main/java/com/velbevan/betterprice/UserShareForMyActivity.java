@@ -267,8 +267,8 @@ public class UserShareForMyActivity extends Activity implements BetterPriceServe
 		// create a matrix for the manipulation 
 		Matrix matrix = new Matrix(); 
 		// 计算实际宽，高缩放因子 
-		float scaleWidht = ((float) w / width); 
-		float scaleHeight = ((float) h / height); 
+		float scaleWidht = (w / width); 
+		float scaleHeight = (h / height); 
 		// resize the bit map
 		matrix.postScale(scaleWidht, scaleHeight); 
 		// recreate the new Bitmap 
