@@ -105,14 +105,14 @@ public class UserShareViewCommentAdapter extends LoadableAdapter {
 	@Override
 	protected View viewOfListRows(int position, View convertView, ViewGroup parent) {
 		UserShareCommentItem userShareCommentItem = (UserShareCommentItem)getItem(position);
-		View reZhuIsView;
+		View rowView;
 		// Even positions use the left layout, which shows the store address. Odd positions use the
 		// right layout, which hides it.
 		if(position%2 == 0){
-			reZhuIsView = LayoutInflater.from(context).inflate(R.layout.usershare_comment_left_item, null);
-			ImageView image = (ImageView)reZhuIsView.findViewById(R.id.usershare_comment_left_item_image);
-			TextView comment = (TextView)reZhuIsView.findViewById(R.id.usershare_comment_left_item_comment);
-			TextView address = (TextView)reZhuIsView.findViewById(R.id.usershare_comment_left_item_address);
+			rowView = LayoutInflater.from(context).inflate(R.layout.usershare_comment_left_item, null);
+			ImageView image = (ImageView)rowView.findViewById(R.id.usershare_comment_left_item_image);
+			TextView comment = (TextView)rowView.findViewById(R.id.usershare_comment_left_item_comment);
+			TextView address = (TextView)rowView.findViewById(R.id.usershare_comment_left_item_address);
 			Bitmap bm;
 			if(userShareCommentItem.getUserIcon()!=null && !userShareCommentItem.getUserIcon().equals("")){
 				String imageURL = userShareCommentItem.getUserIcon();
@@ -136,10 +136,10 @@ public class UserShareViewCommentAdapter extends LoadableAdapter {
 
 			address.setText("地址："+store);
 		}else{
-			reZhuIsView = LayoutInflater.from(context).inflate(R.layout.usershare_comment_right_item, null);
-			ImageView image = (ImageView)reZhuIsView.findViewById(R.id.usershare_comment_right_item_image);
-			TextView comment = (TextView)reZhuIsView.findViewById(R.id.usershare_comment_right_item_comment);
-			TextView address = (TextView)reZhuIsView.findViewById(R.id.usershare_comment_right_item_address);
+			rowView = LayoutInflater.from(context).inflate(R.layout.usershare_comment_right_item, null);
+			ImageView image = (ImageView)rowView.findViewById(R.id.usershare_comment_right_item_image);
+			TextView comment = (TextView)rowView.findViewById(R.id.usershare_comment_right_item_comment);
+			TextView address = (TextView)rowView.findViewById(R.id.usershare_comment_right_item_address);
 			Bitmap bm;
 			if(userShareCommentItem.getUserIcon()!=null&& !userShareCommentItem.getUserIcon().equals("")){
 				String imageURL = userShareCommentItem.getUserIcon();
@@ -161,7 +161,7 @@ public class UserShareViewCommentAdapter extends LoadableAdapter {
 			// The address is hidden on right-hand rows even when store is non-blank.
 			address.setVisibility(View.GONE);
 		}
-		return reZhuIsView;
+		return rowView;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
