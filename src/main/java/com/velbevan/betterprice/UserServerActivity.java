@@ -27,18 +27,18 @@ public class UserServerActivity extends Activity {
 	 * IOException it returns null, and the TextView shows nothing.
 	 */
 	private String getPrivacyPolicyContent() {
-		String typeFile = null;
+		String content = null;
 		try {
 
 			InputStream ins = getAssets().open("userserver.txt");
 			byte[] byteArray = IOUtil.dataFromInputStream(ins);
-			typeFile = new String(byteArray);
+			content = new String(byteArray);
 
 		} catch (IOException e) {
 			LogUtils.e("BetterPrice", "read privacy policy content with error["
 					+ e.getMessage() + "]!");
 		}
-		return typeFile;
+		return content;
 	}
 
 }
