@@ -107,10 +107,10 @@ public class TencentWeiBoUtil {
 		String response = user.info(oauth, "json");
 		JSONObject json = new JSONObject(response);
 		// Returns the "name" field of "data". The "nick" lookup on the next line is discarded.
-		String data = json.optJSONObject("data").optString("name");
+		String name = json.optJSONObject("data").optString("name");
 		json.optJSONObject("data").optString("nick");
 		
-		return data;
+		return name;
 	}
 
 }
