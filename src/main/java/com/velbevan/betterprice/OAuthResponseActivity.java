@@ -37,7 +37,7 @@ public class OAuthResponseActivity extends Activity implements BetterPriceServer
 		super.onCreate(savedInstanceState);
 		// The stored target is compared with equals, so it must not be null here.
 		if (ShareSetting.getRequestTarget(this).equals("qq")) {
-			qqRequestSuccess();
+			qqOAuthResponse();
 		}
 		if (ShareSetting.getRequestTarget(this).equals("sina")) {
 			sinaOAuthResponse();
@@ -131,7 +131,7 @@ public class OAuthResponseActivity extends Activity implements BetterPriceServer
 			e.printStackTrace();
 		}
 }
-	public void qqRequestSuccess(){
+	public void qqOAuthResponse(){
 		Uri uri = getIntent().getData(); 
 		
 		if(uri != null){
