@@ -90,9 +90,7 @@ public class UserShareScrollView extends ScrollView{
 	 * 返回最大的高度
 	 */
 	public int getMaxHeight() {
-		int max = leftLayoutHeight>centerLayoutHeight?(leftLayoutHeight>rightLayoutHeight?leftLayoutHeight:rightLayoutHeight):(centerLayoutHeight>rightLayoutHeight?centerLayoutHeight:rightLayoutHeight);
-		
-		return max;
+		return leftLayoutHeight>centerLayoutHeight?(leftLayoutHeight>rightLayoutHeight?leftLayoutHeight:rightLayoutHeight):(centerLayoutHeight>rightLayoutHeight?centerLayoutHeight:rightLayoutHeight);
 	}
 	
 	/**
