@@ -60,13 +60,13 @@ public class OrderDetailActivity extends Activity
 	private TextView deliveryTypeTextView;
 	private Spinner orderReceiver;
 	private Spinner deliveryTimeType;
-	private TextView orderSpecialRequirementTitleTextView;
+	private TextView orderStatusHistoryTitleTextView;
 	private TextView orderMessageTitleText;
 	private Button orderMessageButton;
 	private BigDecimal orderTotalAmount;
 	private AlertDialog operationConfirmDialog;
 	private Button orderOperationButton;
-	private Button orderCancelutton;
+	private Button orderCancelButton;
 	
 	/**发票部分*/
 	private TextView invoiceInfo;
@@ -101,11 +101,11 @@ public class OrderDetailActivity extends Activity
 		deliveryTypeTextView = (TextView) findViewById(R.id.deliveryTypeText);
 		deliveryTimeType = (Spinner) findViewById(R.id.deliveryTimeType);
 		orderReceiver = (Spinner) findViewById(R.id.orderReceiver);
-		orderSpecialRequirementTitleTextView = (TextView) findViewById(R.id.orderStatusHistoryTitleText);
+		orderStatusHistoryTitleTextView = (TextView) findViewById(R.id.orderStatusHistoryTitleText);
 		orderMessageTitleText = (TextView) findViewById(R.id.orderMessageTitleText);
 		orderMessageButton = (Button) findViewById(R.id.orderMessageButton);	
 		orderOperationButton = (Button) findViewById(R.id.orderOperationButton);
-		orderCancelutton = (Button) findViewById(R.id.orderCancelButton);
+		orderCancelButton = (Button) findViewById(R.id.orderCancelButton);
 	}
 
 	
@@ -191,7 +191,7 @@ public class OrderDetailActivity extends Activity
 		orderStatusHistoryLinearLayout.removeAllViews();
 		orderStatusHistoryhasMore = true;
 		if(order.getStatusHistory()!=null && order.getStatusHistory().size()>0){
-			orderSpecialRequirementTitleTextView.setVisibility(View.VISIBLE);
+			orderStatusHistoryTitleTextView.setVisibility(View.VISIBLE);
 			// Only the first two entries are shown at first. The rest are added when the toggle
 			// row is expanded.
 			for(int i = 0;i<(order.getStatusHistory().size()>2?2:order.getStatusHistory().size()) ;i++){
@@ -383,11 +383,11 @@ public class OrderDetailActivity extends Activity
 			orderOperationButton.setText("确认收货"); 
 		}else{
 			orderOperationButton.setVisibility(View.GONE);
-			orderCancelutton.setVisibility(View.GONE);
+			orderCancelButton.setVisibility(View.GONE);
 		}
 		
 		orderOperationButton.setOnClickListener(this);
-		orderCancelutton.setOnClickListener(this);
+		orderCancelButton.setOnClickListener(this);
 		
 		// Messages can be added in every status except cancelled and completed.
 		if(!order.getStatusName().equals("已取消")&&!order.getStatusName().equals("交易成功")){
@@ -403,7 +403,7 @@ public class OrderDetailActivity extends Activity
 		operationConfirmDialog = new AlertDialog.Builder(this).create();
 		operationConfirmDialog.setTitle("订单操作");
 		operationConfirmDialog.setButton("取消", (DialogInterface.OnClickListener) null);
-		if(v == orderCancelutton){
+		if(v == orderCancelButton){
 			operationConfirmDialog.setMessage("确认取消此订单?");
 			operationConfirmDialog.setButton2("确定", new DialogInterface.OnClickListener() {
 				
