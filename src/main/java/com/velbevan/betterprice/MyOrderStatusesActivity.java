@@ -134,9 +134,9 @@ public class MyOrderStatusesActivity extends Activity implements BetterPriceServ
 
 	        // The whole list is attached here, the unread and processing rows as well as the
 	        // other orders.
-	        OrderDataAdapter OtherOrdersAdapter = new OrderDataAdapter(this, this, list);
-	        orderStatusListView.setAdapter(OtherOrdersAdapter);
-	        orderStatusListView.setOnItemClickListener(OtherOrdersAdapter);
+	        OrderDataAdapter orderDataAdapter = new OrderDataAdapter(this, this, list);
+	        orderStatusListView.setAdapter(orderDataAdapter);
+	        orderStatusListView.setOnItemClickListener(orderDataAdapter);
 
 	    }
 
@@ -194,17 +194,17 @@ public class MyOrderStatusesActivity extends Activity implements BetterPriceServ
 	            pendingOrders = new ArrayList<ProcessingOrders>();
 	            JSONArray pendingArray = responseJSON.optJSONArray("pending_orders");
 	            for (int i = 0; pendingArray != null && i < pendingArray.length(); i++) {
-	            	ProcessingOrders pendingOrders2;
-	            	pendingOrders2 = new ProcessingOrders(pendingArray.optJSONObject(i));
-	            	pendingOrders.add(pendingOrders2);
+	            	ProcessingOrders pendingOrder;
+	            	pendingOrder = new ProcessingOrders(pendingArray.optJSONObject(i));
+	            	pendingOrders.add(pendingOrder);
 	            }
 	            
-	            ProcessingOrders processingOrders2;
+	            ProcessingOrders processingOrder;
 	            this.processingOrders = new ArrayList<ProcessingOrders>();
-	            JSONArray processingAarray = responseJSON.optJSONArray("processing_orders");
-	            for (int i = 0; processingAarray != null && i < processingAarray.length(); i++) {
-	            	processingOrders2 = new ProcessingOrders(processingAarray.optJSONObject(i));
-	            	processingOrders.add(processingOrders2);
+	            JSONArray processingArray = responseJSON.optJSONArray("processing_orders");
+	            for (int i = 0; processingArray != null && i < processingArray.length(); i++) {
+	            	processingOrder = new ProcessingOrders(processingArray.optJSONObject(i));
+	            	processingOrders.add(processingOrder);
 	            }
 	            
 	            /*文字提示 */
@@ -213,9 +213,9 @@ public class MyOrderStatusesActivity extends Activity implements BetterPriceServ
 	            	
 	            	 findViewById(R.id.order_status_info_linearlayout).setVisibility(View.VISIBLE);
 	            	 TextView successOrderCountTextView = (TextView) findViewById(R.id.order_status_textview1);
-	            	 TextView OrderSaveAmountTextView = (TextView) findViewById(R.id.order_status_textview2);
+	            	 TextView orderSaveAmountTextView = (TextView) findViewById(R.id.order_status_textview2);
 	            	 successOrderCountTextView.setText(successOrderCount);
-	            	 OrderSaveAmountTextView.setText(completeOrderSaveAmountDisplay);
+	            	 orderSaveAmountTextView.setText(completeOrderSaveAmountDisplay);
 	            }            	
 
 	            fetchOrderStatus();
