@@ -40,39 +40,39 @@ public class ReceiverAdapter extends LoadableAdapter {
 		List<Receiver> receiverList = new ArrayList<Receiver>();
 		// A response without "receivers" saves nothing.
 		if(responseJSON.has("receivers")){
-			boolean tag=true;
-		    List<Receiver> listReceiver=DataManager.fetchAllReceiver();
+			boolean unmatched=true;
+		    List<Receiver> localReceivers=DataManager.fetchAllReceiver();
 		    JSONArray array=responseJSON.optJSONArray("receivers");
 		    
 		    // merge server receivers into local ones, matched by name and postcode
 		    for(int i=0;i<array.length();i++){
 		    	Receiver receiver=new Receiver(array.optJSONObject(i));
-		    	for(int j=0;j<listReceiver.size()&&listReceiver!=null;j++){
-		    		Receiver receivertemp=listReceiver.get(j);
+		    	for(int j=0;j<localReceivers.size()&&localReceivers!=null;j++){
+		    		Receiver localReceiver=localReceivers.get(j);
 		    		// A server entry matches a local receiver when both name and postcode are
 		    		// equal. The first match is overwritten with the server's fields and saved,
 		    		// and the search then stops.
-		    		if(receivertemp.getReceiverName().equals(receiver.getReceiverName())&&receivertemp.getPostcode().equals(receiver.getPostcode())){
-		    			receivertemp.setCellPhoneNumber(receiver.getCellPhoneNumber());
-				        receivertemp.setCity(receiver.getCity());
-				        receivertemp.setDistrict(receiver.getDistrict());
-				        receivertemp.setPostcode(receiver.getPostcode());
-				        receivertemp.setProvince(receiver.getProvince());
-				        receivertemp.setReceiverName(receiver.getReceiverName());
-				        receivertemp.setShippingAddress(receiver.getShippingAddress());
-				        DataManager.saveReceiverForLocalUser(receivertemp);
-		    			tag=false;
+		    		if(localReceiver.getReceiverName().equals(receiver.getReceiverName())&&localReceiver.getPostcode().equals(receiver.getPostcode())){
+		    			localReceiver.setCellPhoneNumber(receiver.getCellPhoneNumber());
+				        localReceiver.setCity(receiver.getCity());
+				        localReceiver.setDistrict(receiver.getDistrict());
+				        localReceiver.setPostcode(receiver.getPostcode());
+				        localReceiver.setProvince(receiver.getProvince());
+				        localReceiver.setReceiverName(receiver.getReceiverName());
+				        localReceiver.setShippingAddress(receiver.getShippingAddress());
+				        DataManager.saveReceiverForLocalUser(localReceiver);
+		    			unmatched=false;
 		    		}
-		    		if(!tag){
+		    		if(!unmatched){
 		    			break;
 		    		}
 		    	}
 		    	// A server entry with no local match is saved as a new local receiver.
-		    	if(tag){
+		    	if(unmatched){
 			    	DataManager.saveReceiverForLocalUser(receiver);
 			    }
 		    	// Reset so each server entry starts the search unmatched.
-		    	tag=true;
+		    	unmatched=true;
 		    }
 		}
 		
