@@ -39,13 +39,13 @@ public class AddressAdapter extends LoadableAdapter {
 	 * The request is sent as soon as the adapter is built; type is used only for the single-result
 	 * shortcut.
 	 */
-	public AddressAdapter(Activity context, Handler contextView, String type,
-			String argas) {
-		super(context, contextView);
+	public AddressAdapter(Activity context, Handler handler, String type,
+			String id) {
+		super(context, handler);
 		this.context = context;
 		this.type = type;
 		AddressRequest addressRequest = new AddressRequest(this, context,
-				contextView, type, argas);
+				handler, type, id);
 		addressRequest.doRequest();
 	}
 
@@ -253,7 +253,7 @@ public class AddressAdapter extends LoadableAdapter {
 	}
 
 	@Override
-	protected void startLoading(int pageNo, Handler contextView) {
+	protected void startLoading(int pageNo, Handler handler) {
 
 	}
 
