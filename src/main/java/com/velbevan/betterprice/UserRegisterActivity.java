@@ -57,11 +57,11 @@ public class UserRegisterActivity extends Activity implements
 		public void handleMessage(Message msg) {	
 			String message = (String) msg.obj;
 			if ("注册成功".equals(message)) {
-				AlertDialog Error = new AlertDialog.Builder(
+				AlertDialog alertDialog = new AlertDialog.Builder(
 						UserRegisterActivity.this).create();
-				Error.setTitle("提示");
-				Error.setMessage("注册成功，请重新登陆！");
-				Error.setButton("确定", new DialogInterface.OnClickListener() {
+				alertDialog.setTitle("提示");
+				alertDialog.setMessage("注册成功，请重新登陆！");
+				alertDialog.setButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// After registering, the flow continues to the forwarded "_next" intent if
@@ -78,18 +78,18 @@ public class UserRegisterActivity extends Activity implements
 						finish();
 					}
 				});
-				Error.show();
+				alertDialog.show();
 			} else {
-				AlertDialog Error = new AlertDialog.Builder(
+				AlertDialog alertDialog = new AlertDialog.Builder(
 						UserRegisterActivity.this).create();
-				Error.setTitle("提示");
-				Error.setMessage(message);
-				Error.setButton("确定", new DialogInterface.OnClickListener() {
+				alertDialog.setTitle("提示");
+				alertDialog.setMessage(message);
+				alertDialog.setButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				Error.show();
+				alertDialog.show();
 			}
 
 		}
