@@ -194,7 +194,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			// A receiver is used only if the selected position is within the user's receiver list.
 			// Otherwise the address fields stay unset.
 			if(currentUser.getReceivers()!=null && currentUser.getReceivers().size() > orderReceiver.getSelectedItemPosition()){
-				r = (Receiver) currentUser.getReceivers().get(orderReceiver.getSelectedItemPosition());
+				r = currentUser.getReceivers().get(orderReceiver.getSelectedItemPosition());
 			}
 			
 			String userNote = orderSpecialRequirementTextView.getText().toString();

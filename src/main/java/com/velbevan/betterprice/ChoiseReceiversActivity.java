@@ -12,8 +12,6 @@ import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.view.TopMenuView;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
-import java.io.Serializable;
-
 /**
  * Opened by BuyNowActivity: lists the user's receivers and returns the picked one under
  * "_receiver" with RESULT_OK; the trailing row opens the receiver editor.
@@ -47,7 +45,7 @@ public class ChoiseReceiversActivity extends Activity implements AdapterView.OnI
 			startActivity(new Intent(this, EditReceiverActivity.class));
 		} else {
 			Intent data = new Intent();
-			data.putExtra("_receiver", (Serializable) DataManager.currentUser().getReceivers().get(position));
+			data.putExtra("_receiver", DataManager.currentUser().getReceivers().get(position));
 			setResult(RESULT_OK, data);
 			finish();
 		}

@@ -18,8 +18,6 @@ import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.view.TopMenuView;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
-import java.io.Serializable;
-
 /**
  * Lists the current user's receivers followed by one trailing "add receiver" row.
  */
@@ -124,7 +122,7 @@ public class ManageReceiversActivity extends Activity {
 			Intent intent = new Intent(context, EditReceiverActivity.class);
 			if(DataManager.currentUser().getReceivers() !=null && 
 					position < DataManager.currentUser().getReceivers().size()) {
-				intent.putExtra("_receiver", (Serializable) DataManager.currentUser().getReceivers().get(position));
+				intent.putExtra("_receiver", DataManager.currentUser().getReceivers().get(position));
 				intent.putExtra("_position", position);
 			}
 			context.startActivity(intent);
@@ -139,7 +137,7 @@ public class ManageReceiversActivity extends Activity {
 					position >= DataManager.currentUser().getReceivers().size()) {
 				return false;
 			}
-			final Receiver deleteReceiver = (Receiver) DataManager.currentUser().getReceivers().get(position);
+			final Receiver deleteReceiver = DataManager.currentUser().getReceivers().get(position);
 			final int positionFinal = position;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage("确认删除吗？");

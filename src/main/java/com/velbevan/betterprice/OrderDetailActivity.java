@@ -26,7 +26,6 @@ import com.velbevan.betterprice.model.OrderMessages;
 import com.velbevan.betterprice.model.ProcessingOrders;
 import com.velbevan.betterprice.model.StatusHistory;
 import com.velbevan.betterprice.model.local.DataManager;
-import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.model.local.User;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 import com.velbevan.util.StringUtil;
@@ -147,7 +146,7 @@ public class OrderDetailActivity extends Activity
 		// A null receiver list skips the loop. If several receivers share the name, the last one
 		// wins, because later matches overwrite the selection.
 		for(int i = 0; currentUser.getReceivers()!=null && i < currentUser.getReceivers().size(); i++){
-			if(((Receiver) currentUser.getReceivers().get(i)).getReceiverName().equals(order.getReceiver().getReceiverName())){
+			if(currentUser.getReceivers().get(i).getReceiverName().equals(order.getReceiver().getReceiverName())){
 				orderReceiver.setSelection(i);
 			}
 		}
@@ -204,7 +203,7 @@ public class OrderDetailActivity extends Activity
 					orderStatusDate.setTextColor(getResources().getColor(R.color.hint_color));
 				}
 				orderMessageContent.setVisibility(View.GONE);
-				StatusHistory sh = (StatusHistory) order.getStatusHistory().get(i);
+				StatusHistory sh = order.getStatusHistory().get(i);
 				// drop the last two characters, the rest is seconds
 				long time=Long.parseLong(sh.getCreatedDatetime().substring(0,sh.getCreatedDatetime().length()-2))*1000;    
 				Date dt=new Date(time);    
@@ -247,7 +246,7 @@ public class OrderDetailActivity extends Activity
 									TextView orderStatusDate = (TextView) view.findViewById(R.id.orderMessage_date);
 									TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
 									orderMessageContent.setVisibility(View.GONE);
-									StatusHistory sh = (StatusHistory) order.getStatusHistory().get(i);
+									StatusHistory sh = order.getStatusHistory().get(i);
 									long time=Long.parseLong(sh.getCreatedDatetime().substring(0,sh.getCreatedDatetime().length()-2))*1000;    
 									Date dt=new Date(time);    
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
@@ -293,7 +292,7 @@ public class OrderDetailActivity extends Activity
 				TextView orderMessageName = (TextView) view.findViewById(R.id.orderMessage_name);
 				TextView orderMessageDate = (TextView) view.findViewById(R.id.orderMessage_date);
 				TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
-				OrderMessages om = (OrderMessages) order.getOrderMessages().get(i);
+				OrderMessages om = order.getOrderMessages().get(i);
 				// drop the last two characters, the rest is seconds
 				long time=Long.parseLong(om.getAddDate().substring(0,om.getAddDate().length()-2))*1000;    
 				Date dt=new Date(time);    
@@ -341,7 +340,7 @@ public class OrderDetailActivity extends Activity
 									TextView orderMessageName = (TextView) view.findViewById(R.id.orderMessage_name);
 									TextView orderMessageDate = (TextView) view.findViewById(R.id.orderMessage_date);
 									TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
-									OrderMessages om = (OrderMessages) order.getOrderMessages().get(i);
+									OrderMessages om = order.getOrderMessages().get(i);
 									long time=Long.parseLong(om.getAddDate().substring(0,om.getAddDate().length()-2))*1000;    
 									Date dt=new Date(time);    
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    

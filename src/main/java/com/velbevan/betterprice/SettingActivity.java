@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velbevan.betterprice.model.local.DataManager;
-import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.model.local.User;
 import com.velbevan.betterprice.util.ApplicationUtil;
 import com.velbevan.betterprice.util.ServerSetting;
@@ -98,7 +97,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// Only the first receiver's name is shown. A null or empty list leaves the row text
 		// unchanged.
 		if (DataManager.currentUser().getReceivers() != null && DataManager.currentUser().getReceivers().size() > 0) {
-			receiversInfoButton.setText(((Receiver) DataManager.currentUser().getReceivers().get(0)).getReceiverName());
+			receiversInfoButton.setText(DataManager.currentUser().getReceivers().get(0).getReceiverName());
 		}
 	}
 

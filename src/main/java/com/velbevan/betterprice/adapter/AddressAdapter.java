@@ -165,7 +165,7 @@ public class AddressAdapter extends LoadableAdapter {
 	@Override
 	protected void fetchDataFromResponseJSON(JSONObject responseJSON) {
 		// Rebuilt on every response, so items from an earlier response are dropped.
-		resultList = (List<Object>) new ArrayList<Object>();
+		resultList = new ArrayList<Object>();
 		// Keys are checked in order: provinces, then citys; any other response is read as
 		// districts, which also carries the province and city names.
 		if (responseJSON.has("provinces")) {

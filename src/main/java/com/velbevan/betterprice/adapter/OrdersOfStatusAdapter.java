@@ -93,7 +93,7 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 
 	@Override
 	protected Object itemOfDataList(int position) {
-		return (ProcessingOrders) processingOrders.get(position);
+		return processingOrders.get(position);
 	}
 
 	@Override
