@@ -507,7 +507,7 @@ public class BuyNowActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request code 9001, returning with no data and a result other than OK closes this
 		// screen.
-		if (requestCode == 9001 && data == null
+		if (requestCode == UserLoginActivity.USER_LOGIN_REQUEST_CODE && data == null
 				&& resultCode != Activity.RESULT_OK) {
 			this.finish();
 			return;

@@ -161,7 +161,7 @@ class OrderDataAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			OrderMessages orderMessages = (OrderMessages) getItem(position);
 			Intent intent = new Intent(context, OrderDetailActivity.class);
 			intent.putExtra("_order", orderMessages.getOrder());
-			context.startActivityForResult(intent, 3301);
+			context.startActivityForResult(intent, OrderDetailActivity.ORDER_DETAIL_REQUEST);
 			// Opening a message also reports it as read to the server. The result arrives through
 			// the delegate passed to the constructor.
 			OrdersOfMessageStatusRequest ordersOfMessageStatusRequest = new OrdersOfMessageStatusRequest(delegate, context, new Handler(), orderMessages.getOrder().getOrderId());
@@ -171,7 +171,7 @@ class OrderDataAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			// 点击订单打开相应activity
 			Intent intent = new Intent(context, OrderDetailActivity.class);
 			intent.putExtra("_order", processingOrdersModel);
-			context.startActivityForResult(intent, 3301);
+			context.startActivityForResult(intent, OrderDetailActivity.ORDER_DETAIL_REQUEST);
 		} else {
 			String orderStatus = "";
 			HashMap<String, String> dataMap = (HashMap<String, String>) object;

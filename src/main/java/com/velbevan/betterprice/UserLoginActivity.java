@@ -247,7 +247,7 @@ public class UserLoginActivity extends Activity implements
 		
 			}
 			isLastRequest = true;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 
@@ -260,7 +260,7 @@ public class UserLoginActivity extends Activity implements
 		// A failed weibo list does not undo the saved login, which completes as with an empty list.
 		if (isWeiboRequest) {
 			isLastRequest = true;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			return;
 		}

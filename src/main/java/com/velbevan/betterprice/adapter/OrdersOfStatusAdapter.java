@@ -150,6 +150,6 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 		// The order travels as an extra, so ProcessingOrders must be Serializable or Parcelable.
 		intent.putExtra("_order", processingOrdersModel);
 		// The hosting activity gets the result in onActivityResult under request code 3301.
-		contextView.startActivityForResult(intent, 3301);
+		contextView.startActivityForResult(intent, OrderDetailActivity.ORDER_DETAIL_REQUEST);
 	}
 }
