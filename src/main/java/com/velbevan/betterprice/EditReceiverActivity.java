@@ -109,7 +109,6 @@ public class EditReceiverActivity extends Activity implements View.OnClickListen
 			// Seeds the picked region from the receiver, so saving without reopening the picker
 			// keeps the stored province, city and district.
 			this.resultProvince=this.receiver.getProvince();
-			this.resultProvince=this.receiver.getProvince();
 			this.resultCity=this.receiver.getCity();
 			this.resultArea=this.receiver.getDistrict();
 			addressTextView.setText(this.receiver.getShippingAddress());

@@ -10,7 +10,6 @@ import com.velbevan.betterprice.communication.ReceiverRequest;
 import com.velbevan.betterprice.model.local.DataManager;
 import com.velbevan.betterprice.model.local.Receiver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,7 +36,6 @@ public class ReceiverAdapter extends LoadableAdapter {
 
 	@Override
 	protected void fetchDataFromResponseJSON(JSONObject responseJSON) {
-		List<Receiver> receiverList = new ArrayList<Receiver>();
 		// A response without "receivers" saves nothing.
 		if(responseJSON.has("receivers")){
 			boolean unmatched=true;
@@ -75,8 +73,6 @@ public class ReceiverAdapter extends LoadableAdapter {
 		    	unmatched=true;
 		    }
 		}
-		
-		receiverList.size();
 	}
 
 	@Override
