@@ -190,11 +190,11 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			// delivery time types in the same order.
 			String orderDeliveryTimeType = DataManager.availableOrderDeliveryTimeTypes(this)[deliveryTimeType.getSelectedItemPosition()];
 			
-			Receiver r=null;
+			Receiver receiver=null;
 			// A receiver is used only if the selected position is within the user's receiver list.
 			// Otherwise the address fields stay unset.
 			if(currentUser.getReceivers()!=null && currentUser.getReceivers().size() > orderReceiver.getSelectedItemPosition()){
-				r = currentUser.getReceivers().get(orderReceiver.getSelectedItemPosition());
+				receiver = currentUser.getReceivers().get(orderReceiver.getSelectedItemPosition());
 			}
 			
 			String userNote = orderSpecialRequirementTextView.getText().toString();
@@ -212,13 +212,13 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			// Sends the total from the last recalculation rather than recomputing it from
 			// orderCount.
 			order.setTotalAmount(this.orderTotalAmount);
-			if(r!=null) {
-				order.setReceiver(r.getReceiverName());
-				order.setContactPhoneNumber(r.getCellPhoneNumber());
-				order.setProvince(r.getProvince());
-				order.setCity(r.getCity());
-				order.setShipAddress(r.getShippingAddress());
-				order.setPostcode(r.getPostcode());
+			if(receiver!=null) {
+				order.setReceiver(receiver.getReceiverName());
+				order.setContactPhoneNumber(receiver.getCellPhoneNumber());
+				order.setProvince(receiver.getProvince());
+				order.setCity(receiver.getCity());
+				order.setShipAddress(receiver.getShippingAddress());
+				order.setPostcode(receiver.getPostcode());
 			}
 			order.setDeliveryType(DataManager.defaultDeliveryTypeCode());
 			order.setDeliveryTimeType(orderDeliveryTimeTypeCode);
