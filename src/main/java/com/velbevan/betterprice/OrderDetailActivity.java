@@ -26,7 +26,6 @@ import com.velbevan.betterprice.model.OrderMessages;
 import com.velbevan.betterprice.model.ProcessingOrders;
 import com.velbevan.betterprice.model.StatusHistory;
 import com.velbevan.betterprice.model.local.DataManager;
-import com.velbevan.betterprice.model.local.Receiver;
 import com.velbevan.betterprice.model.local.User;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 import com.velbevan.util.StringUtil;
@@ -60,13 +59,13 @@ public class OrderDetailActivity extends Activity
 	private TextView deliveryTypeTextView;
 	private Spinner orderReceiver;
 	private Spinner deliveryTimeType;
-	private TextView orderSpecialRequirementTitleTextView;
+	private TextView orderStatusHistoryTitleTextView;
 	private TextView orderMessageTitleText;
 	private Button orderMessageButton;
 	private BigDecimal orderTotalAmount;
 	private AlertDialog operationConfirmDialog;
 	private Button orderOperationButton;
-	private Button orderCancelutton;
+	private Button orderCancelButton;
 	
 	/**发票部分*/
 	private TextView invoiceInfo;
@@ -101,11 +100,11 @@ public class OrderDetailActivity extends Activity
 		deliveryTypeTextView = (TextView) findViewById(R.id.deliveryTypeText);
 		deliveryTimeType = (Spinner) findViewById(R.id.deliveryTimeType);
 		orderReceiver = (Spinner) findViewById(R.id.orderReceiver);
-		orderSpecialRequirementTitleTextView = (TextView) findViewById(R.id.orderStatusHistoryTitleText);
+		orderStatusHistoryTitleTextView = (TextView) findViewById(R.id.orderStatusHistoryTitleText);
 		orderMessageTitleText = (TextView) findViewById(R.id.orderMessageTitleText);
 		orderMessageButton = (Button) findViewById(R.id.orderMessageButton);	
 		orderOperationButton = (Button) findViewById(R.id.orderOperationButton);
-		orderCancelutton = (Button) findViewById(R.id.orderCancelButton);
+		orderCancelButton = (Button) findViewById(R.id.orderCancelButton);
 	}
 
 	
@@ -147,7 +146,7 @@ public class OrderDetailActivity extends Activity
 		// A null receiver list skips the loop. If several receivers share the name, the last one
 		// wins, because later matches overwrite the selection.
 		for(int i = 0; currentUser.getReceivers()!=null && i < currentUser.getReceivers().size(); i++){
-			if(((Receiver) currentUser.getReceivers().get(i)).getReceiverName().equals(order.getReceiver().getReceiverName())){
+			if(currentUser.getReceivers().get(i).getReceiverName().equals(order.getReceiver().getReceiverName())){
 				orderReceiver.setSelection(i);
 			}
 		}
@@ -191,7 +190,7 @@ public class OrderDetailActivity extends Activity
 		orderStatusHistoryLinearLayout.removeAllViews();
 		orderStatusHistoryhasMore = true;
 		if(order.getStatusHistory()!=null && order.getStatusHistory().size()>0){
-			orderSpecialRequirementTitleTextView.setVisibility(View.VISIBLE);
+			orderStatusHistoryTitleTextView.setVisibility(View.VISIBLE);
 			// Only the first two entries are shown at first. The rest are added when the toggle
 			// row is expanded.
 			for(int i = 0;i<(order.getStatusHistory().size()>2?2:order.getStatusHistory().size()) ;i++){
@@ -204,7 +203,7 @@ public class OrderDetailActivity extends Activity
 					orderStatusDate.setTextColor(getResources().getColor(R.color.hint_color));
 				}
 				orderMessageContent.setVisibility(View.GONE);
-				StatusHistory sh = (StatusHistory) order.getStatusHistory().get(i);
+				StatusHistory sh = order.getStatusHistory().get(i);
 				// drop the last two characters, the rest is seconds
 				long time=Long.parseLong(sh.getCreatedDatetime().substring(0,sh.getCreatedDatetime().length()-2))*1000;    
 				Date dt=new Date(time);    
@@ -247,7 +246,7 @@ public class OrderDetailActivity extends Activity
 									TextView orderStatusDate = (TextView) view.findViewById(R.id.orderMessage_date);
 									TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
 									orderMessageContent.setVisibility(View.GONE);
-									StatusHistory sh = (StatusHistory) order.getStatusHistory().get(i);
+									StatusHistory sh = order.getStatusHistory().get(i);
 									long time=Long.parseLong(sh.getCreatedDatetime().substring(0,sh.getCreatedDatetime().length()-2))*1000;    
 									Date dt=new Date(time);    
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
@@ -293,7 +292,7 @@ public class OrderDetailActivity extends Activity
 				TextView orderMessageName = (TextView) view.findViewById(R.id.orderMessage_name);
 				TextView orderMessageDate = (TextView) view.findViewById(R.id.orderMessage_date);
 				TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
-				OrderMessages om = (OrderMessages) order.getOrderMessages().get(i);
+				OrderMessages om = order.getOrderMessages().get(i);
 				// drop the last two characters, the rest is seconds
 				long time=Long.parseLong(om.getAddDate().substring(0,om.getAddDate().length()-2))*1000;    
 				Date dt=new Date(time);    
@@ -341,7 +340,7 @@ public class OrderDetailActivity extends Activity
 									TextView orderMessageName = (TextView) view.findViewById(R.id.orderMessage_name);
 									TextView orderMessageDate = (TextView) view.findViewById(R.id.orderMessage_date);
 									TextView orderMessageContent = (TextView) view.findViewById(R.id.orderMessage_content);
-									OrderMessages om = (OrderMessages) order.getOrderMessages().get(i);
+									OrderMessages om = order.getOrderMessages().get(i);
 									long time=Long.parseLong(om.getAddDate().substring(0,om.getAddDate().length()-2))*1000;    
 									Date dt=new Date(time);    
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
@@ -383,11 +382,11 @@ public class OrderDetailActivity extends Activity
 			orderOperationButton.setText("确认收货"); 
 		}else{
 			orderOperationButton.setVisibility(View.GONE);
-			orderCancelutton.setVisibility(View.GONE);
+			orderCancelButton.setVisibility(View.GONE);
 		}
 		
 		orderOperationButton.setOnClickListener(this);
-		orderCancelutton.setOnClickListener(this);
+		orderCancelButton.setOnClickListener(this);
 		
 		// Messages can be added in every status except cancelled and completed.
 		if(!order.getStatusName().equals("已取消")&&!order.getStatusName().equals("交易成功")){
@@ -403,7 +402,7 @@ public class OrderDetailActivity extends Activity
 		operationConfirmDialog = new AlertDialog.Builder(this).create();
 		operationConfirmDialog.setTitle("订单操作");
 		operationConfirmDialog.setButton("取消", (DialogInterface.OnClickListener) null);
-		if(v == orderCancelutton){
+		if(v == orderCancelButton){
 			operationConfirmDialog.setMessage("确认取消此订单?");
 			operationConfirmDialog.setButton2("确定", new DialogInterface.OnClickListener() {
 				

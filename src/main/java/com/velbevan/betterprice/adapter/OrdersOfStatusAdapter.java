@@ -93,7 +93,7 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 
 	@Override
 	protected Object itemOfDataList(int position) {
-		return (ProcessingOrders) processingOrders.get(position);
+		return processingOrders.get(position);
 	}
 
 	@Override
@@ -150,6 +150,6 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 		// The order travels as an extra, so ProcessingOrders must be Serializable or Parcelable.
 		intent.putExtra("_order", processingOrdersModel);
 		// The hosting activity gets the result in onActivityResult under request code 3301.
-		contextView.startActivityForResult(intent, 3301);
+		contextView.startActivityForResult(intent, OrderDetailActivity.ORDER_DETAIL_REQUEST);
 	}
 }
