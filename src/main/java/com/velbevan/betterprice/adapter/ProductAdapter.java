@@ -54,7 +54,7 @@ public class ProductAdapter extends LoadableAdapter
 
 	@Override
 	protected void fetchDataFromResponseJSON(JSONObject responseJSON) {
-		View searchAreaView = (View) context.findViewById(R.id.product_layout_common_list_listlist);
+		View searchAreaView = context.findViewById(R.id.product_layout_common_list_listlist);
         searchAreaView.setVisibility(View.GONE);
 
         // The parsed item feeds the info section, the price list and both related-product lists.

@@ -91,7 +91,7 @@ public class ProductCommentsAdapter extends LoadableAdapter
 		if (position != 0)
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW); 
-	    	intent.setData(Uri.parse(((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getSourceUrl()));
+	    	intent.setData(Uri.parse(chartsCommentGroup.getProductComments().get(position-1).getSourceUrl()));
 	    	
 	    	contextView.startActivity(intent);
 		}
@@ -128,21 +128,21 @@ public class ProductCommentsAdapter extends LoadableAdapter
 		{
 			commentRowView = ViewHelper.loadViewFromResourceId(R.layout.comment_row, contextView, parent);
 			TextView titleTextView = (TextView)commentRowView.findViewById(R.id.commentTitleText);
-			titleTextView.setText(((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getSubject());
+			titleTextView.setText(chartsCommentGroup.getProductComments().get(position-1).getSubject());
 			TextView contentTextView = (TextView)commentRowView.findViewById(R.id.commentContentText);
-			contentTextView.setText(((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getContent());
+			contentTextView.setText(chartsCommentGroup.getProductComments().get(position-1).getContent());
 			
 			// The rating bar is set only when the rating text is non-blank, and that text must
 			// parse as a float.
-			if (!StringUtil.isBlank(((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getRating()))
+			if (!StringUtil.isBlank(chartsCommentGroup.getProductComments().get(position-1).getRating()))
 			{
 				RatingBar commentEvaluationRatingBar = (RatingBar)commentRowView.findViewById(R.id.commentEvaluationRating);
-				commentEvaluationRatingBar.setRating(Float.parseFloat(((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getRating()));
+				commentEvaluationRatingBar.setRating(Float.parseFloat(chartsCommentGroup.getProductComments().get(position-1).getRating()));
 			}
 			
 			TextView infoTextView = (TextView)commentRowView.findViewById(R.id.commentInfoText);
 			// The info line joins the publishing user and the merchant name.
-			infoTextView.setText(((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getPublishUser() + " 发表于 " + ((CommentItem) chartsCommentGroup.getProductComments().get(position-1)).getMerchantName());
+			infoTextView.setText(chartsCommentGroup.getProductComments().get(position-1).getPublishUser() + " 发表于 " + chartsCommentGroup.getProductComments().get(position-1).getMerchantName());
 		}
 		
 		return commentRowView;

@@ -76,7 +76,7 @@ public class ProductListOfGroupAdapter extends LoadableAdapter
 	{
 		// Positions index the data directly here. Unlike the comments list, there is no header
 		// offset.
-		return data != null ? (ProductItem) data.get(position) : null;
+		return data != null ? data.get(position) : null;
 	}
 
 	protected int numberOfDataList()

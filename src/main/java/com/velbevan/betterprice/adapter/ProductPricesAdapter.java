@@ -15,11 +15,9 @@ import com.velbevan.betterprice.ProductPricesActivity;
 import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.communication.MerchantPriceByProductRequest;
 import com.velbevan.betterprice.image.ImageStore;
-import com.velbevan.betterprice.model.PriceAtDealer;
 import com.velbevan.betterprice.model.ProductItem;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 import org.json.JSONObject;
@@ -104,31 +102,31 @@ public class ProductPricesAdapter extends LoadableAdapter{
 		View sevenDayChange=view.findViewById(R.id.sevenDayChange);
 		View freeFee=view.findViewById(R.id.freeFee);
 		if(againRequest){
-			dealerLogoImage.setImageBitmap(ImageStore.imageStore.getImage(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getMerchantId(), ((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getMerchantLogoURL(), dealerLogoImage, context));;
+			dealerLogoImage.setImageBitmap(ImageStore.imageStore.getImage(chartsMerchantPrice.getPriceList().get(position).getMerchantId(), chartsMerchantPrice.getPriceList().get(position).getMerchantLogoURL(), dealerLogoImage, context));
 			
-			priceText.setText(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getPriceDisplay());
+			priceText.setText(chartsMerchantPrice.getPriceList().get(position).getPriceDisplay());
 			canNotBeOrderedText.setVisibility(View.GONE);
-			if(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).isSupportCOD()){
+			if(chartsMerchantPrice.getPriceList().get(position).isSupportCOD()){
 				payAtDelivery.setVisibility(View.VISIBLE);
 			}else{
 				payAtDelivery.setVisibility(View.GONE);
 			}
-			if(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).isSevenDaysPromise()){
+			if(chartsMerchantPrice.getPriceList().get(position).isSevenDaysPromise()){
 				sevenDayChange.setVisibility(View.VISIBLE);
 			}else{
 				sevenDayChange.setVisibility(View.GONE);
 			}
 			// The free-fee badge needs a non-null fee that is numerically zero. compareTo ignores
 			// scale, so 0.00 counts as zero just like 0.
-			if(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getFee()!=null&&((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getFee().compareTo(BigDecimal.ZERO)==0){
+			if(chartsMerchantPrice.getPriceList().get(position).getFee()!=null&&chartsMerchantPrice.getPriceList().get(position).getFee().compareTo(BigDecimal.ZERO)==0){
 				freeFee.setVisibility(View.VISIBLE);
 			}else{
 				freeFee.setVisibility(View.GONE);
 			}
 			// The price is shown in price_color only when the display text is non-empty and
 			// ordering is allowed. Otherwise placeholder text is shown in hint_color.
-			if(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getPriceDisplay()!=null&&!((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getPriceDisplay().equals("")&&((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).isOrderAllowed()){
-				priceText.setText(((PriceAtDealer)chartsMerchantPrice.getPriceList().get(position)).getPriceDisplay());
+			if(chartsMerchantPrice.getPriceList().get(position).getPriceDisplay()!=null&&!chartsMerchantPrice.getPriceList().get(position).getPriceDisplay().equals("")&&chartsMerchantPrice.getPriceList().get(position).isOrderAllowed()){
+				priceText.setText(chartsMerchantPrice.getPriceList().get(position).getPriceDisplay());
 				priceText.setTextColor(contextView.getResources().getColor(R.color.price_color));
 			}else{
 				priceText.setText("暂缺");
@@ -140,30 +138,30 @@ public class ProductPricesAdapter extends LoadableAdapter{
 			// alreadyDataCount is the "show more" row. For example, 3 prices with more available
 			// gives rows 0–2 as prices and row 3 as "show more".
 			if(position<chartsMerchantPrice_old.getPriceList().size()){
-				dealerLogoImage.setImageBitmap(ImageStore.imageStore.getImage(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getMerchantId(), ((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getMerchantLogoURL(), dealerLogoImage, context));;
-				priceText.setText(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay());
+				dealerLogoImage.setImageBitmap(ImageStore.imageStore.getImage(chartsMerchantPrice_old.getPriceList().get(position).getMerchantId(), chartsMerchantPrice_old.getPriceList().get(position).getMerchantLogoURL(), dealerLogoImage, context));
+				priceText.setText(chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay());
 				canNotBeOrderedText.setVisibility(View.GONE);
-				if(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).isSupportCOD()){
+				if(chartsMerchantPrice_old.getPriceList().get(position).isSupportCOD()){
 					payAtDelivery.setVisibility(View.VISIBLE);
 				}else{
 					payAtDelivery.setVisibility(View.GONE);
 				}
-				if(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).isSevenDaysPromise()){
+				if(chartsMerchantPrice_old.getPriceList().get(position).isSevenDaysPromise()){
 					sevenDayChange.setVisibility(View.VISIBLE);
 				}else{
 					sevenDayChange.setVisibility(View.GONE);
 				}
-				if(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).isFreeFee()){
+				if(chartsMerchantPrice_old.getPriceList().get(position).isFreeFee()){
 					freeFee.setVisibility(View.VISIBLE);
 				}else{
 					freeFee.setVisibility(View.GONE);
 				}
-				if(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay()==null||((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay().equals("")){
+				if(chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay()==null||chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay().equals("")){
 					priceText.setText("暂缺");
 					priceText.setVisibility(View.GONE);
 					priceText.setTextColor(contextView.getResources().getColor(R.color.hint_color));
 				}else{
-					priceText.setText(((PriceAtDealer)chartsMerchantPrice_old.getPriceList().get(position)).getPriceDisplay());
+					priceText.setText(chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay());
 					priceText.setTextColor(contextView.getResources().getColor(R.color.price_color));
 				}
 				
@@ -200,7 +198,7 @@ public class ProductPricesAdapter extends LoadableAdapter{
 	           // The ProductItem passed to the constructor is sent here, not the freshly fetched
 	           // one.
 	           intent.putExtra("chartsMerchantPrice", chartsMerchantPrice_old);
-	           intent.putExtra("MerchantInfo", (Serializable)chartsMerchantPrice.getPriceList().get(position));
+	           intent.putExtra("MerchantInfo", chartsMerchantPrice.getPriceList().get(position));
 		       context.startActivity(intent);	
         }else
         {
@@ -209,7 +207,7 @@ public class ProductPricesAdapter extends LoadableAdapter{
         	   Intent intent = new Intent(context,PriceActivity.class);		
 		 
                intent.putExtra("chartsMerchantPrice", chartsMerchantPrice_old);
-               intent.putExtra("MerchantInfo", (Serializable)this.chartsMerchantPrice_old.getPriceList().get(position));
+               intent.putExtra("MerchantInfo", this.chartsMerchantPrice_old.getPriceList().get(position));
    		       context.startActivity(intent);
                
              }else{

@@ -48,7 +48,7 @@ public class ProductRelatedAdapter extends LoadableAdapter {
 		// With no list supplied, hasmore keeps its default of false, and the adapter runs in paged
 		// mode.
 		if(_product_list!=null){
-			product_list=(List<ProductItem>) _product_list;
+			product_list=_product_list;
 			hasmore=_hasmore;
 		}
 		// Always created, so the paged branch of alreadyDataCount never sees null.

@@ -236,7 +236,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 					return nothingFound;
 
 				} else {
-					Object obj = (Object)getItem(index);
+					Object obj = getItem(index);
 					View categoryView = inflater.inflate(R.layout.taobao_category_row, parent, false);
 					TextView categoryTextView = (TextView)categoryView.findViewById(R.id.taobaoCategoryRowText);
 					// The row holds either a recommended category object or the "all categories"
