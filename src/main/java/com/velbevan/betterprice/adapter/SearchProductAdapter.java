@@ -24,6 +24,7 @@ import com.velbevan.betterprice.communication.SearchProductRequest;
 import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.model.ProductGroup;
 import com.velbevan.betterprice.model.taobao.TaoBaoSearch;
+import com.velbevan.betterprice.provider.SearchHistoryProvider;
 import com.velbevan.util.StringUtil;
 
 import java.util.ArrayList;
@@ -89,9 +90,8 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 			_taobaoSearch = new TaoBaoSearch(_searchKeyword, taobaoSearchData);
 		} 
 		
-		// The saved query is the original keyword, not any fuzzy replacement. Mode 1 must match
-		// the mode the provider is declared with.
-		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(contextView, "com.velbevan.betterprice.provider.SearchHistoryProvider", 1);
+		// The saved query is the original keyword, not any fuzzy replacement.
+		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(contextView, SearchHistoryProvider.AUTHORITY, SearchHistoryProvider.MODE);
 		suggestions.saveRecentQuery(_searchKeyword, null);
 		
 		// load fuzzy search result
