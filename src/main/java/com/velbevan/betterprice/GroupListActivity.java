@@ -46,8 +46,8 @@ public class GroupListActivity extends Activity implements GroupBackCall {
 	}
 
 	@Override
-	public void doAction(int previousLevel) {
-		currentSelectCityIndex = previousLevel;
+	public void doAction(int selectedCityIndex) {
+		currentSelectCityIndex = selectedCityIndex;
 		loadList(false);
 	}
 

@@ -3,8 +3,8 @@ package com.velbevan.betterprice.delegate;
 public interface GroupBackCall {
 
 	/**
-	 * Callback that takes the previous level as an int; implementers decide the action.
+	 * Called with the city index chosen in GroupAdapter: 0 is no city limit, 1 the user's city.
 	 */
-	void doAction(int previousLevel);
+	void doAction(int selectedCityIndex);
 
 }
