@@ -131,9 +131,9 @@ public class ProductActivity extends Activity implements BetterPriceServerReques
 		return super.onOptionsItemSelected(item);
 	}
 	public void shareProduct() {
-		ShareProductInfoRequest ShareProductInfoRequest = new ShareProductInfoRequest(
+		ShareProductInfoRequest shareProductInfoRequest = new ShareProductInfoRequest(
 				this, this, new Handler(), _product_id,"",false);
-		ShareProductInfoRequest.doRequest();
+		shareProductInfoRequest.doRequest();
 	}
 	@Override
 	protected void onStart() {

@@ -26,12 +26,12 @@ public class ProductCommentsActivity extends Activity {
 		// The "_product_id" extra is expected. A null getExtras() throws here.
 		String _product_id = (String) intent.getExtras().get("_product_id");
 		// 显示listview
-		ListView LIST = (ListView) findViewById(R.id.commentList);
+		ListView commentList = (ListView) findViewById(R.id.commentList);
 		ProductCommentsAdapter chartsCommentAdapter = new ProductCommentsAdapter(
 				this, new Handler(), _product_id);
 		chartsCommentAdapter.setLoadingMessage("获取评论中...");
-		LIST.setAdapter(chartsCommentAdapter);
+		commentList.setAdapter(chartsCommentAdapter);
 		// The adapter supplies the rows and also handles clicks on them.
-		LIST.setOnItemClickListener(chartsCommentAdapter);
+		commentList.setOnItemClickListener(chartsCommentAdapter);
 	}
 }

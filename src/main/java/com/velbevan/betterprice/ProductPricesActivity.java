@@ -25,10 +25,10 @@ public class ProductPricesActivity extends Activity {
 		// Both "_chartsMerchantPrice" and "_id" are read. ProductActivity passes null and false to
 		// this adapter, while this screen passes the id and true.
 		ProductItem chartsMerchantPrice = (ProductItem) getIntent().getExtras().get("_chartsMerchantPrice");
-		String Product_id = (String)getIntent().getExtras().get("_id");
+		String productId = (String)getIntent().getExtras().get("_id");
 		
 		listview = (ListView) findViewById(R.id.product_price_final_price_listView);
-		ProductPricesAdapter chartsNormalPricesAdapter = new ProductPricesAdapter(this, new Handler(), chartsMerchantPrice, Product_id, true);
+		ProductPricesAdapter chartsNormalPricesAdapter = new ProductPricesAdapter(this, new Handler(), chartsMerchantPrice, productId, true);
 		listview.setAdapter(chartsNormalPricesAdapter);
 		// The adapter also handles clicks on price rows.
 		listview.setOnItemClickListener(chartsNormalPricesAdapter);

@@ -31,18 +31,18 @@ public class ProductPricesAdapter extends LoadableAdapter{
 	private boolean againRequest=false;
 	private ProductItem chartsMerchantPrice_old;
 	private ProductItem chartsMerchantPrice;
-	private String Product_id;
+	private String productId;
 	private Activity context;
-	public ProductPricesAdapter(Activity _context,Handler handler,ProductItem _chartsMerchantPrice,String _Product_id,boolean _againRequest){
+	public ProductPricesAdapter(Activity _context,Handler handler,ProductItem _chartsMerchantPrice,String _productId,boolean _againRequest){
 		super(_context, handler);
 		context=_context;
 		againRequest=_againRequest;
-		Product_id=_Product_id;
+		productId=_productId;
 		chartsMerchantPrice_old=_chartsMerchantPrice;
 		// The request starts as soon as the adapter is built. chartsMerchantPrice stays null until
 		// fetchDataFromResponseJSON runs, and the row count is 0 until then.
 		if(againRequest){
-			MerchantPriceByProductRequest chartsPriceByProductRequest =new MerchantPriceByProductRequest(this, _context, handler, Product_id, "normal_prices/");
+			MerchantPriceByProductRequest chartsPriceByProductRequest =new MerchantPriceByProductRequest(this, _context, handler, productId, "normal_prices/");
 			chartsPriceByProductRequest.doRequest();
 		}
 	}
