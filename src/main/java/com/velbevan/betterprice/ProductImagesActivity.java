@@ -77,8 +77,6 @@ public class ProductImagesActivity extends Activity implements AdapterView.OnIte
 			String imageUrl = (String) intent.getExtras().get("imageUrl");
 			images.add(imageUrl);
 		}
-		for(String imageUrl : images){
-		}
 		gallery = (Gallery) findViewById(R.id.product_images_gallery);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
