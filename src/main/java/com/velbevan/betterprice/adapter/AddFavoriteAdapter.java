@@ -19,12 +19,12 @@ public class AddFavoriteAdapter extends LoadableAdapter {
 
 	private Activity context;
 
-	public AddFavoriteAdapter(Activity context, Handler contextView,
+	public AddFavoriteAdapter(Activity context, Handler handler,
 			String productId, String type) {
-		super(context, contextView);
+		super(context, handler);
 		this.context = context;
 		// Creating the adapter sends the request, which gets a fresh Handler rather than
-		// contextView.
+		// the given one.
 		FavoriteRequest addProductFavoriteRequest = new FavoriteRequest(this,
 				context, new Handler(), productId, type, "add_favorite");
 		addProductFavoriteRequest.doRequest();
@@ -62,7 +62,7 @@ public class AddFavoriteAdapter extends LoadableAdapter {
 	}
 
 	@Override
-	protected void startLoading(int pageNo, Handler contextView) {
+	protected void startLoading(int pageNo, Handler handler) {
 	}
 
 	@Override

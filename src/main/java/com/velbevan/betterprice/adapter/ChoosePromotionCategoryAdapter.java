@@ -42,9 +42,9 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	private boolean disPlayStyle = false;
 
 	public ChoosePromotionCategoryAdapter(Activity context,
-			Handler contextView, String category_id, String promotion_type_id,
+			Handler handler, String category_id, String promotion_type_id,
 			boolean disPlayStyle) {
-		super(context, contextView);
+		super(context, handler);
 		this.context = context;
 		this.category_id = category_id;
 		this.promotion_type_id = promotion_type_id;

@@ -27,9 +27,9 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 	// 分类信息
 	private MerchantTopList commonGroup;
 
-	public ChoosePromotionTypeAdapter(Activity context, Handler contextView,
+	public ChoosePromotionTypeAdapter(Activity context, Handler handler,
 			MerchantTopList commonGroup) {
-		super(context, contextView);
+		super(context, handler);
 		this.context = context;
 	}
 

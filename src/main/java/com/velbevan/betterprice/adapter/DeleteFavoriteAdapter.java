@@ -21,9 +21,9 @@ public class DeleteFavoriteAdapter extends LoadableAdapter {
 	private String itemKey;
 	private String title;
 
-	public DeleteFavoriteAdapter(Activity context, Handler contextView,
+	public DeleteFavoriteAdapter(Activity context, Handler handler,
 			String itemType, String itemKey, String title, String productId) {
-		super(context, contextView);
+		super(context, handler);
 		this.context = context;
 		this.itemType = itemType;
 		this.itemKey = itemKey;
@@ -40,7 +40,7 @@ public class DeleteFavoriteAdapter extends LoadableAdapter {
 		}
 		// productId, not itemKey, identifies the favorite in the request.
 		FavoriteRequest deleteFavoriteRequest = new FavoriteRequest(this,
-				context, contextView, productId, remoteItemType,
+				context, handler, productId, remoteItemType,
 				"remove_favorite");
 		deleteFavoriteRequest.doRequest();
 	}
@@ -77,7 +77,7 @@ public class DeleteFavoriteAdapter extends LoadableAdapter {
 	}
 
 	@Override
-	protected void startLoading(int pageNo, Handler contextView) {
+	protected void startLoading(int pageNo, Handler handler) {
 	}
 
 	@Override
