@@ -146,10 +146,10 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     	switch(item.getItemId()) {
     	case 1:
 			{
-				Intent accessTaoBaoWebsiteIntent = new Intent(this, HomeActivity.class);
-				accessTaoBaoWebsiteIntent.putExtra("_backHome", "true");
-				accessTaoBaoWebsiteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				this.startActivity(accessTaoBaoWebsiteIntent);
+				Intent backHomeIntent = new Intent(this, HomeActivity.class);
+				backHomeIntent.putExtra("_backHome", "true");
+				backHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				this.startActivity(backHomeIntent);
 			}
 			break;
     	default:

@@ -114,8 +114,8 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	 * longer shown.
 	 */
 	public void setCurrentItemExpandStatus(
-			PromotionCategory promotionCategory, boolean b) {
-		promotionCategory.setExpand(b);
+			PromotionCategory promotionCategory, boolean expand) {
+		promotionCategory.setExpand(expand);
 		for (int i = 0; promotionCategory.getSubCategorys() != null
 				&& i < promotionCategory.getSubCategorys().size(); i++) {
 			setCurrentItemExpandStatus(

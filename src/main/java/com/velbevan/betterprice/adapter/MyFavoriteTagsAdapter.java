@@ -34,7 +34,7 @@ public class MyFavoriteTagsAdapter extends LoadableAdapter {
 
 	private List<FavoriteListsCommonItem> favoriteTopLists;
 
-	private FavoriteListsCommonItem favoriteTaobaoItemsItemCount;
+	private FavoriteListsCommonItem favoriteTaobaoItems;
 
 	private String itemKey;
 
@@ -67,7 +67,7 @@ public class MyFavoriteTagsAdapter extends LoadableAdapter {
 		// Each group field stays null when its key is absent, and then its section is left out. A
 		// key with an empty array still gets a header with no rows.
 		if (responseJSON.has("favorite_taobao_items")) {
-			favoriteTaobaoItemsItemCount = new FavoriteListsCommonItem(
+			favoriteTaobaoItems = new FavoriteListsCommonItem(
 					responseJSON.optJSONObject("favorite_taobao_items"),
 					"favorite_taobao_items");
 		}
@@ -118,9 +118,9 @@ public class MyFavoriteTagsAdapter extends LoadableAdapter {
 				displayList.add(favoriteTopLists.get(i));
 			}
 		}
-		if (favoriteTaobaoItemsItemCount != null) {
+		if (favoriteTaobaoItems != null) {
 			displayList.add("淘宝");
-			displayList.add(favoriteTaobaoItemsItemCount);
+			displayList.add(favoriteTaobaoItems);
 		}
 
 	}
