@@ -239,7 +239,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     			this.itemInventoryBlock.addView(taobaoItemSpecView);
     		}
     		
-    		HashMap<String, String> attributeData = (HashMap<String, String>)taoBaoItem.getItemSaleAttributes().get(i);
+    		HashMap<String, String> attributeData = taoBaoItem.getItemSaleAttributes().get(i);
     		
     		String title = attributeData.keySet().iterator().next();
 			String value = attributeData.get(title);
@@ -270,7 +270,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     	i=0;
     	// add detail spec info
     	while(taoBaoItem.getItemAttributes()!=null && i<taoBaoItem.getItemAttributes().size()) {
-    		HashMap<String, String> attributeData = (HashMap<String, String>)taoBaoItem.getItemAttributes().get(i);
+    		HashMap<String, String> attributeData = taoBaoItem.getItemAttributes().get(i);
     		
     		String title = attributeData.keySet().iterator().next();
 			String value = attributeData.get(title);

@@ -89,12 +89,12 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	 * fills positions 3 to 5, with deeper levels collapsed.
 	 */
 	public void addItem(int i) {
-		PromotionCategory promotionCategory = (PromotionCategory) displayList
+		PromotionCategory promotionCategory = displayList
 				.get(i);
 		int addSize = promotionCategory.getSubCategorys().size();
 		for (int j = 0; j < addSize; j++) {
 			displayList.add(i + 1 + j,
-					(PromotionCategory) promotionCategory.getSubCategorys().get(j));
+					promotionCategory.getSubCategorys().get(j));
 		}
 
 	}
@@ -119,7 +119,7 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 		for (int i = 0; promotionCategory.getSubCategorys() != null
 				&& i < promotionCategory.getSubCategorys().size(); i++) {
 			setCurrentItemExpandStatus(
-					(PromotionCategory) promotionCategory.getSubCategorys().get(i), false);
+					promotionCategory.getSubCategorys().get(i), false);
 		}
 	}
 
@@ -130,9 +130,9 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	public int CountCurrentItemBelow(PromotionCategory promotionCategory) {
 		int countSize = promotionCategory.getSubCategorys().size();
 		for (int i = 0; i < promotionCategory.getSubCategorys().size(); i++) {
-			if (((PromotionCategory) promotionCategory.getSubCategorys().get(i)).isExpand()) {
+			if (promotionCategory.getSubCategorys().get(i).isExpand()) {
 				countSize = countSize
-						+ +CountCurrentItemBelow((PromotionCategory) promotionCategory
+						+ CountCurrentItemBelow(promotionCategory
 								.getSubCategorys().get(i));
 			}
 		}
@@ -160,7 +160,7 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 			context.setResult(101, intent);
 			context.finish();
 		} else {
-			PromotionCategory promotionCategory = (PromotionCategory) displayList
+			PromotionCategory promotionCategory = displayList
 					.get(position);
 			if (promotionCategory.getSubCategorys() != null) {
 				if (!promotionCategory.isExpand()) {

@@ -11,7 +11,6 @@ import com.velbevan.betterprice.MerchantTopListActivity;
 import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.communication.MerchantRequest;
 import com.velbevan.betterprice.model.MerchantTopList;
-import com.velbevan.betterprice.model.PromotionType;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
 import org.json.JSONObject;
@@ -64,8 +63,8 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 		Intent intent = new Intent(context, MerchantTopListActivity.class);
 		// position indexes getAvailablePromotionTypes directly, the same list and order the row
 		// builder uses.
-		intent.putExtra("promotion_type_id", ((PromotionType) commonGroup
-				.getAvailablePromotionTypes().get(position)).getTypeId());
+		intent.putExtra("promotion_type_id", commonGroup
+				.getAvailablePromotionTypes().get(position).getTypeId());
 		context.startActivity(intent);
 	}
 

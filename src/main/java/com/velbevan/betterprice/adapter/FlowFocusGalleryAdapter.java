@@ -92,7 +92,7 @@ public class FlowFocusGalleryAdapter extends BaseAdapter implements
         // Prefers the first big image, then the medium one, then the small one. With none, the
         // loading placeholder stays.
         if (merchantPromotion.getBigImageUrls().size() > 0) {
-            imageUrl = (String) merchantPromotion.getBigImageUrls().get(0);
+            imageUrl = merchantPromotion.getBigImageUrls().get(0);
         } else if (!merchantPromotion.getMediumImageUrl().equals("")) {
             imageUrl = merchantPromotion.getMediumImageUrl();
         } else if (!merchantPromotion.getSmallImageUrl().equals("")) {

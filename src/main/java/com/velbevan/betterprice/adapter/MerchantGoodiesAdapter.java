@@ -15,7 +15,6 @@ import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.communication.MerchantTopListRequest;
 import com.velbevan.betterprice.image.ImageStore;
 import com.velbevan.betterprice.model.MerchantGoodies;
-import com.velbevan.betterprice.model.MerchantTopList;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
 import org.json.JSONObject;
@@ -61,7 +60,7 @@ public class MerchantGoodiesAdapter extends LoadableAdapter {
 	@Override
     protected void onDataItemClick(AdapterView<?> parent, View view, final int position, long id) {        
         Intent intent = new Intent(context, MerchantTopListActivity.class);
-        intent.putExtra("list_id", ((MerchantTopList) chartsListGroup.getMerchantTopLists().get(position)).getListId());
+        intent.putExtra("list_id", chartsListGroup.getMerchantTopLists().get(position).getListId());
         // If MerchantTopListActivity is already in the task, the activities above it are cleared
         // instead of a new one being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -84,10 +83,10 @@ public class MerchantGoodiesAdapter extends LoadableAdapter {
     	TextView charts_list_description = (TextView)view.findViewById(R.id.merchant_goodies_list_description);
     	// The image view is passed along with the name and logo URL; the result is also set on the
     	// view directly.
-    	Bitmap bitmap_images = ImageStore.imageStore.getImage(((MerchantTopList) chartsListGroup.getMerchantTopLists().get(position)).getMerchantName(),((MerchantTopList) chartsListGroup.getMerchantTopLists().get(position)).getLogoImageUrl(), charts_list_image, context);
+    	Bitmap bitmap_images = ImageStore.imageStore.getImage(chartsListGroup.getMerchantTopLists().get(position).getMerchantName(),chartsListGroup.getMerchantTopLists().get(position).getLogoImageUrl(), charts_list_image, context);
 		charts_list_image.setImageBitmap(bitmap_images);
-		charts_list_title.setText(((MerchantTopList) chartsListGroup.getMerchantTopLists().get(position)).getTitle());
-		charts_list_description.setText(((MerchantTopList) chartsListGroup.getMerchantTopLists().get(position)).getDescription());
+		charts_list_title.setText(chartsListGroup.getMerchantTopLists().get(position).getTitle());
+		charts_list_description.setText(chartsListGroup.getMerchantTopLists().get(position).getDescription());
 		return view;
 	} 
 }

@@ -120,7 +120,7 @@ public class MerchantPromotionAdapter extends LoadableAdapter {
 		// item is given, and from the promotion otherwise.
 		if (position == 0) {
 			if (productItem != null) {
-				PriceAtDealer priceAtDealer = (PriceAtDealer) productItem
+				PriceAtDealer priceAtDealer = productItem
 						.getPriceList().get(position);
 				dealerLogoImage.setImageBitmap(ImageStore.imageStore.getImage(
 						priceAtDealer.getMerchantId() + "LogoImage"

@@ -15,8 +15,6 @@ import com.velbevan.betterprice.model.taobao.TaoBaoCategory;
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
-import java.io.Serializable;
-
 import org.json.JSONObject;
 
 /**
@@ -74,7 +72,7 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 	protected Object itemOfDataList(int index) {
 		// The String placeholder is how viewOfListRows and onDataItemClick tell this row from a
 		// real item.
-		return taobaoCategory.getCategoryItemList() != null ? (Serializable) taobaoCategory.getCategoryItemList().get(index) : "暂无商品"; 
+		return taobaoCategory.getCategoryItemList() != null ? taobaoCategory.getCategoryItemList().get(index) : "暂无商品"; 
 	}
 
 	@Override

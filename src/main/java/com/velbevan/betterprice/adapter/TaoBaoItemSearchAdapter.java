@@ -76,7 +76,7 @@ public class TaoBaoItemSearchAdapter extends LoadableAdapter {
 		TaoBaoSearchCategoryModel taoBaoSearchCategoryModel = (TaoBaoSearchCategoryModel) getItem(position);
 		int childSize = taoBaoSearchCategoryModel.getSubCategorys().size();
 		for(int i =0; i < childSize; i++){
-			dataList.add(position + 1 + i, (TaoBaoSearchCategoryModel)taoBaoSearchCategoryModel.getSubCategorys().get(i) );
+			dataList.add(position + 1 + i, taoBaoSearchCategoryModel.getSubCategorys().get(i) );
 		}
 	}
 	/**
@@ -171,7 +171,7 @@ public class TaoBaoItemSearchAdapter extends LoadableAdapter {
 	public void setCurrentItemExpandStatus(TaoBaoSearchCategoryModel taoBaoSearchCategoryModel, boolean status){
 		taoBaoSearchCategoryModel.setExpand(status);
 		for(int i = 0; taoBaoSearchCategoryModel.getSubCategorys() != null && i < taoBaoSearchCategoryModel.getSubCategorys().size(); i++){
-			setCurrentItemExpandStatus((TaoBaoSearchCategoryModel) taoBaoSearchCategoryModel.getSubCategorys().get(i), false);
+			setCurrentItemExpandStatus(taoBaoSearchCategoryModel.getSubCategorys().get(i), false);
 		}
 	}
 	/**
@@ -182,8 +182,8 @@ public class TaoBaoItemSearchAdapter extends LoadableAdapter {
 	public int CountCurrentItemBelow(TaoBaoSearchCategoryModel taoBaoSearchCategoryModel){
 		int countSize = taoBaoSearchCategoryModel.getSubCategorys().size();
 		for(int i = 0; i < taoBaoSearchCategoryModel.getSubCategorys().size(); i++){
-			if(((TaoBaoSearchCategoryModel) taoBaoSearchCategoryModel.getSubCategorys().get(i)).isExpand() == true){
-				countSize = countSize + CountCurrentItemBelow((TaoBaoSearchCategoryModel) taoBaoSearchCategoryModel.getSubCategorys().get(i));
+			if(taoBaoSearchCategoryModel.getSubCategorys().get(i).isExpand() == true){
+				countSize = countSize + CountCurrentItemBelow(taoBaoSearchCategoryModel.getSubCategorys().get(i));
 			}
 		}
 		return countSize;

@@ -59,7 +59,7 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 			client.getConnectionManager().shutdown();
 			throw new ServerRequestException("请求失败! ", null);
 		}
-		byte[] responseData = (byte[]) null;
+		byte[] responseData = null;
 		try {
 			responseData = IOUtil.dataFromInputStream(httpEntity.getContent());
 		} catch (IllegalStateException e) {
