@@ -42,8 +42,7 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 	@Override
 	protected void fetchDataFromResponseJSON(JSONObject responseJSON) {
 		// Each response replaces the previous data rather than appending to it.
-		MerchantTopList commonGrouptemp = new MerchantTopList(responseJSON);
-		commonGroup = commonGrouptemp;
+		commonGroup = new MerchantTopList(responseJSON);
 
 	}
 

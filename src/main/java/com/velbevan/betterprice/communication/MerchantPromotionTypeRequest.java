@@ -84,14 +84,12 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		if (promotionTypes == null || promotionTypes.length() == 0) {
 			throw new ServerRequestException("请求失败! ", null);
 		}
-		String result = promotionTypes.optJSONObject(0).optString("type_id");
-		return result;
+		return promotionTypes.optJSONObject(0).optString("type_id");
 	}
 
 	@Override
 	protected HashMap<String, Object> getRequestParameters() {
-		HashMap<String, Object> requestParameters = new HashMap<String, Object>();
-		return requestParameters;
+		return new HashMap<String, Object>();
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class MerchantTopListRequest extends BetterPriceServerRequest {
 
 	@Override
 	protected HashMap<String, Object> getRequestParameters() {
-		HashMap<String, Object> requestparames = new HashMap<String, Object>();
-		return requestparames;
+		return new HashMap<String, Object>();
 	}
 	protected String getRequestType(){
         return null;

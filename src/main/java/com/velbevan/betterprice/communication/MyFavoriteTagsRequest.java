@@ -24,8 +24,7 @@ public class MyFavoriteTagsRequest extends BetterPriceServerRequest {
 			addPaginationParameters(this.requestParams);
 		}
 
-		HashMap<String,Object> requestParameters =  (this.requestParams!=null) ? requestParams : new HashMap<String,Object>();
-		return requestParameters;
+		return (this.requestParams!=null) ? requestParams : new HashMap<String,Object>();
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class TaoBaoSeller extends BaseModel{
 			// Percent with two decimals, rounded half up. For example, 199 good of 200 total gives
 			// 99.5, shown as "99.50%". The guard above keeps the divisor above zero, and any zero
 			// or negative count yields "".
-			BigDecimal montageRate = new BigDecimal((100.0 * sellerGoodNum) / sellerTotalNum); 
-			return montageRate.setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%";
+			return new BigDecimal((100.0 * sellerGoodNum) / sellerTotalNum).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%";
 		}
 		return "";
 	}
