@@ -144,7 +144,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	switch(item.getItemId()) {
-    	case 1:
+    	case Menu.FIRST:
 			{
 				Intent backHomeIntent = new Intent(this, HomeActivity.class);
 				backHomeIntent.putExtra("_backHome", "true");
@@ -160,7 +160,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if(requestCode==9001 && resultCode==Activity.RESULT_OK) {
+    	if(requestCode==UserLoginActivity.USER_LOGIN_REQUEST_CODE && resultCode==Activity.RESULT_OK) {
     		this.doAddFavorite();
     	}
     }

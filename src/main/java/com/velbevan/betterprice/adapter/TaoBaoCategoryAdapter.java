@@ -3,6 +3,7 @@ package com.velbevan.betterprice.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -97,8 +98,7 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 			TextView nothingFound = new TextView(context);
 			nothingFound.setText("没有找到相关的商品");
 			nothingFound.setTextSize(20);
-			// A value of 1 is Gravity.CENTER_HORIZONTAL.
-			nothingFound.setGravity(1);
+			nothingFound.setGravity(Gravity.CENTER_HORIZONTAL);
 			return nothingFound;
 		}
 	}
