@@ -67,7 +67,7 @@ public class MerchantInfoView extends LinearLayout{
 		}
 		// Exact comparison with 0.0, so only a fee of exactly zero shows the free-shipping icon; a
 		// fee of 0.01 hides it.
-		if (commonItem.getFee() == Double.parseDouble("0")) { // 是否支持包邮
+		if (commonItem.getFee() == 0.0) { // 是否支持包邮
 			freeFeeView.setVisibility(View.VISIBLE);
 		} else {
 			freeFeeView.setVisibility(View.GONE);
