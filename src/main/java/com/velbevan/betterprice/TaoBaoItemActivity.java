@@ -144,12 +144,12 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	switch(item.getItemId()) {
-    	case 1:
+    	case Menu.FIRST:
 			{
-				Intent accessTaoBaoWebsiteIntent = new Intent(this, HomeActivity.class);
-				accessTaoBaoWebsiteIntent.putExtra("_backHome", "true");
-				accessTaoBaoWebsiteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				this.startActivity(accessTaoBaoWebsiteIntent);
+				Intent backHomeIntent = new Intent(this, HomeActivity.class);
+				backHomeIntent.putExtra("_backHome", "true");
+				backHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				this.startActivity(backHomeIntent);
 			}
 			break;
     	default:
@@ -160,7 +160,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if(requestCode==9001 && resultCode==Activity.RESULT_OK) {
+    	if(requestCode==UserLoginActivity.USER_LOGIN_REQUEST_CODE && resultCode==Activity.RESULT_OK) {
     		this.doAddFavorite();
     	}
     }
@@ -239,7 +239,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     			this.itemInventoryBlock.addView(taobaoItemSpecView);
     		}
     		
-    		HashMap<String, String> attributeData = (HashMap<String, String>)taoBaoItem.getItemSaleAttributes().get(i);
+    		HashMap<String, String> attributeData = taoBaoItem.getItemSaleAttributes().get(i);
     		
     		String title = attributeData.keySet().iterator().next();
 			String value = attributeData.get(title);
@@ -270,7 +270,7 @@ public class TaoBaoItemActivity extends Activity implements View.OnClickListener
     	i=0;
     	// add detail spec info
     	while(taoBaoItem.getItemAttributes()!=null && i<taoBaoItem.getItemAttributes().size()) {
-    		HashMap<String, String> attributeData = (HashMap<String, String>)taoBaoItem.getItemAttributes().get(i);
+    		HashMap<String, String> attributeData = taoBaoItem.getItemAttributes().get(i);
     		
     		String title = attributeData.keySet().iterator().next();
 			String value = attributeData.get(title);

@@ -42,9 +42,9 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	private boolean disPlayStyle = false;
 
 	public ChoosePromotionCategoryAdapter(Activity context,
-			Handler contextView, String category_id, String promotion_type_id,
+			Handler handler, String category_id, String promotion_type_id,
 			boolean disPlayStyle) {
-		super(context, contextView);
+		super(context, handler);
 		this.context = context;
 		this.category_id = category_id;
 		this.promotion_type_id = promotion_type_id;
@@ -89,12 +89,12 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	 * fills positions 3 to 5, with deeper levels collapsed.
 	 */
 	public void addItem(int i) {
-		PromotionCategory promotionCategory = (PromotionCategory) displayList
+		PromotionCategory promotionCategory = displayList
 				.get(i);
 		int addSize = promotionCategory.getSubCategorys().size();
 		for (int j = 0; j < addSize; j++) {
 			displayList.add(i + 1 + j,
-					(PromotionCategory) promotionCategory.getSubCategorys().get(j));
+					promotionCategory.getSubCategorys().get(j));
 		}
 
 	}
@@ -114,12 +114,12 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	 * longer shown.
 	 */
 	public void setCurrentItemExpandStatus(
-			PromotionCategory promotionCategory, boolean b) {
-		promotionCategory.setExpand(b);
+			PromotionCategory promotionCategory, boolean expand) {
+		promotionCategory.setExpand(expand);
 		for (int i = 0; promotionCategory.getSubCategorys() != null
 				&& i < promotionCategory.getSubCategorys().size(); i++) {
 			setCurrentItemExpandStatus(
-					(PromotionCategory) promotionCategory.getSubCategorys().get(i), false);
+					promotionCategory.getSubCategorys().get(i), false);
 		}
 	}
 
@@ -130,9 +130,9 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	public int CountCurrentItemBelow(PromotionCategory promotionCategory) {
 		int countSize = promotionCategory.getSubCategorys().size();
 		for (int i = 0; i < promotionCategory.getSubCategorys().size(); i++) {
-			if (((PromotionCategory) promotionCategory.getSubCategorys().get(i)).isExpand()) {
+			if (promotionCategory.getSubCategorys().get(i).isExpand()) {
 				countSize = countSize
-						+ +CountCurrentItemBelow((PromotionCategory) promotionCategory
+						+ CountCurrentItemBelow(promotionCategory
 								.getSubCategorys().get(i));
 			}
 		}
@@ -160,7 +160,7 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 			context.setResult(101, intent);
 			context.finish();
 		} else {
-			PromotionCategory promotionCategory = (PromotionCategory) displayList
+			PromotionCategory promotionCategory = displayList
 					.get(position);
 			if (promotionCategory.getSubCategorys() != null) {
 				if (!promotionCategory.isExpand()) {

@@ -11,7 +11,6 @@ import com.velbevan.betterprice.MerchantTopListActivity;
 import com.velbevan.betterprice.R;
 import com.velbevan.betterprice.communication.MerchantRequest;
 import com.velbevan.betterprice.model.MerchantTopList;
-import com.velbevan.betterprice.model.PromotionType;
 import com.velbevan.betterprice.view.helper.ViewHelper;
 
 import org.json.JSONObject;
@@ -27,9 +26,9 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 	// 分类信息
 	private MerchantTopList commonGroup;
 
-	public ChoosePromotionTypeAdapter(Activity context, Handler contextView,
+	public ChoosePromotionTypeAdapter(Activity context, Handler handler,
 			MerchantTopList commonGroup) {
-		super(context, contextView);
+		super(context, handler);
 		this.context = context;
 	}
 
@@ -43,8 +42,7 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 	@Override
 	protected void fetchDataFromResponseJSON(JSONObject responseJSON) {
 		// Each response replaces the previous data rather than appending to it.
-		MerchantTopList commonGrouptemp = new MerchantTopList(responseJSON);
-		commonGroup = commonGrouptemp;
+		commonGroup = new MerchantTopList(responseJSON);
 
 	}
 
@@ -64,8 +62,8 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 		Intent intent = new Intent(context, MerchantTopListActivity.class);
 		// position indexes getAvailablePromotionTypes directly, the same list and order the row
 		// builder uses.
-		intent.putExtra("promotion_type_id", ((PromotionType) commonGroup
-				.getAvailablePromotionTypes().get(position)).getTypeId());
+		intent.putExtra("promotion_type_id", commonGroup
+				.getAvailablePromotionTypes().get(position).getTypeId());
 		context.startActivity(intent);
 	}
 

@@ -3,6 +3,7 @@ package com.velbevan.betterprice.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,8 +15,6 @@ import com.velbevan.betterprice.communication.SearchTaoBaoItemsByCategoryRequest
 import com.velbevan.betterprice.model.taobao.TaoBaoCategory;
 import com.velbevan.betterprice.model.taobao.TaoBaoItem;
 import com.velbevan.betterprice.view.helper.ViewHelper;
-
-import java.io.Serializable;
 
 import org.json.JSONObject;
 
@@ -74,7 +73,7 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 	protected Object itemOfDataList(int index) {
 		// The String placeholder is how viewOfListRows and onDataItemClick tell this row from a
 		// real item.
-		return taobaoCategory.getCategoryItemList() != null ? (Serializable) taobaoCategory.getCategoryItemList().get(index) : "暂无商品"; 
+		return taobaoCategory.getCategoryItemList() != null ? taobaoCategory.getCategoryItemList().get(index) : "暂无商品"; 
 	}
 
 	@Override
@@ -99,8 +98,7 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 			TextView nothingFound = new TextView(context);
 			nothingFound.setText("没有找到相关的商品");
 			nothingFound.setTextSize(20);
-			// A value of 1 is Gravity.CENTER_HORIZONTAL.
-			nothingFound.setGravity(1);
+			nothingFound.setGravity(Gravity.CENTER_HORIZONTAL);
 			return nothingFound;
 		}
 	}

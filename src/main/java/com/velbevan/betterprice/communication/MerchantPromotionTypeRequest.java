@@ -59,7 +59,7 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 			client.getConnectionManager().shutdown();
 			throw new ServerRequestException("请求失败! ", null);
 		}
-		byte[] responseData = (byte[]) null;
+		byte[] responseData = null;
 		try {
 			responseData = IOUtil.dataFromInputStream(httpEntity.getContent());
 		} catch (IllegalStateException e) {
@@ -84,14 +84,12 @@ public class MerchantPromotionTypeRequest extends BetterPriceServerRequest {
 		if (promotionTypes == null || promotionTypes.length() == 0) {
 			throw new ServerRequestException("请求失败! ", null);
 		}
-		String result = promotionTypes.optJSONObject(0).optString("type_id");
-		return result;
+		return promotionTypes.optJSONObject(0).optString("type_id");
 	}
 
 	@Override
 	protected HashMap<String, Object> getRequestParameters() {
-		HashMap<String, Object> requestParameters = new HashMap<String, Object>();
-		return requestParameters;
+		return new HashMap<String, Object>();
 	}
 
 	@Override
