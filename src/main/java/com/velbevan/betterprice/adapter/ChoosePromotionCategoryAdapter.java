@@ -73,7 +73,7 @@ public class ChoosePromotionCategoryAdapter extends LoadableAdapter {
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
 		MerchantCategoryTreeRequest chartsCategoryTreeRequest = new MerchantCategoryTreeRequest(
-				this, contextView, handler, category_id,
+				this, activity, handler, category_id,
 				promotion_type_id);
 		chartsCategoryTreeRequest.setPageNo(pageNo);
 		chartsCategoryTreeRequest.doRequest();

@@ -69,7 +69,7 @@ public class ChoosePromotionTypeAdapter extends LoadableAdapter {
 
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		MerchantRequest chartsRequest = new MerchantRequest(this, contextView,
+		MerchantRequest chartsRequest = new MerchantRequest(this, activity,
 				handler, "merchant_top_list", "", "", "");
 		chartsRequest.setPageNo(pageNo);
 		chartsRequest.doRequest();

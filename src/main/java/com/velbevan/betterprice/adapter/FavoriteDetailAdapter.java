@@ -117,19 +117,19 @@ public class FavoriteDetailAdapter extends LoadableAdapter implements AdapterVie
             context.startActivity(intent);
             
         } else if (this.favoriteDetailItem.getFavoriteItems().get(position) instanceof TaoBaoItem) {
-            Intent intent = new Intent(this.contextView, TaoBaoItemActivity.class);
+            Intent intent = new Intent(this.activity, TaoBaoItemActivity.class);
             intent.putExtra("_taobao_item", (TaoBaoItem)this.favoriteDetailItem.getFavoriteItems().get(position));
-            this.contextView.startActivity(intent);
+            this.activity.startActivity(intent);
         } else if (this.favoriteDetailItem.getFavoriteItems().get(position) instanceof ProductItem) {
-            Intent intent = new Intent(this.contextView, ProductActivity.class);
+            Intent intent = new Intent(this.activity, ProductActivity.class);
             intent.putExtra("_product_id", ((ProductItem)this.favoriteDetailItem.getFavoriteItems().get(position)).getProductId());
-            this.contextView.startActivity(intent);
+            this.activity.startActivity(intent);
         }
     }
     
     @Override
     protected void startLoading(int pageNo, Handler handler) {
-        MyFavoriteTagsRequest request = new MyFavoriteTagsRequest(this, this.contextView, handler, this.requestParams);
+        MyFavoriteTagsRequest request = new MyFavoriteTagsRequest(this, this.activity, handler, this.requestParams);
         request.setPageNo(pageNo);
         request.doRequest();
     }
@@ -145,11 +145,11 @@ public class FavoriteDetailAdapter extends LoadableAdapter implements AdapterVie
         } else if (this.favoriteDetailItem.getFavoriteItems().get(position) instanceof TaoBaoItem) {
             view = ViewHelper.createTaoBaoItemRowView(
                         (TaoBaoItem)this.favoriteDetailItem.getFavoriteItems().get(position),
-                        this.contextView, convertView, parent);
+                        this.activity, convertView, parent);
         } else if (this.favoriteDetailItem.getFavoriteItems().get(position) instanceof ProductItem) {
             view = ViewHelper.createProductRowView(
                     (ProductItem)this.favoriteDetailItem.getFavoriteItems().get(position),
-                    this.contextView, convertView, parent);
+                    this.activity, convertView, parent);
         }
         
         return view;
@@ -190,7 +190,7 @@ public class FavoriteDetailAdapter extends LoadableAdapter implements AdapterVie
                             // The row is removed locally first; the new DeleteFavoriteAdapter is
                             // not stored.
                             favoriteDetailItem.getFavoriteItems().remove(deleteId);
-                            new DeleteFavoriteAdapter(contextView, handler,
+                            new DeleteFavoriteAdapter(activity, handler,
                                     itemType, itemKey, title, productId);
                             // Removing the last entry closes the screen.
                             if(favoriteDetailItem.getFavoriteItems().size() == 0){

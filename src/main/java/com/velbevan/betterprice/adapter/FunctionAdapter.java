@@ -75,7 +75,7 @@ public class FunctionAdapter extends LoadableAdapter implements AdapterView.OnIt
     
     @Override
     protected View viewOfListRows(int position, View convertView, ViewGroup parent) {
-        View functionRowView = ViewHelper.loadViewFromResourceId(R.layout.function_row, contextView, parent);
+        View functionRowView = ViewHelper.loadViewFromResourceId(R.layout.function_row, activity, parent);
         
         ImageView functionLogoImageView = (ImageView)functionRowView.findViewById(R.id.functionLogoImage);
         functionLogoImageView.setImageResource(this.functionLogos[position]);
@@ -97,9 +97,9 @@ public class FunctionAdapter extends LoadableAdapter implements AdapterView.OnIt
     
     @Override
     protected void onDataItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(contextView, this.functionClasses[position]);
+        Intent intent = new Intent(activity, this.functionClasses[position]);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        contextView.startActivity(intent);
+        activity.startActivity(intent);
     }
     
     @Override

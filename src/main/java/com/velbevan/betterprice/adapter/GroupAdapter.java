@@ -254,7 +254,7 @@ public class GroupAdapter extends LoadableAdapter {
 		// Later requests get a newly inflated indicator row instead of the shared full-screen
 		// loading view.
 		if (isFirstRequest == false) {
-			loadingView = LayoutInflater.from(contextView).inflate(
+			loadingView = LayoutInflater.from(activity).inflate(
 					R.layout.indicator_row, null);
 
 			re = loadingView;

@@ -91,9 +91,9 @@ public class GuangguangAdapter extends LoadableAdapter {
         // The cast holds because onItemClick routes here only for positions below
         // numberOfDataList().
         ProductItem productItem = (ProductItem) getItem(position);
-        Intent intent = new Intent(contextView, ProductActivity.class);
+        Intent intent = new Intent(activity, ProductActivity.class);
         intent.putExtra("_product_id", productItem.getProductId());
-        contextView.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GuangguangAdapter extends LoadableAdapter {
         // Later requests use a freshly inflated indicator row instead of the shared full-screen
         // loading view.
         if (isFirstRequest == false) {
-            loadingView = LayoutInflater.from(contextView).inflate(R.layout.indicator_row, null);
+            loadingView = LayoutInflater.from(activity).inflate(R.layout.indicator_row, null);
             re = loadingView;
         } else {
             re = super.getLoadingView();

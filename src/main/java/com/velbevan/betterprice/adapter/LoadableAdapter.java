@@ -45,11 +45,11 @@ abstract class LoadableAdapter
     private String _loadingMessage;
 
     protected LoadableAdapterDelegate delegate;
-    protected Activity contextView;
+    protected Activity activity;
     protected Handler handler;
 
     public LoadableAdapter(Activity context, Handler handler) {
-        contextView  = context;
+        activity  = context;
         this.handler = handler;
     }
 
@@ -110,7 +110,7 @@ abstract class LoadableAdapter
         if (position < numberOfDataList()) {
             viewFrom = viewOfListRows(position, convertView, parent);
         } else if (_loading || _errorOccured) {
-            viewFrom  = LayoutInflater.from(contextView).inflate(R.layout.indicator_row, parent, false);
+            viewFrom  = LayoutInflater.from(activity).inflate(R.layout.indicator_row, parent, false);
 
             ProgressBar indicatorBar = (ProgressBar)viewFrom.findViewById(R.id.indicatorBar);
             // An error row shows only the message; the progress bar appears while loading.
@@ -123,7 +123,7 @@ abstract class LoadableAdapter
             indicatorTextView.setText((String) getItem(position));
 
         } else if (hasMore()) {
-            viewFrom  = LayoutInflater.from(contextView).inflate(R.layout.more_data_row, parent, false);
+            viewFrom  = LayoutInflater.from(activity).inflate(R.layout.more_data_row, parent, false);
             TextView dataInfoTextView = (TextView) viewFrom.findViewById(R.id.dataInfoText);
             dataInfoTextView.setText((String) getItem(position));
         }
@@ -152,7 +152,7 @@ abstract class LoadableAdapter
 
     public View getLoadingView() {
         if (_loadingView == null) {
-            _loadingView = LayoutInflater.from(contextView).inflate(R.layout.loading, null);
+            _loadingView = LayoutInflater.from(activity).inflate(R.layout.loading, null);
         }
 
         return _loadingView;
@@ -165,7 +165,7 @@ abstract class LoadableAdapter
         if (_started == false) {
             getLoadingView().setVisibility(View.VISIBLE);
             if (getLoadingView().getParent() == null) {
-                contextView.addContentView(getLoadingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                activity.addContentView(getLoadingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         _started = true;

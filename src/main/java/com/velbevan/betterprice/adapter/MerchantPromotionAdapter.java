@@ -148,11 +148,11 @@ public class MerchantPromotionAdapter extends LoadableAdapter {
 				if (priceAtDealer.getPrice() == null
 						|| priceAtDealer.getPrice().compareTo(BigDecimal.ZERO) == 0) {
 					priceText.setText("暂缺");
-					priceText.setTextColor(contextView.getResources().getColor(
+					priceText.setTextColor(activity.getResources().getColor(
 							R.color.hint_color));
 				} else {
 					priceText.setText(priceAtDealer.getPriceDisplay());
-					priceText.setTextColor(contextView.getResources().getColor(
+					priceText.setTextColor(activity.getResources().getColor(
 							R.color.price_color));
 				}
 
@@ -163,7 +163,7 @@ public class MerchantPromotionAdapter extends LoadableAdapter {
 				} else {
 					canNotBeOrderedText.setVisibility(View.VISIBLE);
 					priceText
-							.setTextColor(contextView.getResources().getColor(
+							.setTextColor(activity.getResources().getColor(
 									R.color.hint_color));
 				}
 
@@ -194,11 +194,11 @@ public class MerchantPromotionAdapter extends LoadableAdapter {
 				// An availability of "0" shows "暂缺" instead of the price.
 				if (commonItem.getAvailable().equals("0")) {
 					priceText.setText("暂缺");
-					priceText.setTextColor(contextView.getResources().getColor(
+					priceText.setTextColor(activity.getResources().getColor(
 							R.color.hint_color));
 				} else {
 					priceText.setText(commonItem.getPriceDisplay());
-					priceText.setTextColor(contextView.getResources().getColor(
+					priceText.setTextColor(activity.getResources().getColor(
 							R.color.price_color));
 				}
 			}
@@ -218,7 +218,7 @@ public class MerchantPromotionAdapter extends LoadableAdapter {
 			list.setVisibility(View.GONE);
 			listViewTitle.setText("查看更多...");
 			listViewTitle.setTextSize(20);
-			listViewTitle.setTextColor(contextView.getResources().getColor(
+			listViewTitle.setTextColor(activity.getResources().getColor(
 					R.color.product_spec_color));
 		}
 

@@ -128,7 +128,7 @@ public class MerchantTopListAdapter extends LoadableAdapter {
 
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		MerchantRequest chartsRequest = new MerchantRequest(this, contextView,
+		MerchantRequest chartsRequest = new MerchantRequest(this, activity,
 				handler, "merchant_top_list", this.category_id,
 				this.promotion_type_id, "");
 		chartsRequest.setPageNo(pageNo);
@@ -170,7 +170,7 @@ public class MerchantTopListAdapter extends LoadableAdapter {
 		// The row inflated for this adapter stays its loading view, so the one shown is the one hidden.
 		if (loadingView != null) return loadingView;
 		if (firstRequest == false) {
-			loadingView = LayoutInflater.from(contextView).inflate(
+			loadingView = LayoutInflater.from(activity).inflate(
 					R.layout.indicator_row, null);
 			return loadingView;
 		} else {

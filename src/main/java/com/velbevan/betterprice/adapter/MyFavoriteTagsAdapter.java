@@ -47,7 +47,7 @@ public class MyFavoriteTagsAdapter extends LoadableAdapter {
 		this.context = context;
 		// The only request is sent here. startLoading is empty, so this list never pages.
 		MyFavoriteTagsRequest request = new MyFavoriteTagsRequest(this,
-				contextView, handler, null);
+				activity, handler, null);
 		request.doRequest();
 	}
 
@@ -166,7 +166,7 @@ public class MyFavoriteTagsAdapter extends LoadableAdapter {
 			ViewGroup parent) {
 		// A new row is inflated on every call. Rows can be either the tag layout or the separator
 		// layout.
-		LayoutInflater mInflater = LayoutInflater.from(contextView);
+		LayoutInflater mInflater = LayoutInflater.from(activity);
 		View row_view = mInflater.inflate(R.layout.favorite_tag_row, parent,
 				false);
 		TextView favoriteTagInfoText = (TextView) row_view
@@ -196,7 +196,7 @@ public class MyFavoriteTagsAdapter extends LoadableAdapter {
 					favoriteTagInfoText.setText("最近收藏");
 				}
 			} else if (object instanceof String) {
-				View view = LayoutInflater.from(contextView).inflate(
+				View view = LayoutInflater.from(activity).inflate(
 						R.layout.list_separator, parent, false);
 				TextView list_separator_title = (TextView) view
 						.findViewById(R.id.list_separator_title);

@@ -45,7 +45,7 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 		// An empty status code sends no request.
 		if (!statusCode.equals("")) {
 			MyOrderStatusesRequest request = new MyOrderStatusesRequest(this,
-					contextView, handler, statusCode);
+					activity, handler, statusCode);
 			request.setPageNo(pageNo);
 			request.doRequest();
 		}
@@ -57,7 +57,7 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 		statusOrderCount = responseJSON.optString("status_order_count");
 		orderStatusCode = responseJSON.optString("order_status_code");
 		// The section title lives in the hosting activity's view, not in a row.
-		TextView title = (TextView) contextView
+		TextView title = (TextView) activity
 				.findViewById(R.id.list_separator_title);
 		title.setText(orderStatusName);
 		// Each page is appended to the existing list. A list passed to the constructor is extended
@@ -106,7 +106,7 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 			ViewGroup parent) {
 		// A new row is inflated on every call.
 		View orderRowView = ViewHelper.loadViewFromResourceId(
-				R.layout.order_row, contextView, parent);
+				R.layout.order_row, activity, parent);
 		ProcessingOrders processingOrders = (ProcessingOrders) getItem(position);
 		// 商品名title
 		TextView productTitleTextView = (TextView) orderRowView
@@ -146,10 +146,10 @@ public class OrdersOfStatusAdapter extends LoadableAdapter {
 	protected void onDataItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		ProcessingOrders processingOrdersModel = (ProcessingOrders) getItem(position);
-		Intent intent = new Intent(contextView, OrderDetailActivity.class);
+		Intent intent = new Intent(activity, OrderDetailActivity.class);
 		// The order travels as an extra, so ProcessingOrders must be Serializable or Parcelable.
 		intent.putExtra("_order", processingOrdersModel);
 		// The hosting activity gets the result in onActivityResult under request code 3301.
-		contextView.startActivityForResult(intent, OrderDetailActivity.ORDER_DETAIL_REQUEST);
+		activity.startActivityForResult(intent, OrderDetailActivity.ORDER_DETAIL_REQUEST);
 	}
 }

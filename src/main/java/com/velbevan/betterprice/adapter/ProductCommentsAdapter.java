@@ -93,7 +93,7 @@ public class ProductCommentsAdapter extends LoadableAdapter
 			Intent intent = new Intent(Intent.ACTION_VIEW); 
 	    	intent.setData(Uri.parse(chartsCommentGroup.getProductComments().get(position-1).getSourceUrl()));
 	    	
-	    	contextView.startActivity(intent);
+	    	activity.startActivity(intent);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class ProductCommentsAdapter extends LoadableAdapter
 		
 		if (position == 0)
 		{
-			commentRowView = ViewHelper.loadViewFromResourceId(R.layout.comment_row, contextView, parent);
+			commentRowView = ViewHelper.loadViewFromResourceId(R.layout.comment_row, activity, parent);
 			TextView titleTextView = (TextView)commentRowView.findViewById(R.id.commentTitleText);
 			TextView contentTextView = (TextView)commentRowView.findViewById(R.id.commentContentText);
 			
@@ -126,7 +126,7 @@ public class ProductCommentsAdapter extends LoadableAdapter
 		}
 		else
 		{
-			commentRowView = ViewHelper.loadViewFromResourceId(R.layout.comment_row, contextView, parent);
+			commentRowView = ViewHelper.loadViewFromResourceId(R.layout.comment_row, activity, parent);
 			TextView titleTextView = (TextView)commentRowView.findViewById(R.id.commentTitleText);
 			titleTextView.setText(chartsCommentGroup.getProductComments().get(position-1).getSubject());
 			TextView contentTextView = (TextView)commentRowView.findViewById(R.id.commentContentText);

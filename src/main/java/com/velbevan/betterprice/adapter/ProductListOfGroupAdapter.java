@@ -88,10 +88,10 @@ public class ProductListOfGroupAdapter extends LoadableAdapter
 	{
 		ProductItem productItem = (ProductItem) this.getItem(position);
 		
-		Intent intent = new Intent(this.contextView, ProductActivity.class);
+		Intent intent = new Intent(this.activity, ProductActivity.class);
 		// ProductActivity receives the id under the "_product_id" key.
 		intent.putExtra("_product_id", productItem.getProductId());
-		this.contextView.startActivity(intent);
+		this.activity.startActivity(intent);
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent)

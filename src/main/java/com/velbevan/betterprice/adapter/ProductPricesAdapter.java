@@ -127,10 +127,10 @@ public class ProductPricesAdapter extends LoadableAdapter{
 			// ordering is allowed. Otherwise placeholder text is shown in hint_color.
 			if(chartsMerchantPrice.getPriceList().get(position).getPriceDisplay()!=null&&!chartsMerchantPrice.getPriceList().get(position).getPriceDisplay().equals("")&&chartsMerchantPrice.getPriceList().get(position).isOrderAllowed()){
 				priceText.setText(chartsMerchantPrice.getPriceList().get(position).getPriceDisplay());
-				priceText.setTextColor(contextView.getResources().getColor(R.color.price_color));
+				priceText.setTextColor(activity.getResources().getColor(R.color.price_color));
 			}else{
 				priceText.setText("暂缺");
-				priceText.setTextColor(contextView.getResources().getColor(R.color.hint_color));
+				priceText.setTextColor(activity.getResources().getColor(R.color.hint_color));
 			}
 			
 		}else{
@@ -159,10 +159,10 @@ public class ProductPricesAdapter extends LoadableAdapter{
 				if(chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay()==null||chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay().equals("")){
 					priceText.setText("暂缺");
 					priceText.setVisibility(View.GONE);
-					priceText.setTextColor(contextView.getResources().getColor(R.color.hint_color));
+					priceText.setTextColor(activity.getResources().getColor(R.color.hint_color));
 				}else{
 					priceText.setText(chartsMerchantPrice_old.getPriceList().get(position).getPriceDisplay());
-					priceText.setTextColor(contextView.getResources().getColor(R.color.price_color));
+					priceText.setTextColor(activity.getResources().getColor(R.color.price_color));
 				}
 				
 		    }else{
@@ -176,7 +176,7 @@ public class ProductPricesAdapter extends LoadableAdapter{
 				listview.setVisibility(View.GONE);
 				title.setText("查看更多...");
 				title.setTextSize(20);
-				title.setTextColor(contextView.getResources().getColor(R.color.product_spec_color));
+				title.setTextColor(activity.getResources().getColor(R.color.product_spec_color));
 		    }
 	    }
 		return view;

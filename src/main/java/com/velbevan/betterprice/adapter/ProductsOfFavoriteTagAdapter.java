@@ -36,7 +36,7 @@ public class ProductsOfFavoriteTagAdapter extends LoadableAdapter {
     @Override
     protected void startLoading(int pageNo, Handler handler) {
     	ProductsOfFavoriteTagRequest productsOfFavoriteTagRequest = new ProductsOfFavoriteTagRequest(
-    			                             favoriteTag, this, contextView, handler);
+    			                             favoriteTag, this, activity, handler);
     	productsOfFavoriteTagRequest.setPageNo(pageNo);
     	productsOfFavoriteTagRequest.doRequest();
     }
@@ -90,7 +90,7 @@ public class ProductsOfFavoriteTagAdapter extends LoadableAdapter {
 			ViewGroup parent) {
 		FavoriteItem favoriteItem = (FavoriteItem) getItem(position);
 		ProductItem productItem = favoriteItem.getProductItem();
-		View view = ViewHelper.createProductRowView(productItem, contextView, convertView, parent);
+		View view = ViewHelper.createProductRowView(productItem, activity, convertView, parent);
 		return view;
 	}
 

@@ -59,7 +59,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 	
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		SearchProductRequest request = new SearchProductRequest(_searchKeyword, this, contextView, handler);
+		SearchProductRequest request = new SearchProductRequest(_searchKeyword, this, activity, handler);
 		request.doRequest();
 	}
 
@@ -91,7 +91,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 		} 
 		
 		// The saved query is the original keyword, not any fuzzy replacement.
-		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(contextView, SearchHistoryProvider.AUTHORITY, SearchHistoryProvider.MODE);
+		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity, SearchHistoryProvider.AUTHORITY, SearchHistoryProvider.MODE);
 		suggestions.saveRecentQuery(_searchKeyword, null);
 		
 		// load fuzzy search result
@@ -100,7 +100,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 			// search with newKeywords instead of the original keyword.
 			useNewKeywords = true;
 			newKeywords = responseJSON.optJSONObject("barcode_fuzzy_search").optString("keywords");
-			Toast.makeText(contextView, "商品("+newKeywords +")尚未被收录。\n此为购便宜智能搜索结果! ", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, "商品("+newKeywords +")尚未被收录。\n此为购便宜智能搜索结果! ", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 	
 	@Override
 	protected View viewOfListRows(int index, View view, ViewGroup parent) {
-		LayoutInflater inflater = LayoutInflater.from(contextView);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		if (noData) {
 			return view;
 		} else {
@@ -261,16 +261,16 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 		// didEndRequest relies on this by passing 1.
 		if (_groupList != null && position - 1 < _groupList.size()) {
 			ProductGroup group = (ProductGroup) getItem(position);
-			Intent intent = new Intent(contextView, ProductListOfGroupActivity.class);
+			Intent intent = new Intent(activity, ProductListOfGroupActivity.class);
 			intent.putExtra("_keyword", _searchKeyword);
 			intent.putExtra("_groupid", group.getGroupId());
-			contextView.startActivityForResult(intent, 1010);
+			activity.startActivityForResult(intent, 1010);
 		} else if (_taobaoSearch != null) {
 			int indexStart = _groupList != null ? _groupList.size() + 1 : 0;
 			if(_taobaoSearch.getRecommendCategorys() != null && _taobaoSearch.getRecommendCategorys().length() > 0){
 				if (position < indexStart + _taobaoSearch.getRecommendCategorys().length() + 1) {
 					String categoryId = ((JSONObject) getItem(position)).optString("category_id");
-					Intent intent = new Intent(contextView, TaoBaoCategoryActivity.class);
+					Intent intent = new Intent(activity, TaoBaoCategoryActivity.class);
 					// Fuzzy-search keywords take precedence over the keyword stored in the Taobao
 					// result.
 					if(useNewKeywords && !StringUtil.isBlank(newKeywords)){
@@ -281,9 +281,9 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 					intent.putExtra("_seller_nick", _taobaoSearch.getSellerNick());
 					intent.putExtra("_category_id", categoryId);
 					intent.putExtra("_product_id", _taobaoSearch.getProductId());
-					contextView.startActivity(intent);
+					activity.startActivity(intent);
 				} else if (_taobaoSearch.isMoreThanRecommendCategorys()) {
-					Intent intent = new Intent(contextView, TaoBaoItemSearchActivity.class);
+					Intent intent = new Intent(activity, TaoBaoItemSearchActivity.class);
 					if(useNewKeywords && !StringUtil.isBlank(newKeywords)){
 						intent.putExtra("_search_keyword", newKeywords);
 						} else {
@@ -292,11 +292,11 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 					intent.putExtra("_seller_nick", _taobaoSearch.getSellerNick());
 					intent.putExtra("_category_id", _taobaoSearch.getCategoryId());
 					intent.putExtra("_product_id", _taobaoSearch.getProductId());
-					contextView.startActivity(intent);
+					activity.startActivity(intent);
 				}
 			} else {
 				String categoryId = ((JSONObject) getItem(position)).optString("category_id");
-				Intent intent = new Intent(contextView, TaoBaoCategoryActivity.class);
+				Intent intent = new Intent(activity, TaoBaoCategoryActivity.class);
 				if(useNewKeywords && !StringUtil.isBlank(newKeywords)){
 					intent.putExtra("_search_keyword", newKeywords);
 				} else {
@@ -305,7 +305,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 				intent.putExtra("_seller_nick", _taobaoSearch.getSellerNick());
 				intent.putExtra("_category_id", categoryId);
 				intent.putExtra("_product_id", _taobaoSearch.getProductId());
-				contextView.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 		// Applies only to scans whose error message starts with the no-match text. The dialog
 		// offers a text search or closing the screen.
 		if (_fromScan && !StringUtil.isBlank(getErrorMessgae()) && getErrorMessgae().startsWith("没有符合条件")) {
-			AlertDialog alertDlg = new AlertDialog.Builder(contextView).create();
+			AlertDialog alertDlg = new AlertDialog.Builder(activity).create();
 			alertDlg.setTitle("暂无此商品");
 			if (errorJSON.has("barcode_fuzzy_search")){
 				JSONObject barcode_info = errorJSON.optJSONObject("barcode_fuzzy_search");
@@ -374,11 +374,11 @@ public class SearchProductAdapter extends LoadableAdapter implements DialogInter
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			Intent intent = new Intent(contextView, ComparePriceActivity.class);
-			contextView.startActivity(intent);
+			Intent intent = new Intent(activity, ComparePriceActivity.class);
+			activity.startActivity(intent);
 		} else {
 			// Every button except text search, which is only "取消" here, closes the activity.
-			contextView.finish();
+			activity.finish();
 		}
 	}
 	

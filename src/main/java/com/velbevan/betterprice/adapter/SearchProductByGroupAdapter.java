@@ -57,7 +57,7 @@ public class SearchProductByGroupAdapter extends LoadableAdapter {
 	
 	@Override
 	protected void fetchDataFromResponseJSON(JSONObject responseJSON) {
-		TextView title = (TextView) contextView.findViewById(R.id.list_separator_title);
+		TextView title = (TextView) activity.findViewById(R.id.list_separator_title);
 		// The title goes on a view owned by the activity, not by a row.
 		title.setText(responseJSON.optString("category_name"));
 		JSONArray productsData = responseJSON.optJSONArray("product_list");
@@ -92,15 +92,15 @@ public class SearchProductByGroupAdapter extends LoadableAdapter {
 	@Override
 	protected View viewOfListRows(int index, View view, ViewGroup parent) {
 		ProductItem item = (ProductItem) getItem(index);
-		return ViewHelper.createProductRowView(item, contextView, view, parent);
+		return ViewHelper.createProductRowView(item, activity, view, parent);
 	}
 	
 	@Override
 	protected void onDataItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ProductItem item = (ProductItem) getItem(position);
-		Intent intent = new Intent(contextView, ProductActivity.class);
+		Intent intent = new Intent(activity, ProductActivity.class);
 		intent.putExtra("_product_id", item.getProductId());
-		contextView.startActivity(intent);
+		activity.startActivity(intent);
 	}
 	
 }

@@ -36,7 +36,7 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		SearchTaoBaoItemsByCategoryRequest request = new SearchTaoBaoItemsByCategoryRequest(taobaoCategory, this, contextView, handler);
+		SearchTaoBaoItemsByCategoryRequest request = new SearchTaoBaoItemsByCategoryRequest(taobaoCategory, this, activity, handler);
 		request.setPageNo(pageNo);
 		request.doRequest();
 	}
@@ -93,7 +93,7 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 			// The search options block becomes visible only after at least one real item row is
 			// drawn.
 			context.findViewById(R.id.taobaoSearchOptionsBlockWrapper).setVisibility(View.VISIBLE);
-			return ViewHelper.createTaoBaoItemRowView(item, contextView, view, parent);
+			return ViewHelper.createTaoBaoItemRowView(item, activity, view, parent);
 		} else {
 			TextView nothingFound = new TextView(context);
 			nothingFound.setText("没有找到相关的商品");
@@ -108,9 +108,9 @@ public class TaoBaoCategoryAdapter extends LoadableAdapter {
 		// Taps on the placeholder row are ignored.
 		if (getItem(position) instanceof TaoBaoItem){
 			TaoBaoItem item = (TaoBaoItem) getItem(position);
-			Intent intent = new Intent(contextView, TaoBaoItemActivity.class);
+			Intent intent = new Intent(activity, TaoBaoItemActivity.class);
 			intent.putExtra("_taobao_item", item);
-			contextView.startActivity(intent);
+			activity.startActivity(intent);
 		}
 	}
 

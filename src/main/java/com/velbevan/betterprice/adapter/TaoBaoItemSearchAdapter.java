@@ -37,7 +37,7 @@ public class TaoBaoItemSearchAdapter extends LoadableAdapter {
 	}
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		SearchTaoBaoItemsRequest request = new SearchTaoBaoItemsRequest(taobaoSearch, this, contextView, handler); 
+		SearchTaoBaoItemsRequest request = new SearchTaoBaoItemsRequest(taobaoSearch, this, activity, handler); 
 		request.setPageNo(pageNo);
 		request.doRequest();
 	}
@@ -95,7 +95,7 @@ public class TaoBaoItemSearchAdapter extends LoadableAdapter {
 	@Override
 	protected View viewOfListRows(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, and convertView is ignored.
-		LayoutInflater inflater = LayoutInflater.from(contextView);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		String levelLayer = "";
 		TaoBaoSearchCategoryModel taoBaoSearchCategoryModel = (TaoBaoSearchCategoryModel) getItem(position);
 		View taobaoCategoryRowView = inflater.inflate(R.layout.taobao_category_row, parent, false);
@@ -156,12 +156,12 @@ public class TaoBaoItemSearchAdapter extends LoadableAdapter {
 			}else{
 				// Rows with a null child list are leaves and open the category result screen
 				// instead of toggling.
-				Intent intent = new Intent(contextView, TaoBaoCategoryActivity.class);
+				Intent intent = new Intent(activity, TaoBaoCategoryActivity.class);
 				intent.putExtra("_search_keyword", taobaoSearch.getSearchKeyword());
 				intent.putExtra("_seller_nick", taobaoSearch.getSellerNick());
 				intent.putExtra("_category_id", taoBaoSearchCategoryModel.getCategoryId());
 				intent.putExtra("_product_id", taobaoSearch.getProductId());
-				contextView.startActivity(intent);
+				activity.startActivity(intent);
 			}
 	}
 	/**

@@ -32,7 +32,7 @@ public class TaoBaoItemsOfFavoriteTagAdapter extends LoadableAdapter {
 
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		TaoBaoItemsOfFavoriteTagRequest request = new TaoBaoItemsOfFavoriteTagRequest(this, contextView, handler);
+		TaoBaoItemsOfFavoriteTagRequest request = new TaoBaoItemsOfFavoriteTagRequest(this, activity, handler);
 		request.setPageNo(pageNo);
 		request.doRequest();
 	}
@@ -79,16 +79,16 @@ public class TaoBaoItemsOfFavoriteTagAdapter extends LoadableAdapter {
 	@Override
 	protected View viewOfListRows(int position, View convertView, ViewGroup parent) {
 		TaoBaoItem taoBaoItem = (TaoBaoItem) getItem(position);
-		return ViewHelper.createTaoBaoItemRowView(taoBaoItem, contextView, convertView, parent);
+		return ViewHelper.createTaoBaoItemRowView(taoBaoItem, activity, convertView, parent);
 	}
 
 	@Override
 	protected void onDataItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TaoBaoItem taoBaoItem = (TaoBaoItem) getItem(position);
-		Intent intent = new Intent(contextView, TaoBaoItemActivity.class);
+		Intent intent = new Intent(activity, TaoBaoItemActivity.class);
 		intent.putExtra("_taobao_item", taoBaoItem);
-		contextView.startActivity(intent);
+		activity.startActivity(intent);
 	}
 	/**
 	 * Returns the live list, which is null before any response arrives.

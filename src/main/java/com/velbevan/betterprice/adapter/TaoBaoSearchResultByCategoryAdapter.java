@@ -27,7 +27,7 @@ public class TaoBaoSearchResultByCategoryAdapter extends LoadableAdapter {
 	}
 	@Override
 	protected void startLoading(int pageNo, Handler handler) {
-		SearchTaoBaoItemsByCategoryRequest request = new SearchTaoBaoItemsByCategoryRequest(taoBaoCategory, this, contextView, handler);
+		SearchTaoBaoItemsByCategoryRequest request = new SearchTaoBaoItemsByCategoryRequest(taoBaoCategory, this, activity, handler);
 		request.setPageNo(pageNo);
 		request.doRequest();
 	}
@@ -61,15 +61,15 @@ public class TaoBaoSearchResultByCategoryAdapter extends LoadableAdapter {
 	@Override
 	protected View viewOfListRows(int position, View convertView, ViewGroup parent) {
 		TaoBaoItem taoBaoItem = (TaoBaoItem) getItem(position);
-		return ViewHelper.createTaoBaoItemRowView(taoBaoItem, contextView, convertView, parent);
+		return ViewHelper.createTaoBaoItemRowView(taoBaoItem, activity, convertView, parent);
 	}
 
 	@Override
 	protected void onDataItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TaoBaoItem taoBaoItem = (TaoBaoItem) getItem(position);
-		Intent intent = new Intent(contextView, TaoBaoItemActivity.class);
+		Intent intent = new Intent(activity, TaoBaoItemActivity.class);
 		intent.putExtra("_taobao_item", taoBaoItem);
-		contextView.startActivity(intent);
+		activity.startActivity(intent);
 	}
 }
