@@ -55,7 +55,7 @@ public class ProductAbstractInfoAdapter extends LoadableAdapter
 	@Override
 	protected Object itemOfDataList(int position) {
 		// Every row maps to the same product. The position only chooses which part of it is shown.
-		return chartsMerchantPrice == null ? null : chartsMerchantPrice;
+		return chartsMerchantPrice;
 	}
 
 	@Override
